@@ -1,0 +1,17 @@
+package com.tencent.wemeet.ktextensions
+
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * 便于 [ViewGroup] 的子 [View] 的遍历操作
+ *
+ * @receiver ViewGroup
+ */
+val ViewGroup.children
+    get() = object : Iterable<View> {
+        override fun iterator(): Iterator<View> {
+            // Each iterator() call starts a fresh pass from the first child.
+            return ViewGroupIterator(this@children)
+        }
+    }

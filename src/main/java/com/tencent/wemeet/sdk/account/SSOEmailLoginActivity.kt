@@ -1,0 +1,18 @@
+package com.tencent.wemeet.sdk.account
+
+import android.view.View
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import kotlinx.android.synthetic.main.activity_sso_email_login.*
+
+@WemeetModule(name = "app")
+class SSOEmailLoginActivity(private val layoutRes: Int = R.layout.activity_sso_email_login) :
+    AccountBaseActivity() {
+    override fun getLayoutId() = layoutRes
+
+    // Login button that AccountBaseActivity scrolls above the soft keyboard when it would be
+    // covered.
+    override fun getPermissionHandler(): View? {
+        return btnLogin
+    }
+}

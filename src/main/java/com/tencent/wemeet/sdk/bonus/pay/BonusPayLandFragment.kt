@@ -1,0 +1,20 @@
+package com.tencent.wemeet.sdk.bonus.pay
+
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import kotlin.jvm.JvmStatic
+
+@WemeetModule(name = "app")
+class BonusPayLandFragment : BonusPayBaseFragment() {
+
+    /**
+     * Landscape layout. Behaviour comes from the base fragment.
+     */
+    override fun getLayoutId() = R.layout.fragment_bonus_pay_land
+
+    companion object {
+
+        @JvmStatic
+        fun newInstance() = BonusPayLandFragment()
+    }
+}

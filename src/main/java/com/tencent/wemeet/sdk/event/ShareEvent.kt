@@ -1,0 +1,24 @@
+package com.tencent.wemeet.sdk.event
+
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+
+/**
+ * As a data class, equals, hashCode and toString cover all thirteen constructor fields, including
+ * the private ones.
+ */
+@WemeetModule(name = "app")
+data class ShareEvent (
+    private val meetingCode: String,
+    private val password: String,
+    private val mra: String,
+    private val mraICS: String,
+    private val pstn: String,
+    private val pstnJson: String,
+    private val generalContent: String,
+    private val deviceDialInGuide: String,
+    private val subject: String,
+    private val startTime: Long,
+    private val endTime: Long,
+    private val meetingUrl: String,
+    private val meetingType: Int
+)

@@ -1,0 +1,18 @@
+package com.tencent.wemeet.sdk.fileprovider
+
+import android.content.Context
+import android.net.Uri
+import androidx.core.a.b
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import java.io.File
+
+@WemeetModule(name = "app")
+class WeMeetFileProvider : b() {
+    companion object {
+        fun getFileUri(context: Context, file: File): Uri {
+            // The authority is packageName + ".fileprovider", so for package x.y it is
+            // x.y.fileprovider.
+            return b.a(context, context.packageName + ".fileprovider", file)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.tencent.wemeet.sdk.meeting.inmeeting
+
+import android.os.Process
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+
+@WemeetModule(name = "app")
+class ReportViolationActivity : GestureUIWebViewActivity() {
+
+    companion object
+
+    override fun loadCookieFromIntent() {
+        setContextName("report_violation")
+        setUrl(intent.getStringExtra("url") ?: "")
+        // Missing extras fall back to empty strings, so the setters never receive null.
+        setCookie(intent.getStringExtra("cookie") ?: "")
+        setWeMeetTitle(intent.getStringExtra("title") ?: "")
+    }
+
+    override fun onDestroy() {
+        logMessage("ReportViolationActivity:onDestroy")
+        super.onDestroy()
+        // This ends the whole process after the base cleanup in super.onDestroy has run.
+        Process.killProcess(Process.myPid())
+    }
+}

@@ -1,0 +1,103 @@
+package com.tencent.wemeet.sdk.meeting.premeeting.profile
+
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
+import com.tencent.wemeet.sdk.share.ShareParams
+import com.tencent.wemeet.sdk.share.ShareTask
+import com.tencent.wemeet.sdk.share.channel.QqWebpageShare
+import com.tencent.wemeet.sdk.share.channel.WeChatTimelineShare
+import com.tencent.wemeet.sdk.share.channel.WeChatWebpageShare
+import com.tencent.wemeet.sdk.share.channel.WeWorkShareChannel
+import com.tencent.wemeet.sdk.webview.WebSharePresenter
+import com.tencent.wemeet.sdk.webview.WebViewBase
+import com.tencent.wemeet.sdk.webview.WebViewNavBar
+
+@WemeetModule(name = "app")
+open class MessageDetailActivity : GestureUIWebViewActivity() {
+    override fun isToolbarEnabled(): Boolean = backEnabled
+
+    override fun isTransparentHeader(): Boolean = closeEnabled
+
+    private var backEnabled: Boolean = false
+    private var closeEnabled: Boolean = true
+    private var backPending: Boolean = false
+
+    override fun isTitleUpdatable(): Boolean {
+        return backPending
+    }
+
+    override fun setTitleUpdatable(value: Boolean) {
+        backPending = value
+    }
+
+    override fun initData() {
+        super.initData()
+        loadCookieFromIntent()
+    }
+
+    override fun onAction(viewId: Int) {
+        super.onAction(viewId)
+        onLoadProgressReport(viewId, 2, getUrlOrEmpty())
+    }
+
+    override fun getPermissionHandler() {
+        super.getPermissionHandler()
+        findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
+        findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImageRes(R.drawable.back_normal)
+        findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener {
+            hideToolbar()
+            if (hasViewModel()) {
+                getViewModel().handle(
+                    10,
+                    mapOf(
+                        "view_id" to 2,
+                        "url" to getUrlOrEmpty()
+                    )
+                )
+            }
+        }
+        updateNavBar()
+    }
+
+    override fun createShareConfig(): WebSharePresenter.ShareConfig? {
+        return WebSharePresenter.ShareConfig()
+            .enable()
+            .setDefaultTitle()
+            .setScene(1)
+            .setSceneSource(1)
+            .setUrl(getUrlOrEmpty())
+            .setDefaultChannels()
+    }
+
+    override fun createHandler(channelType: Int, params: ShareParams): ShareTask? {
+        return when (channelType) {
+            1 -> WeChatTimelineShare(params)
+            7 -> WeChatWebpageShare(params)
+            3 -> WeWorkShareChannel(params)
+            4 -> QqWebpageShare(params)
+            else -> null
+        }
+    }
+
+    // Steps back to the nearest history entry that is not a blank page; finishes if there is none
+    private fun hideToolbar() {
+        val history = findViewById<WebViewBase>(R.id.webContainer).copyBackForwardList()
+        var url: String? = null
+        var index = -1
+        while (findViewById<WebViewBase>(R.id.webContainer).canGoBackOrForward(index)) {
+            val item = history.getItemAtIndex(history.currentIndex + index)
+            if (item.url == "about:blank") {
+                index--
+            } else {
+                findViewById<WebViewBase>(R.id.webContainer).goBackOrForward(index)
+                val actionable = history.getItemAtIndex(-index)
+                url = actionable.url
+                break
+            }
+        }
+        if (url == null) {
+            finish()
+        }
+    }
+}

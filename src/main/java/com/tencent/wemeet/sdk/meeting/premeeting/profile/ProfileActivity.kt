@@ -1,0 +1,19 @@
+package com.tencent.wemeet.sdk.meeting.premeeting.profile
+
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import com.tencent.wemeet.sdk.base.BaseActivity
+import kotlinx.android.synthetic.main.activity_profile.*
+
+@WemeetModule(name = "app")
+class ProfileActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int = R.layout.activity_profile
+
+    override fun initData() {
+        super.initData()
+        profileHeaderView.setLeftClickListener {
+            finish()
+        }
+    }
+}
