@@ -39,8 +39,7 @@ internal class LoadingView @JvmOverloads constructor(context: Context? = null,
      */
     private var permissionAlertShown = false
 
-    override val viewModelType: Int
-        get() = 124
+    override fun getViewModelType(): Int = 124
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)

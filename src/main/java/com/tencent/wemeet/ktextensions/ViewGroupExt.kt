@@ -8,10 +8,13 @@ import android.view.ViewGroup
  *
  * @receiver ViewGroup
  */
-val ViewGroup.children
-    get() = object : Iterable<View> {
-        override fun iterator(): Iterator<View> {
-            // Each iterator() call starts a fresh pass from the first child.
-            return ViewGroupIterator(this@children)
+val ViewGroup.children: Iterable<View>
+    get() {
+        val viewGroup = this
+        return object : Iterable<View> {
+            override fun iterator(): Iterator<View> {
+                // Each iterator() call starts a fresh pass from the first child.
+                return ViewGroupIterator(viewGroup)
+            }
         }
     }

@@ -6,7 +6,7 @@ import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.startup.StartupTask
 
 class LoadLibraryTask (name: String = "LoadLibraryTask") : StartupTask(name, true) {
-    override fun execute() {
+    override fun run() {
         // Loaded one by one in list order, so a library must come after any library it links
         // against.
         val libNames = mutableListOf("ImSDK", "xcast", "xnn_invoker", "wemeet_framework_common", "wemeet_app_sdk", "YTCLGLUploader")

@@ -8,7 +8,7 @@ internal class QAPMInitTask (name: String = "QAPMInitTask") : StartupTask(name) 
     /**
      * Has no ordering constraint in AppInitializer's task graph.
      */
-    override fun execute() {
+    override fun run() {
         Analytics.init(AppLifecycleManager.application, "YOUR_QAPM_UUID")
     }
 }

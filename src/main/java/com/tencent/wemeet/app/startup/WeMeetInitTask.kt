@@ -11,7 +11,7 @@ class WeMeetInitTask(name: String = "WeMeetInitTask") : StartupTask(name, true) 
      * createVmTask and, through it, lastTask wait on this task, so WeMeet.init must return before
      * VM creation.
      */
-    override fun execute() {
+    override fun run() {
         WeMeet.init(
             AppLifecycleManager.application,
             InitParams(

@@ -1,6 +1,6 @@
 package com.tencent.wemeet.sdk.fragment
 
-import androidx.fragment.a.e
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Implementers supply visibility refresh, the fragment manager and teardown.
@@ -9,7 +9,7 @@ interface FragmentHost {
 
     fun refreshVisibility()
 
-    fun getFragmentManager2(): e
+    fun getFragmentManager2(): FragmentActivity?
 
     fun release()
 }

@@ -1,10 +1,10 @@
 package com.tencent.wemeet.sdk.fragment
 
-import androidx.fragment.a.d
+import androidx.fragment.app.Fragment
 
 interface FragmentVisibilityObserver {
     /**
      * Receives the fragment whose visibility changed and its new state.
      */
-    fun onFragmentVisibilityChanged(fragment: d, visible: Boolean)
+    fun onFragmentVisibilityChanged(fragment: Fragment, visible: Boolean)
 }

@@ -30,8 +30,7 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 @WemeetModule(name = "app")
 class PayWebViewActivity : GestureUIWebViewActivity() {
 
-    override val viewModelType: Int
-        get() = 78
+    override fun getViewModelType(): Int = 78
 
     override val layoutId: Int
         get() = R.layout.activity_webview

@@ -60,8 +60,7 @@ open class PackageUpgradeView @JvmOverloads constructor(
     }
 
 
-    override val viewModelType: Int
-        get() = 6
+    override fun getViewModelType(): Int = 6
 
     @VMProperty(name = 350013)
     fun showOptionalPackageUpdateAlert(data: Variant.Map) {

@@ -101,7 +101,7 @@ class ObservableLayoutInflater : LayoutInflater {
                     ObservableLayoutInflater(systemInflater, this)
                 }
 
-                override fun getSystemService(name: String): Any {
+                override fun getSystemService(name: String): Any? {
                     if (name == Context.LAYOUT_INFLATER_SERVICE) {
                         return layoutInflater
                     }

@@ -21,7 +21,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 class FinishGuideView(context: Context, attrs: AttributeSet)
     : ConstraintLayout(context, attrs), MVVMView<StatefulViewModel> {
 
-    override val viewModelType: Int get() = 232
+    override fun getViewModelType(): Int = 232
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)

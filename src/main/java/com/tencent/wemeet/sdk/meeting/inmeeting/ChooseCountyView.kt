@@ -58,8 +58,7 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
         this.initView()
     }
 
-    override val viewModelType: Int
-        get() {
+    override fun getViewModelType(): Int {
             return 122
         }
 

@@ -39,7 +39,7 @@ private class HandsUpContainer : LinearLayout,
         attrs,
         defStyleAttr
     )
-    override val viewModelType: Int get() = 24
+    override fun getViewModelType(): Int = 24
 
     override fun onFinishInflate() {
         super.onFinishInflate()

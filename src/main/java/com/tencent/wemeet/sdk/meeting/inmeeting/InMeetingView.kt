@@ -126,8 +126,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         }
     }
 
-    override val viewModelType: Int
-        get() = 19
+    override fun getViewModelType(): Int = 19
 
     /**
      * The order matters here. The activity's intent is parsed in initViews, which fills

@@ -33,8 +33,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         MVVMView<StatefulViewModel> {
 
     // Binds this view to view model type 140. The VMProperty ids below are its properties.
-    override val viewModelType: Int
-        get() = 140
+    override fun getViewModelType(): Int = 140
     var x1 = 0f
     var x2 = 0f
     var y1 = 0f

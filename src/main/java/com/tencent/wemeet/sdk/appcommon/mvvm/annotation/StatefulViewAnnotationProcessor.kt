@@ -31,11 +31,11 @@ internal object StatefulViewAnnotationProcessor {
         }
         // The walk stops at the first superclass that is not an MVVMView. With searchSupers false,
         // it stops right after the view's own class.
-        generateSequence(view::class.java) {
+        generateSequence<Class<*>>(view::class.java) {
             it.superclass?.takeIf { searchSupers && MVVMView::class.java.isAssignableFrom(it) }
         }.forEach { clazz ->
             clazz.declaredMethods.filter {
-                (it.modifiers or Modifier.PUBLIC) != 0
+                (it.modifiers and Modifier.PUBLIC) != 0
             }.forEach { method ->
                 method.getAnnotation(VMProperty::class.java)?.let {
                     val propId = it.name

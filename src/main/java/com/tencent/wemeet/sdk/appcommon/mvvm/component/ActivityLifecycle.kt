@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
 import com.tencent.wemeet.ktextensions.children
-import com.tencent.wemeet.ktextensions.isVisibleToUser
+import com.tencent.wemeet.ktextensions.visibleToUser
 import com.tencent.wemeet.ktextensions.viewTreeChildren
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
@@ -45,11 +45,11 @@ internal class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver
             WeMeetLog.d("Log", "activity = $activity")
         }
         iterateViewTree { view, fragment ->
-            if (view !is MVVMView) {
+            if (view !is MVVMView<*>) {
                 return@iterateViewTree
             }
             // Views outside any fragment count as visible.
-            val visible = fragment?.isVisibleToUser ?: true
+            val visible = fragment?.visibleToUser ?: true
             viewModelLifecycle.setVisible(view, visible)
         }
     }
@@ -80,7 +80,7 @@ internal class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver
         if (view !is ViewGroup) {
             return
         }
-        view.children().forEach {
+        view.children.forEach {
             // A child that is a fragment's root view switches attribution to that fragment. Any
             // other child inherits its parent's fragment.
             val fm = map[it] ?: fragment
@@ -119,11 +119,11 @@ internal class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver
         }
         // On stop, visibility is cleared only while AppLifecycleManager still reports a current
         // activity.
-        val hasActivity = AppLifecycleManager.instance.currentActivity != null
+        val hasActivity = AppLifecycleManager.currentActivity != null
         viewModelLifecycle.forEachViewAndViewModel { view, viewModel ->
             viewModel.stop()
             // Every bound view must be an MVVMView, or this cast throws ClassCastException.
-            view as MVVMView
+            view as MVVMView<*>
             if (hasActivity) {
                 viewModelLifecycle.setVisible(view, false)
             }
@@ -145,7 +145,7 @@ internal class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver
     @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
     fun onLifecycleEvent(owner: LifecycleOwner, event: Lifecycle.Event) {
         viewModelLifecycle.forEachViewAndViewModel { view,_ ->
-            (view as MVVMView).onActivityLifecycleEvent(event)
+            (view as MVVMView<*>).onActivityLifecycleEvent(event)
         }
     }
 
@@ -154,7 +154,7 @@ internal class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver
     // starts, its current visibility is pushed to the views inside it.
     private val fragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
-            onFragmentVisibilityChanged(f, f.isVisibleToUser)
+            onFragmentVisibilityChanged(f, f.visibleToUser)
         }
 
         override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
@@ -168,6 +168,7 @@ internal class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver
 
     init {
         activity.lifecycle.addObserver(this)
+        observeFragmentLifecycle()
     }
 
     private fun observeFragmentLifecycle() {
@@ -182,7 +183,7 @@ internal class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver
         }
         // A fragment without a view changes nothing.
         fragment.view?.viewTreeChildren()?.forEach { view ->
-            if (view is MVVMView) {
+            if (view is MVVMView<*>) {
                 viewModelLifecycle.setVisible(view, visible)
             }
         }

@@ -27,8 +27,7 @@ class HistoryCloudRecordView @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
-    override val viewModelType: Int
-        get() = 234
+    override fun getViewModelType(): Int = 234
 
     /**
      * The list starts empty and is filled when the view model pushes property 105.

@@ -24,7 +24,7 @@ internal class InMeetingAnnoucementView : ConstraintLayout, MVVMView<StatefulVie
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override val viewModelType: Int = 239
+    override fun getViewModelType(): Int = 239
 
     init {
         setBackgroundColor(Color.parseColor("#FFD8BA"))

@@ -486,8 +486,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
         requestLayout()
     }
 
-    override val viewModelType: Int
-        get() = 23
+    override fun getViewModelType(): Int = 23
 
     private fun applyWindowInsetsPadding() {
         ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->

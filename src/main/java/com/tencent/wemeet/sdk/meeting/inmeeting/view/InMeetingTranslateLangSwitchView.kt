@@ -31,8 +31,7 @@ class InMeetingTranslateLangSwitchView @JvmOverloads constructor(
         findViewById<RadioButton>(R.id.lang2).setOnClickListener(this)
     }
 
-    override val viewModelType: Int
-        get() = 143
+    override fun getViewModelType(): Int = 143
 
     /**
      * Sends the tapped button's index as selected_index to the view model. Clicks from any other

@@ -22,8 +22,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 @WemeetModule("app")
 class MembershipMenuView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs),
     MVVMView<StatefulViewModel> {
-    override val viewModelType: Int
-        get() = 154
+    override fun getViewModelType(): Int = 154
 
     private var callback: MembershipCallback? = null
 

@@ -14,8 +14,7 @@ class PrivateChatAuthorityView @JvmOverloads constructor(
     context: Context? = null, attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
-    override val viewModelType: Int
-        get() = 115
+    override fun getViewModelType(): Int = 115
 
     /**
      * Passes the map unchanged to the view model as action 1; the view itself keeps no copy of it.

@@ -25,8 +25,7 @@ class ChatRecordView : ConstraintLayout, MVVMView<StatefulViewModel> {
     constructor(context: Context, attrs: AttributeSet?=null, defStyleAttr: Int=0) :
             super(context, attrs, defStyleAttr)
 
-    override val viewModelType: Int
-        get() = 48
+    override fun getViewModelType(): Int = 48
 
     private fun setupViews() {
         findViewById<HeaderView>(R.id.headerView).apply {

@@ -50,7 +50,7 @@ class InMeetingSectionItemView : RelativeLayout , UserInviteItemMvvmView {
 
     override var userInfo: Variant.Map? = null
 
-    override val viewModelType: Int get() = super.viewModelType
+    override fun getViewModelType(): Int = super.getViewModelType()
 
     /**
      * These overrides only forward to the UserInviteItemMvvmView defaults.

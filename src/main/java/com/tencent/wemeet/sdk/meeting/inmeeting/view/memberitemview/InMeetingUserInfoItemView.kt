@@ -27,7 +27,7 @@ class InMeetingUserInfoItemView(ctx: Context, attrs: AttributeSet) :
 
     override var userInfo: Variant.Map? = null
 
-    override val viewModelType: Int get() = super.viewModelType
+    override fun getViewModelType(): Int = super.getViewModelType()
 
     override fun onViewTreeInflated() = super.onViewTreeInflated()
     override fun onStateChange(value: Variant.Map) = super.onStateChange(value)

@@ -13,7 +13,7 @@ interface UserInviteItemMvvmView : MVVMView<StatefulViewModel> {
 
     var userInfo: Variant.Map?  // 界面上最新绑定的userInfo
 
-    override val viewModelType: Int get() = 148
+    override fun getViewModelType(): Int = 148
 
     /**
      * bind userInfo

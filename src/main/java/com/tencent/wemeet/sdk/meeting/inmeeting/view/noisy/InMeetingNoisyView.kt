@@ -25,7 +25,7 @@ class InMeetingNoisyView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
 
-    override val viewModelType: Int get() = 41
+    override fun getViewModelType(): Int = 41
 
     private var tipsBubble: ArrowTipsBubble? = null
 

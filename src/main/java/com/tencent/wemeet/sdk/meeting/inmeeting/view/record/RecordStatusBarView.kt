@@ -80,6 +80,5 @@ class RecordStatusBarView @JvmOverloads constructor(
 
     }
 
-    override val viewModelType: Int
-        get() = 211
+    override fun getViewModelType(): Int = 211
 }

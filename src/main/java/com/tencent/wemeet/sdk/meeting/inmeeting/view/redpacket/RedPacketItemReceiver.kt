@@ -266,7 +266,7 @@ class RedPacketItemReceiver @JvmOverloads constructor(
         function()
     }
 
-    override val viewModelType = 0x75
+    override fun getViewModelType() = 0x75
 
     companion object
 

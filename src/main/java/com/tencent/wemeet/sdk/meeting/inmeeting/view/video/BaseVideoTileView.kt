@@ -22,8 +22,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 @WemeetModule(name = "app")
 abstract class BaseVideoTileView : RelativeLayout, MVVMView<StatefulViewModel> {
 
-    override val viewModelType: Int
-        get() = 105
+    override fun getViewModelType(): Int = 105
 
     abstract fun bindItem(item: Variant.Map)
 

@@ -1,0 +1,6 @@
+package com.tencent.wemeet.sdk.appcommon.event
+
+/**
+ * Posted once start-up has loaded the app-common core and created the application view model.
+ */
+object AppCommonLoadedEvent

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for the app-common native core (stubs/): the core runs every view model's logic and
+ * talks to the servers, and can't be had here. This stand-in creates a view model of any type,
+ * takes every action and lifecycle event sent to it and every answer to a UI request, and lets a
+ * caller (the start example, a test) push property values, state maps and UI requests to a view
+ * model and read what it received. It holds no logic of the real core.
+ */
+package com.tencent.wemeet.sdk.appcommon
+
+import java.lang.ref.WeakReference
+
+object CoreStandIn {
+    class Action(val id: Int, val param: Variant) {
+        override fun toString() = "Action($id, $param)"
+    }
+
+    class Answer(val callback: Long, val code: Int, val data: Variant)
+
+    private class Entry(vm: StatefulViewModel) {
+        val ref = WeakReference(vm)
+        val actions = ArrayList<Action>()
+        val events = ArrayList<Int>()
+    }
+
+    private val entries = LinkedHashMap<Long, Entry>()
+    private var nextPtr = 0L
+    private var nextCallback = 0L
+    private val answerList = ArrayList<Answer>()
+
+    /** The answers given to UI requests, oldest first. */
+    val answers: List<Answer> get() = answerList.toList()
+
+    internal fun create(vm: StatefulViewModel): Long {
+        val ptr = ++nextPtr
+        entries[ptr] = Entry(vm)
+        return ptr
+    }
+
+    internal fun handle(ptr: Long, id: Int, param: Variant) {
+        entries[ptr]?.actions?.add(Action(id, param))
+    }
+
+    internal fun lifecycle(ptr: Long, event: Int) {
+        entries[ptr]?.events?.add(event)
+    }
+
+    internal fun answer(callback: Long, code: Int, data: Variant) {
+        answerList += Answer(callback, code, data)
+    }
+
+    private fun entry(vm: StatefulViewModel) =
+        entries.values.first { it.ref.get() === vm }
+
+    /** The live view models of [type], oldest first. */
+    fun viewModels(type: Int): List<StatefulViewModel> =
+        entries.values.mapNotNull { it.ref.get() }.filter { it.viewModelType == type && !it.isDestroyed }
+
+    /** The newest live view model of [type]. */
+    fun viewModel(type: Int): StatefulViewModel = viewModels(type).last()
+
+    /** The actions [vm] sent, oldest first. */
+    fun actions(vm: StatefulViewModel): List<Action> = entry(vm).actions.toList()
+
+    /** The lifecycle events (StatefulViewModel.EVENT_) [vm] reported, oldest first. */
+    fun events(vm: StatefulViewModel): List<Int> = entry(vm).events.toList()
+
+    /** Sends a new value of property [id] to [vm]. */
+    fun pushProp(vm: StatefulViewModel, id: Int, value: Any?) =
+        call(vm, "onPropChanged", arrayOf(Int::class.java, Variant::class.java), id, Variant.of(value))
+
+    /** Sends a new state map to [vm]. */
+    fun pushState(vm: StatefulViewModel, state: Variant.Map) =
+        call(vm, "onStateChanged", arrayOf(Variant.Map::class.java), state)
+
+    /** Asks [vm] for a UI element (0 alert, 1 toast, 2 loading); returns the request's callback. */
+    fun requestUI(vm: StatefulViewModel, kind: Int, param: Variant.Map): Long {
+        val callback = ++nextCallback
+        call(vm, "onUIRequest", arrayOf(Int::class.java, Variant.Map::class.java, Long::class.java), kind, param, callback)
+        return callback
+    }
+
+    /** Forgets every view model and answer. */
+    fun reset() {
+        entries.clear()
+        answerList.clear()
+    }
+
+    private fun call(vm: StatefulViewModel, name: String, types: Array<Class<*>>, vararg args: Any) {
+        val method = StatefulViewModel::class.java.getDeclaredMethod(name, *types)
+        method.isAccessible = true
+        try {
+            method.invoke(vm, *args)
+        } catch (e: java.lang.reflect.InvocationTargetException) {
+            throw e.targetException
+        }
+    }
+}
