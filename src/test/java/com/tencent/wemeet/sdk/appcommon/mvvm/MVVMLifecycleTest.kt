@@ -3,8 +3,7 @@ package com.tencent.wemeet.sdk.appcommon.mvvm
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.modularization.ModuleRuntime
-import com.tencent.wemeet.sdk.appcommon.modularization.RouterMapping
+import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.mvvm.component.MVVMActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.PrivateChatAuthorityView
 import org.junit.Assert.assertEquals
@@ -25,12 +24,7 @@ class MVVMLifecycleTest {
 
     @Test
     fun boundViewGetsAViewModelOfItsTypeThatAttachesWithTheViewAndTakesItsActions() {
-        object : ModuleRuntime(object : ModuleConfig {
-            override val moduleName = "app"
-            override val routerMapping = object : RouterMapping {
-                override fun getTargetClass(path: String): Class<*>? = null
-            }
-        }) {}
+        TestModules.app()
         val controller = Robolectric.buildActivity(Host::class.java).setup()
         val host = controller.get()
         val view = PrivateChatAuthorityView(host)
