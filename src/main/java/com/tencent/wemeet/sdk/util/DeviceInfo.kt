@@ -9,7 +9,7 @@ import android.os.Environment
 import android.provider.Settings
 import android.view.Surface
 import android.view.WindowManager
-import com.tencent.wemeet.ktextensions.getDeviceInfoPrefs
+import com.tencent.wemeet.ktextensions.deviceInfoCache
 import com.tencent.wemeet.ktextensions.isPrivacyAgreementGranted
 import com.tencent.wemeet.sdk.base.AppGlobals
 import java.io.File
@@ -101,10 +101,10 @@ object DeviceInfo {
      */
     fun getEncryptKey(context: Context): String {
         // The first non-empty key stays in prefs, so later calls skip reading the Android ID.
-        val cachedKey = context.getDeviceInfoPrefs().getString("encrypt_key", "")
+        val cachedKey = context.deviceInfoCache.getString("encrypt_key", "")
         if (cachedKey.isNullOrEmpty()) {
             val androidId = Settings.System.getString(context.contentResolver, Settings.System.ANDROID_ID)
-            context.getDeviceInfoPrefs().edit().putString("encrypt_key", androidId).apply()
+            context.deviceInfoCache.edit().putString("encrypt_key", androidId).apply()
             return androidId!!
         }
         return cachedKey
@@ -119,7 +119,7 @@ object DeviceInfo {
     // 优先读取缓存；未缓存且未同意隐私协议时返回 " "
     private fun getOrCacheSetting(key: String, block: () -> String): String {
         val application = AppGlobals.application
-        val cachedValue = application.getDeviceInfoPrefs().getString(key, "")
+        val cachedValue = application.deviceInfoCache.getString(key, "")
         if (!cachedValue.isNullOrEmpty()) {
             return cachedValue
         }
@@ -129,7 +129,7 @@ object DeviceInfo {
 
         val result = block()
         // An empty result is stored but counts as uncached next time, so block runs again.
-        application.getDeviceInfoPrefs().edit().putString(key, result).apply()
+        application.deviceInfoCache.edit().putString(key, result).apply()
         return result
     }
 

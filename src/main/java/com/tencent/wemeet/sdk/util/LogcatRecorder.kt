@@ -12,7 +12,7 @@ object LogcatRecorder {
     private var logcatProcess: Process? = null
 
     private fun getLogDir(): File {
-        return StorageDirs.logsDir(AppLifecycleManager.instance.getApplication())
+        return StorageDirs.logsDir(AppLifecycleManager.application)
     }
 
     private fun twoDigits(x: Int): String {

@@ -17,7 +17,7 @@ object NotificationChannels {
         // Channels exist only from API 26; below it, silence and no vibration are set on the
         // builder instead.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val app = AppLifecycleManager.instance.getApplication()
+            val app = AppLifecycleManager.application
             val notificationManager =
                 app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val notificationChannel =
@@ -33,9 +33,9 @@ object NotificationChannels {
             // Calling this again with an existing id is allowed and does not reset settings the
             // user changed.
             notificationManager.createNotificationChannel(notificationChannel)
-            Notification.Builder(AppLifecycleManager.instance.getApplication(), channelId)
+            Notification.Builder(AppLifecycleManager.application, channelId)
         } else {
-            Notification.Builder(AppLifecycleManager.instance.getApplication()).setVibrate(
+            Notification.Builder(AppLifecycleManager.application).setVibrate(
                 longArrayOf(0L)
             ).setSound(null)
         }

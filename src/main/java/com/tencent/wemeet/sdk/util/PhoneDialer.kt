@@ -9,7 +9,7 @@ object PhoneDialer {
         // ACTION_CALL dials directly and needs the CALL_PHONE permission; NEW_TASK is required
         // when starting from the application context.
         val intent = Intent(Intent.ACTION_CALL, toTelUri(phoneNumber))
-        return AppLifecycleManager.instance.getApplication().startActivity(
+        return AppLifecycleManager.application.startActivity(
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }

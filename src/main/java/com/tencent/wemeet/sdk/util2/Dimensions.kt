@@ -8,6 +8,6 @@ fun dpToPx(dp: Int): Int {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         dp.toFloat(),
-        AppLifecycleManager.getApplication().resources.displayMetrics
+        AppLifecycleManager.application.resources.displayMetrics
     ).toInt()
 }

@@ -21,7 +21,7 @@ internal class TextLengthLimiter(private val mEditText: EditText) {
         ignoreEmoji: Boolean,
         countUtf8Length: Boolean = false
     ) {
-        val maxLength = AppLifecycleManager.getApplication().resources.getInteger(resId)
+        val maxLength = AppLifecycleManager.application.resources.getInteger(resId)
         addLimitWatcher(maxLength, ignoreEmoji, countUtf8Length)
     }
 

@@ -119,7 +119,7 @@ class LabelWatermarkDrawable(
         return (sp * context.resources.displayMetrics.scaledDensity + 0.5f).toInt().toFloat()
     }
 
-    companion object
+    companion object {}
 
     /**
      * Alpha is ignored, so the paints keep their fixed colours.

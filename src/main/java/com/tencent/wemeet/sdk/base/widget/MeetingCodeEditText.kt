@@ -26,7 +26,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
  * 会议码输入框
  */
 @WemeetModule(name = "app")
-class MeetingCodeEditText(ctx: Context, attrs: AttributeSet?) : androidx.appcompat.widget.e(ctx, attrs) {
+class MeetingCodeEditText(ctx: Context, attrs: AttributeSet?) : androidx.appcompat.widget.AppCompatAutoCompleteTextView(ctx, attrs) {
 
     @WemeetModule(name = "app")
     companion object
@@ -274,7 +274,7 @@ class MeetingCodeEditText(ctx: Context, attrs: AttributeSet?) : androidx.appcomp
             if (skipFormat || isShrinking) {
                 skipFormat = false
             } else {
-                cursorPos += text?.length ?: 0 - cachedCode.length
+                cursorPos += (text?.length ?: 0) - cachedCode.length
             }
             // setSelection throws for positions outside 0..length(), hence the clamp.
             if (cursorPos > length()) {
@@ -291,7 +291,7 @@ class MeetingCodeEditText(ctx: Context, attrs: AttributeSet?) : androidx.appcomp
      * Compares lengths including separators against the text captured in beforeTextChanged.
      */
     private val isShrinking: Boolean
-        get() = text?.length ?: 0 <= cachedCode.length
+        get() = (text?.length ?: 0) <= cachedCode.length
 
     /**
      * Groups digits with no-break spaces. Up to 10 digits: a separator after every third digit

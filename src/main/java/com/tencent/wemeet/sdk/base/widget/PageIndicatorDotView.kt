@@ -36,7 +36,7 @@ class PageIndicatorDotView(ctx: Context, attr: AttributeSet) : RecyclerView(ctx,
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f)
         // One item per page. Items carry no data (Unit), so the bound position alone picks the
         // drawable.
-        adapter = object : CreatorListAdapter<Unit, DotViewHolder>({ itemView -> DotViewHolder(itemView) }, R.layout.item_page_indicator) {
+        adapter = object : CreatorListAdapter<Unit>({ itemView -> DotViewHolder(itemView) }, R.layout.item_page_indicator) {
             override fun getItemCount(): Int = pageCount
 
             override fun getItem(i: Int) = Unit

@@ -42,7 +42,7 @@ open class PageIndicatorView(ctx: Context, attr: AttributeSet) : FrameLayout(ctx
         // which holds the latest values stored.
         post {
             // 页数超过最大圆点数时改用文字指示器
-            val indicator: PageIndicator = if (maxPagePointCount < totalPages) {
+            val indicator: PageIndicatorListener = if (maxPagePointCount < totalPages) {
                 // Only one indicator is visible at a time. With maxPagePointCount 5, 6 pages show
                 // text and 5 pages show dots.
                 findViewById<PageIndicatorDotView>(R.id.pageDotView).visibility = View.GONE

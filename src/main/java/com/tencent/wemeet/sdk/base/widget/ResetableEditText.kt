@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.SoundEffectConstants
 import android.widget.TextView
 
-import androidx.appcompat.widget.k
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 
 import com.tencent.wemeet.sdk.R
@@ -20,9 +20,9 @@ import com.tencent.wemeet.sdk.base.widget.edittext.EmptyTextWatcher
 import com.tencent.wemeet.sdk.base.widget.wheel.callback.WheelCallback
 
 @WemeetModule(name = "app")
-class ResetableEditText : k {
+class ResetableEditText : AppCompatEditText {
 
-    constructor(ctx: Context?) : super(ctx) {
+    constructor(ctx: Context) : super(ctx) {
         // This runs after the superclass constructor, so the helper captures the end drawable the
         // view already has as its clear icon.
         clearHelper = ClearIconHelper(context).apply {
@@ -30,13 +30,13 @@ class ResetableEditText : k {
         }
     }
 
-    constructor(ctx: Context?, attrs: AttributeSet?) : super(ctx, attrs) {
+    constructor(ctx: Context, attrs: AttributeSet?) : super(ctx, attrs) {
         clearHelper = ClearIconHelper(context).apply {
             attachTextWatcher()
         }
     }
 
-    constructor(ctx: Context?, attrs: AttributeSet?, style: Int) : super(ctx, attrs, style) {
+    constructor(ctx: Context, attrs: AttributeSet?, style: Int) : super(ctx, attrs, style) {
         clearHelper = ClearIconHelper(context).apply {
             attachTextWatcher()
         }
@@ -57,7 +57,9 @@ class ResetableEditText : k {
      * Focus changes arrive here, so the icon appears or disappears with focus.
      */
     override fun drawableStateChanged() {
-        clearHelper.refresh()
+        // The super constructor calls this before clearHelper is assigned.
+        @Suppress("UNNECESSARY_SAFE_CALL")
+        clearHelper?.refresh()
         super.drawableStateChanged()
     }
 

@@ -45,6 +45,11 @@ abstract class BaseViewHolder2<T : Any>(itemView: View) : RecyclerView.ViewHolde
         return null
     }
 
+    /**
+     * Looks a view of the item up by id; holders may cache the lookups.
+     */
+    open fun findView(id: Int): View? = containerView.findViewById(id)
+
     open fun onBindStart(position: Int, item: T) {}
 
     open fun onBindEnd(position: Int, item: T) {}

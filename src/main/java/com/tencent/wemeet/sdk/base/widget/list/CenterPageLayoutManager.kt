@@ -12,33 +12,33 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
  */
 @WemeetModule(name = "app")
 open class CenterPageLayoutManager(rows: Int, columns: Int) : PageLayoutManager(rows, columns) {
-    override fun b(child: View, left: Int, top: Int, right: Int, bottom: Int) {
+    override fun layoutDecoratedWithMargins(child: View, left: Int, top: Int, right: Int, bottom: Int) {
         val point = computeCenterOffset(child)
-        super.b(child, left + point.x, top + point.y, right + point.x, bottom + point.y)
+        super.layoutDecoratedWithMargins(child, left + point.x, top + point.y, right + point.x, bottom + point.y)
     }
 
-    override fun a(child: View, left: Int, top: Int, right: Int, bottom: Int) {
+    override fun layoutDecorated(child: View, left: Int, top: Int, right: Int, bottom: Int) {
         val point = computeCenterOffset(child)
-        super.a(child, left + point.x, top + point.y, right + point.x, bottom + point.y)
+        super.layoutDecorated(child, left + point.x, top + point.y, right + point.x, bottom + point.y)
     }
 
     /**
-     * Example: L() = 10, columns = 4, rows = 2. lastRowCount is 2, so positions 8 and 9 shift
+     * Example: getItemCount() = 10, columns = 4, rows = 2. lastRowCount is 2, so positions 8 and 9 shift
      * right by columnWidth * 2 / 2. lastPageCount is 2, so on the last page rowCount is 1 and
      * offsetY is (availableHeight - rowHeight) / 2.
      */
     private fun computeCenterOffset(child: View): Point {
-        val childPosition = recyclerView.f(child)
+        val childPosition = recyclerView.getChildAdapterPosition(child)
         // items of a last row that is not full are shifted by half of the empty columns
-        val lastRowCount = L() % columns
-        val offsetX = if (lastRowCount != 0 && L() - lastRowCount <= childPosition && L() > childPosition) {
+        val lastRowCount = getItemCount() % columns
+        val offsetX = if (lastRowCount != 0 && getItemCount() - lastRowCount <= childPosition && getItemCount() > childPosition) {
             columnWidth * (columns - lastRowCount) / 2
         } else {
             0
         }
         // on a last page that is not full only the rows in use are centered
-        val lastPageCount = L() % itemsPerPage
-        val rowCount = if (L() - lastPageCount > childPosition || L() <= childPosition) {
+        val lastPageCount = getItemCount() % itemsPerPage
+        val rowCount = if (getItemCount() - lastPageCount > childPosition || getItemCount() <= childPosition) {
             rows
         } else {
             Math.ceil(lastPageCount.toDouble() / columns).toInt()

@@ -4,7 +4,7 @@ import android.view.View
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 
 @WemeetModule(name = "app")
-abstract class ContainerViewHolder<T, V : View>(itemView: View) : BaseViewHolder2<T>(itemView) {
+abstract class ContainerViewHolder<T : Any, V : View>(itemView: View) : BaseViewHolder2<T>(itemView) {
 
     private var cachedViews: HashMap<Int, View?>? = null
 

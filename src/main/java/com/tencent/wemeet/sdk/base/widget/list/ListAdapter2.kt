@@ -14,13 +14,13 @@ import java.util.ArrayList
  * Subclasses build holders from a ViewInflater instead of a raw parent.
  */
 @WemeetModule(name = "app")
-abstract class ListAdapter2<T>(data: List<T> = ArrayList()) :
-    BaseListAdapter<T>(data) {
+abstract class ListAdapter2<T : Any>(data: List<T> = ArrayList()) :
+    BaseListAdapter<T>(data.toMutableList()) {
 
     /**
      * 在创建ViewHolder的时候回调
      */
-    override fun createViewHolder(parent: ViewGroup, intViewType: Int): BaseViewHolder2<T> {
+    override fun createItemViewHolder(parent: ViewGroup, intViewType: Int): BaseViewHolder2<T> {
         // Wraps parent so layouts inflate with its context and layout params. By default they are
         // not attached.
         return createHolder(ViewInflater(parent), intViewType)

@@ -15,9 +15,9 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
     protected val itemsPerPage: Int
         get() = rows * columns
     private val availableWidth
-        get() = E() - G() - I()
+        get() = getWidth() - getPaddingLeft() - getPaddingRight()
     protected val availableHeight
-        get() = F() - H() - J()
+        get() = getHeight() - getPaddingTop() - getPaddingBottom()
     /**
      * Integer division drops the remainder: a width of 1000 with 3 columns gives 333.
      */
@@ -30,7 +30,7 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
         private set
 
     init {
-        c(false)
+        setItemPrefetchEnabled(false)
     }
 
     /**
@@ -73,7 +73,7 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
         if (recordedAllItemLength < 0) {
             // the items before startPosition are already counted in startSpanIndex
             var allItemLength = startSpanIndex
-            for (i in startPosition until L()) {
+            for (i in startPosition until getItemCount()) {
                 val spanSize = getSpanSize(i)
                 allItemLength += spanSize.occupiedColumnSpanSize * spanSize.occupiedRowSpanSize
             }
@@ -101,13 +101,13 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
         }
 
     /**
-     * The offset is clamped to [0, (pageCount - 1) * E()], so the value returned can be smaller
+     * The offset is clamped to [0, (pageCount - 1) * getWidth()], so the value returned can be smaller
      * than delta at either end.
      */
-    override fun a(delta: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+    override fun scrollHorizontallyBy(delta: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         val lastScrollOffset = scrollOffset
         scrollOffset =
-            Math.max(0, Math.min(g(state) /* upper bound */, scrollOffset + delta))
+            Math.max(0, Math.min(computeHorizontalScrollRange(state) /* upper bound */, scrollOffset + delta))
         val scrolled = scrollOffset - lastScrollOffset
         onLayoutChildren(recycler, state)
         // Views that the relayout did not reattach would otherwise stay in scrap.
@@ -123,32 +123,32 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
         recordedAllItemLength = -1
     }
 
-    override fun a(recyclerView: RecyclerView) {
-        super.a(recyclerView)
+    override fun onItemsChanged(recyclerView: RecyclerView) {
+        super.onItemsChanged(recyclerView)
         recordedAllItemLength = -1
     }
 
-    override fun b(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
-        super.b(recyclerView, positionStart, itemCount)
+    override fun onItemsRemoved(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount)
         recordedAllItemLength = -1
     }
 
-    override fun a(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
-        super.a(recyclerView, positionStart, itemCount)
+    override fun onItemsAdded(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount)
         recordedAllItemLength = -1
     }
 
     private var lastAvailableWidth = 0
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
-        if (L() == 0) {
-            c(recycler)
+        if (getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler)
             return
         }
 
         val width = availableWidth
 
         // The return on zero width also keeps the divisions by width below from running.
-        if (state.b() || width == 0)
+        if (state.isPreLayout() || width == 0)
             return
 
         // when the width changed, keep the current page and move the scroll offset to it
@@ -174,7 +174,7 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
         var preSpanRange = 0
         // Sums the cell counts of earlier items until the sum reaches the first visible cell. That
         // item becomes startPosition.
-        while (i < L()) {
+        while (i < getItemCount()) {
             val spanSize = getSpanSize(i)
             if (preSpanRange >= firstPosition) {
                 startPosition = i
@@ -189,12 +189,12 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
     }
 
     private fun layoutItems(recycler: RecyclerView.Recycler) {
-        a(recycler)
+        detachAndScrapAttachedViews(recycler)
 
         // The frame is in content coordinates, shifted by scrollOffset, so it can be compared
         // directly with the item frames.
         val visibleFrame =
-            Rect(G() + scrollOffset, H(), E() - G() - I() + scrollOffset, F() - H() - J())
+            Rect(getPaddingLeft() + scrollOffset, getPaddingTop(), getWidth() - getPaddingLeft() - getPaddingRight() + scrollOffset, getHeight() - getPaddingTop() - getPaddingBottom())
 
         var preSpanSize = startSpanIndex
         val lastPosition = computeLastVisiblePosition()
@@ -204,7 +204,7 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
         val child = Size()
         val item = Size()
         var position = firstPosition
-        while (position < L()) {
+        while (position < getItemCount()) {
             val spanSize = getSpanSize(position)
             // Example: itemsPerPage 8, columns 4, preSpanSize 13 gives page 1, row 1, column 1.
             val page = preSpanSize / itemsPerPage
@@ -218,9 +218,9 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
             // When this returns true, the subclass must fill frame in page-local coordinates; only
             // the page offset is added here.
             val wrapped = shouldWrapItem(position, item, frame)
-            a(view, availableWidth - item.width, availableHeight - item.height)
-            child.width = h(view)
-            child.height = i(view)
+            measureChildWithMargins(view, availableWidth - item.width, availableHeight - item.height)
+            child.width = getDecoratedMeasuredWidth(view)
+            child.height = getDecoratedMeasuredHeight(view)
             if (wrapped) {
                 frame.offset(getPageOffset(page), 0)
             } else {
@@ -233,8 +233,8 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
             val topSpaceHeight = (item.height - child.height) / 2
             // Only items that intersect the visible frame are attached; all others are recycled.
             if (Rect.intersects(visibleFrame, frame)) {
-                b(view)
-                a(
+                addView(view)
+                layoutDecorated(
                     view,
                     frame.left + leftSpaceWidth - scrollOffset,
                     frame.top + topSpaceHeight,
@@ -242,7 +242,7 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
                     frame.bottom + topSpaceHeight,
                 )
             } else {
-                b(view, recycler)
+                removeAndRecycleView(view, recycler)
             }
             preSpanSize += spanSize.occupiedColumnSpanSize * spanSize.occupiedRowSpanSize
             lastLaidOutPosition = position
@@ -285,8 +285,8 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
     protected lateinit var recyclerView: RecyclerView
         private set
 
-    override fun d(view: RecyclerView) {
-        super.d(view)
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
         recyclerView = view
     }
 
@@ -296,25 +296,25 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
         scrollOffset = 0
     }
 
-    override fun g(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         return true
     }
 
     /**
      * The farthest offset is the start of the last page.
      */
-    override fun g(state: RecyclerView.State): Int {
+    override fun computeHorizontalScrollRange(state: RecyclerView.State): Int {
         // implement this method with horizontal farthest scrolling value.
-        return (pageCount - 1) * E()
+        return (pageCount - 1) * getWidth()
     }
 
-    override fun c(state: RecyclerView.State): Int {
+    override fun computeHorizontalScrollOffset(state: RecyclerView.State): Int {
         // current scrolling value.
         return scrollOffset
     }
 
-    override fun e(state: RecyclerView.State): Int {
-        return E()
+    override fun computeHorizontalScrollExtent(state: RecyclerView.State): Int {
+        return getWidth()
     }
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams? {

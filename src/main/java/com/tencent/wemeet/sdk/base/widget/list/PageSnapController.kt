@@ -207,7 +207,7 @@ class PageSnapController(private val recyclerView: RecyclerView) : ViewTreeObser
                         if (pageChangeListener != null) {
                             pageChangeListener!!.onPageSelected(page)
                         }
-                        recyclerView.f()
+                        recyclerView.stopScroll()
                         pageScrollX = scrollX
                     }
                 })

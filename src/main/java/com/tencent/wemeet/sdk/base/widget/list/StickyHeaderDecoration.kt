@@ -20,7 +20,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.util.DimensionUtil
-import com.tencent.wemeet.sdk.util.LazyFactory
+import com.tencent.wemeet.sdk.util.create
 
 /**
  * Draws a header above the first item of each group, a divider between neighbouring items of the
@@ -47,7 +47,7 @@ private constructor(private val config: Builder<T>) :
      * There is one header holder per RecyclerView. Creating it also overwrites headerHeight with
      * the inflated view's measured height.
      */
-    private val headerViews = LazyFactory.create(::createViewHolder)
+    private val headerViews = create(::createViewHolder)
     /**
      * This is decided once, at construction. Setting a presenter on the Builder afterwards does
      * not change the draw mode.
@@ -77,7 +77,7 @@ private constructor(private val config: Builder<T>) :
         val lp = view.layoutParams as RecyclerView.LayoutParams
         // Subtracting headerCount makes the position index data. Leading header rows and rows past
         // the data get no offset.
-        val pos = lp.f() - config.headerCount
+        val pos = lp.getViewAdapterPosition() - config.headerCount
         if (pos > config.data.size - 1 || pos < 0) return
 
         // This runs before headerHeight is read below, because creating the holder replaces
@@ -113,7 +113,7 @@ private constructor(private val config: Builder<T>) :
         for (i in 0 until childCount) {
             val view = parent.getChildAt(i)
             val params = view.layoutParams as RecyclerView.LayoutParams
-            val position = params.f() - config.headerCount
+            val position = params.getViewAdapterPosition() - config.headerCount
             if (position > config.data.size - 1 || position < 0) {
                 if (BUILD_FLAVOR != "publish_release") {
                     WeMeetLog.d(LOG_TAG, "onDraw: outOfBounds: pos = $position, size = ${config.data.size}")
@@ -150,7 +150,7 @@ private constructor(private val config: Builder<T>) :
         // following item in the same group.
         for (i in 0 until childCount - 1) {
             val view = parent.getChildAt(i)
-            val position = parent.f(view)
+            val position = parent.getChildAdapterPosition(view)
             if (position >= config.data.size - 1 || position < 0) {
                 WeMeetLog.w(LOG_TAG, "onDraw: outOfBounds: pos = $position, size = ${config.data.size}")
                 continue
@@ -180,7 +180,7 @@ private constructor(private val config: Builder<T>) :
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         //确定第一个可见的ItemView的位置
         val layoutManager = parent.layoutManager as LinearLayoutManager
-        val firstVisible = layoutManager.p()
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
         var firstVisiblePos = firstVisible
         if (firstVisiblePos > 0) {
             firstVisiblePos--
@@ -190,7 +190,7 @@ private constructor(private val config: Builder<T>) :
             //确定下一个分组第一个Item的ViewHolder
             val nextGroupStart = findNextGroupStart(firstVisiblePos)
             val nextGroupFirstHolder: RecyclerView.ViewHolder? =
-                if (nextGroupStart != -1) parent.e(nextGroupStart) else null
+                if (nextGroupStart != -1) parent.findViewHolderForAdapterPosition(nextGroupStart) else null
             //确定是否需要移动
             if (nextGroupFirstHolder != null) {
                 val nextGroup = nextGroupFirstHolder.itemView
