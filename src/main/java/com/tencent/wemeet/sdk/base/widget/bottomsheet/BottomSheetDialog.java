@@ -16,15 +16,16 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.h.a.d;
-import androidx.core.h.v;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.tencent.wemeet.sdk.R;
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel;
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule;
 import com.tencent.wemeet.sdk.appcommon.mvvm.component.MVVMDialog;
 import com.tencent.wemeet.sdk.base.BaseActivity;
-import com.tencent.wemeet.sdk.util.DisplayUtil;
+import com.tencent.wemeet.sdk.util.DeviceInfo;
 import com.tencent.wemeet.ktextensions.ContextExtKt;
 
 @WemeetModule(name = "app")
@@ -245,8 +246,8 @@ public class BottomSheetDialog extends MVVMDialog {
       return false;
     }
     return currentOrientation == Configuration.ORIENTATION_PORTRAIT
-        ? y < DisplayUtil.getScreenSize() - currentHeight
-        : x < DisplayUtil.getScreenSize() - layoutParams.width;
+        ? y < DeviceInfo.INSTANCE.getScreenHeight() - currentHeight
+        : x < DeviceInfo.INSTANCE.getScreenWidth() - layoutParams.width;
   }
 
   @Override
@@ -359,30 +360,30 @@ public class BottomSheetDialog extends MVVMDialog {
                 }
               }
             });
-    v.a(
+    ViewCompat.setAccessibilityDelegate(
         mBottomSheet,
-        new androidx.core.h.a_2() {
+        new AccessibilityDelegateCompat() {
           @Override
-          public void a(View host, d info) {
-            super.a(host, info);
+          public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+            super.onInitializeAccessibilityNodeInfo(host, info);
             // The dismiss action is offered to accessibility only while cancelable. Performing it
             // cancels the dialog.
             if (mCancelable) {
               // AccessibilityNodeInfo.ACTION_DISMISS
-              info.a(1048576);
-              info.e(true);
+              info.addAction(1048576);
+              info.setDismissable(true);
             } else {
-              info.e(false);
+              info.setDismissable(false);
             }
           }
 
           @Override
-          public boolean a(View host, int action, Bundle args) {
+          public boolean performAccessibilityAction(View host, int action, Bundle args) {
             if (action == 1048576 && mCancelable) {
               cancel();
               return true;
             }
-            return super.a(host, action, args);
+            return super.performAccessibilityAction(host, action, args);
           }
         });
     // Consume touches on the sheet so they don't reach the views behind it.
@@ -427,7 +428,7 @@ public class BottomSheetDialog extends MVVMDialog {
 
     // The bound view's context must resolve to a BaseActivity, or this cast throws.
     BaseActivity activity = (BaseActivity) ContextExtKt.asActivity(boundView.getContext());
-    BaseActivity.Companion.attachViewModel(activity, viewModel);
+    BaseActivity.ViewModelBinder.bindViewModel(activity, viewModel);
   }
 
   boolean shouldWindowCloseOnTouchOutside() {

@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.tencent.wemeet.sdk.R;
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule;
 import com.tencent.wemeet.sdk.base.BaseFragment;
-import com.tencent.wemeet.sdk.util.DisplayUtil;
+import com.tencent.wemeet.sdk.util.DimensionUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -199,8 +199,8 @@ public class BottomSheetFragment extends BaseFragment {
                 int statusBarHeightId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 int statusBarHeight = (statusBarHeightId > 0) ? getResources().getDimensionPixelSize(statusBarHeightId) : 0;
                 // 顶部间距为48dp减去状态栏高度
-                if (DisplayUtil.dp2px(48.0F) - statusBarHeight > 0) {
-                    topMargin = DisplayUtil.dp2px(48.0F) - statusBarHeight;
+                if (DimensionUtil.dpToPx(48.0F) - statusBarHeight > 0) {
+                    topMargin = DimensionUtil.dpToPx(48.0F) - statusBarHeight;
                 }
                 layoutParams.setMargins(0, topMargin, 0, 0);
                 behavior = VerticalBottomSheetBehavior.from(sheetContainer);
