@@ -21,7 +21,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.widget.WaterMarkTextView
 import com.tencent.wemeet.sdk.modules.navigate2
-import com.tencent.wemeet.sdk.util.ActivityFullscreenHelper
+import com.tencent.wemeet.sdk.util.DeviceInfo
 import com.tencent.wemeet.sdk.util.FileUtil
 import com.tencent.wemeet.sdk.util.ImageLoader
 
@@ -36,7 +36,7 @@ class SplashView @JvmOverloads constructor(
         super.onFinishInflate()
         // The skip button's top margin is set to the status bar height so the button is not drawn
         // under the status bar.
-        val marginTop = ActivityFullscreenHelper.getStatusBarHeight()
+        val marginTop = DeviceInfo.getStatusBarHeight()
         (findViewById<TextView>(R.id.tv_skip).layoutParams as ViewGroup.MarginLayoutParams).topMargin = marginTop
         findViewById<TextView>(R.id.tv_skip).setOnThrottleClickListener(this)
         findViewById<ImageView>(R.id.iv_slash_enter).setOnThrottleClickListener(this)

@@ -18,7 +18,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.widget.HeaderView
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheetBehavior
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.HorizontalBottomSheetBehavior
-import com.tencent.wemeet.sdk.util.ActivityFullscreenHelper
+import com.tencent.wemeet.sdk.util.DeviceInfo
 import com.tencent.wemeet.sdk.util.NavigationBarHelper
 
 @WemeetModule(
@@ -137,7 +137,7 @@ class BonusPayActivity @JvmOverloads constructor(layoutId: Int = R.layout.activi
     val view = window.decorView
     val dm = DisplayMetrics()
     window.windowManager.defaultDisplay.getRealMetrics(dm)
-    val topInset: Int = ActivityFullscreenHelper.getTopInset()
+    val topInset: Int = DeviceInfo.getStatusBarHeight()
     if (isLandscapeTemp) {
       lp.height = dm.heightPixels - topInset
       lp.width = resources.getDimensionPixelSize(R.dimen.red_packet_window_width_land)

@@ -64,7 +64,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.view.whiteboard.InMeetingCoopera
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.whiteboard.InMeetingWhiteBoardView
 import com.tencent.wemeet.sdk.uikit.toast.Toast2
 import com.tencent.wemeet.sdk.util.ActivityFullscreenHelper
-import com.tencent.wemeet.sdk.util.DisplayUtil
+import com.tencent.wemeet.sdk.util.DimensionUtil
 import com.tencent.wemeet.sdk.util.FileUtil
 import com.tencent.wemeet.sdk.util.KeyboardUtil
 import com.tencent.xcast.GLSingleVideoView
@@ -111,8 +111,8 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
 
     val animationController: AnimationGroup by lazy { buildAnimationController() }
 
-    private val editTextMargin = DisplayUtil.dpToPx(8f).toInt()
-    private val bottomMargin = DisplayUtil.dpToPx(5f).toInt()
+    private val editTextMargin = DimensionUtil.dpToPx(8f).toInt()
+    private val bottomMargin = DimensionUtil.dpToPx(5f).toInt()
 
     var windowHasFocus = true
         private set

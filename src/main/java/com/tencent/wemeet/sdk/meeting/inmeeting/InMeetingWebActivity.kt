@@ -40,8 +40,8 @@ import com.tencent.wemeet.sdk.share.channel.WeChatWebpageShare
 import com.tencent.wemeet.sdk.share.channel.WeWorkShareChannel
 import com.tencent.wemeet.sdk.uikit.toast.TextToast
 import com.tencent.wemeet.sdk.uikit.toast.Toast
-import com.tencent.wemeet.sdk.util.FullScreen
-import com.tencent.wemeet.sdk.util.ImageUtils
+import com.tencent.wemeet.sdk.util.ActivityFullscreenHelper
+import com.tencent.wemeet.sdk.util.FileUtil
 import com.tencent.wemeet.sdk.webview.ShareHandler
 import com.tencent.wemeet.sdk.webview.JsScriptBuilder
 import com.tencent.wemeet.sdk.webview.WebPageController
@@ -878,7 +878,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
                                 val description: String = Environment.DIRECTORY_PICTURES + File.separator + packageName
                                 // 保存至相册
                                 var isSuc =
-                                    ImageUtils.saveImageToGallery(
+                                    FileUtil.saveImageToGallery(
                                         (AppHolder.instance.getApplication() as Context),
                                         bitmap,
                                         description,
@@ -968,7 +968,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         customViewCallback = callback
         webContainer.visibility = View.GONE
         webHeaderView.visibility = View.GONE
-        FullScreen.setFullscreen(this, false)
+        ActivityFullscreenHelper.setFullscreen(this, false)
         // 强制横屏
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     };
@@ -986,7 +986,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         customWebViewRootView.setBackgroundResource(R.color.white)
         customViewCallback?.onCustomViewHidden();
         customView = null;
-        FullScreen.setFullscreen(this, true)
+        ActivityFullscreenHelper.setFullscreen(this, true)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     };
 

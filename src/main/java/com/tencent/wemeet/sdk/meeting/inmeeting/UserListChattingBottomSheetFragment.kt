@@ -24,7 +24,7 @@ import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheetDialog
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.ChatSettingView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.InMeetingChatListView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.PrivateChatSelectMemberView
-import com.tencent.wemeet.sdk.util.DisplayUtil
+import com.tencent.wemeet.sdk.util.DimensionUtil
 import com.tencent.wemeet.sdk.util.KeyboardUtil
 import com.tencent.wemeet.sdk.view.ViewUtils
 
@@ -39,10 +39,10 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
 
     override fun getSheetMode(): Int = 1
 
-    private val topPadding: Int = DisplayUtil.dp2px(12f)
-    private val keyboardOffset: Int = DisplayUtil.dp2px(21f)
-    private val editTopPadding: Int = DisplayUtil.dp2px(5f)
-    private val messagePadding: Int = DisplayUtil.dp2px(5f)
+    private val topPadding: Int = DimensionUtil.dpToPx(12f)
+    private val keyboardOffset: Int = DimensionUtil.dpToPx(21f)
+    private val editTopPadding: Int = DimensionUtil.dpToPx(5f)
+    private val messagePadding: Int = DimensionUtil.dpToPx(5f)
     private var backListener: PanelDismissListener? = null
 
     private var hasBackListener = false

@@ -29,7 +29,7 @@ class MeetingNotifyActivity(private val layoutId: Int = R.layout.activity_meetin
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT
-            ActivityFullscreenHelper.instance.setTranslucentStatusBar(this, true)
+            ActivityFullscreenHelper.setTranslucentStatusBar(this, true)
         }
         handleIntent(intent)
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.util.DisplayUtil
+import com.tencent.wemeet.sdk.util.DimensionUtil
 import kotlin.math.min
 
 /**
@@ -25,13 +25,13 @@ class PeriodListDecoration(context: Context) : RecyclerView.ItemDecoration() {
     /**
      * These sizes are computed once, at construction.
      */
-    private val HEADER_HEIGHT = DisplayUtil.b(50f)
-    private val STICK_HEADER_HEIGHT = DisplayUtil.b(44f)
-    private val TEXT_PADDING_LEFT = DisplayUtil.b(16f)
-    private val TEXT_PADDING_RIGHT = DisplayUtil.b(16f)
-    private val HEADER_STICK_TO_TOP_THRESHOLD = DisplayUtil.b(6f)
-    private val TEXT_BASELINE = DisplayUtil.b(12f)
-    private val DIVIDER_HEIGHT = DisplayUtil.b(0.5f)
+    private val HEADER_HEIGHT = DimensionUtil.dpToPx(50f)
+    private val STICK_HEADER_HEIGHT = DimensionUtil.dpToPx(44f)
+    private val TEXT_PADDING_LEFT = DimensionUtil.dpToPx(16f)
+    private val TEXT_PADDING_RIGHT = DimensionUtil.dpToPx(16f)
+    private val HEADER_STICK_TO_TOP_THRESHOLD = DimensionUtil.dpToPx(6f)
+    private val TEXT_BASELINE = DimensionUtil.dpToPx(12f)
+    private val DIVIDER_HEIGHT = DimensionUtil.dpToPx(0.5f)
 
     private val titleRect = Rect()
     private val subtitleRect = Rect()
@@ -43,13 +43,13 @@ class PeriodListDecoration(context: Context) : RecyclerView.ItemDecoration() {
     init {
         fillPaint.color = ContextCompat.getColor(context, R.color.period_list_normal)
 
-        titlePaint.textSize = DisplayUtil.b(18f).toFloat()
+        titlePaint.textSize = DimensionUtil.dpToPx(18f).toFloat()
         titlePaint.color = ContextCompat.getColor(context, R.color.period_list_title)
         titlePaint.isFakeBoldText = true
 
         dividerPaint.color = ContextCompat.getColor(context, R.color.wm_k3)
 
-        subtitlePaint.textSize = DisplayUtil.b(14f).toFloat()
+        subtitlePaint.textSize = DimensionUtil.dpToPx(14f).toFloat()
         subtitlePaint.color = ContextCompat.getColor(context, R.color.wm_k6)
     }
 

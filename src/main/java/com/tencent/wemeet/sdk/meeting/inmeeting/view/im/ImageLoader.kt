@@ -14,7 +14,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.util.ImageOrientation
-import com.tencent.wemeet.sdk.util.DisplayUtil
+import com.tencent.wemeet.sdk.util.DimensionUtil
 import com.tencent.wemeet.sdk.util.Size
 import java.io.File
 
@@ -36,8 +36,8 @@ object ImageLoader {
     /**
      * A fixed 100×60 dp size used for thumbnails and for the failed-decode fallback.
      */
-    private val thumbWidth = DisplayUtil.dpToPx(100f)
-    private val thumbHeight = DisplayUtil.dpToPx(60f)
+    private val thumbWidth = DimensionUtil.dpToPx(100f)
+    private val thumbHeight = DimensionUtil.dpToPx(60f)
 
     fun loadPhoto(
         context: Context,
@@ -153,8 +153,8 @@ object ImageLoader {
         val size = computeSize(width, height)
         // computeSize results are treated as dp, so a width of 158 becomes 158 dp converted to
         // pixels.
-        params.width = DisplayUtil.dpToPx(size.width.toFloat())
-        params.height = DisplayUtil.dpToPx(size.height.toFloat())
+        params.width = DimensionUtil.dpToPx(size.width.toFloat())
+        params.height = DimensionUtil.dpToPx(size.height.toFloat())
         imageView.layoutParams = params
     }
 

@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.animation.AnimationGroup
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.handsup.InMeetingHandsupCountView
 import com.tencent.wemeet.sdk.uikit.bubble.ArrowTipsBubble
-import com.tencent.wemeet.sdk.util.dp
+import com.tencent.wemeet.sdk.util.DimensionUtil
 
 @WemeetModule(name = "app")
 class InMeetingNoisyView @JvmOverloads constructor(
@@ -31,7 +31,7 @@ class InMeetingNoisyView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.popup_noisy, this)
-        layoutParams = LayoutParams(14f.dp, 14f.dp)
+        layoutParams = LayoutParams(DimensionUtil.dpToPx(14f), DimensionUtil.dpToPx(14f))
     }
 
     @VMProperty(name = 160047)

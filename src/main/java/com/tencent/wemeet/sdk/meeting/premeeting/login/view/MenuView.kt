@@ -13,7 +13,7 @@ import com.tencent.wemeet.sdk.base.widget.list.ContainerViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.reddot.RedDotView
 import com.tencent.wemeet.sdk.uikit.multiply.WmMultiplyChoiceView
-import com.tencent.wemeet.sdk.util.DisplayUtil
+import com.tencent.wemeet.sdk.util.DimensionUtil
 import com.tencent.wemeet.ktextensions.setRightCompoundDrawablesWithIntrinsicBounds
 import kotlinx.android.synthetic.main.item_check_update.*
 
@@ -158,7 +158,7 @@ class MenuView : RecyclerView {
                     0
                 }
             )
-            title.compoundDrawablePadding = DisplayUtil.dp2px(3f)
+            title.compoundDrawablePadding = DimensionUtil.dpToPx(3f)
 
             (wmItemView as WmMultiplyChoiceView).setDescAppearance(
                 if (item.showRedDot) {

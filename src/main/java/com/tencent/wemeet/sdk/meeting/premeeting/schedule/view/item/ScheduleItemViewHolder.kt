@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.base.widget.list.BaseViewHolder2
-import com.tencent.wemeet.sdk.util.DisplayUtil
+import com.tencent.wemeet.sdk.util.DimensionUtil
 import java.util.HashMap
 
 @WemeetModule(name = "app")
@@ -78,22 +78,22 @@ class ScheduleItemViewHolder(private val context: Context?, itemView: View, priv
         // Both branches set all three margins, so a recycled row never keeps the other layout's
         // spacing. For example, the wide state column starts at 307dp and the narrow one at 279dp.
         if (wideLayout) {
-            (tvWeek.layoutParams as RelativeLayout.LayoutParams).leftMargin = DisplayUtil.dp2px(115F)
-            (tvTime.layoutParams as RelativeLayout.LayoutParams).leftMargin = DisplayUtil.dp2px(178F)
-            (tvState.layoutParams as RelativeLayout.LayoutParams).leftMargin = DisplayUtil.dp2px(307F)
+            (tvWeek.layoutParams as RelativeLayout.LayoutParams).leftMargin = DimensionUtil.dpToPx(115F)
+            (tvTime.layoutParams as RelativeLayout.LayoutParams).leftMargin = DimensionUtil.dpToPx(178F)
+            (tvState.layoutParams as RelativeLayout.LayoutParams).leftMargin = DimensionUtil.dpToPx(307F)
         } else {
-            (tvWeek.layoutParams as RelativeLayout.LayoutParams).leftMargin = DisplayUtil.dp2px(80F)
-            (tvTime.layoutParams as RelativeLayout.LayoutParams).leftMargin = DisplayUtil.dp2px(150F)
-            (tvState.layoutParams as RelativeLayout.LayoutParams).leftMargin = DisplayUtil.dp2px(279F)
+            (tvWeek.layoutParams as RelativeLayout.LayoutParams).leftMargin = DimensionUtil.dpToPx(80F)
+            (tvTime.layoutParams as RelativeLayout.LayoutParams).leftMargin = DimensionUtil.dpToPx(150F)
+            (tvState.layoutParams as RelativeLayout.LayoutParams).leftMargin = DimensionUtil.dpToPx(279F)
         }
         // The divider runs full width (0dp) when the callback's item for this index has a
         // different title. Otherwise, including when the callback returns null, it is inset by
         // 16dp.
         callback.getItem(itemIndex).let {
             if (it != null && !item.getString("title").equals(it.getString("title"))) {
-                (ivLine.layoutParams as RelativeLayout.LayoutParams).leftMargin = DisplayUtil.dp2px(0F)
+                (ivLine.layoutParams as RelativeLayout.LayoutParams).leftMargin = DimensionUtil.dpToPx(0F)
             } else {
-                (ivLine.layoutParams as RelativeLayout.LayoutParams).leftMargin = DisplayUtil.dp2px(16F)
+                (ivLine.layoutParams as RelativeLayout.LayoutParams).leftMargin = DimensionUtil.dpToPx(16F)
             }
         }
     }

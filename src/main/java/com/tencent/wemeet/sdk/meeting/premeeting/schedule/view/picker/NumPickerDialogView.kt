@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.util.DisplayUtil
+import com.tencent.wemeet.sdk.util.DimensionUtil
 
 /**
  *@desc:数字选择弹窗的view
@@ -121,7 +121,7 @@ class NumPickerDialogView : RelativeLayout {
                 setContentView(dialogLayout)
                 window?.setWindowAnimations(R.style.picker_view_scale_anim)
                 window?.setGravity(Gravity.BOTTOM)
-                window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(180F))
+                window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(180F))
             }
         }
     }

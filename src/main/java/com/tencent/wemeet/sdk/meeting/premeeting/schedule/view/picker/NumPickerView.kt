@@ -11,7 +11,7 @@ import android.widget.NumberPicker
 import androidx.core.content.ContextCompat
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.util.DisplayUtil
+import com.tencent.wemeet.sdk.util.DimensionUtil
 import java.lang.reflect.Field
 
 /**
@@ -90,7 +90,7 @@ class NumPickerView : NumberPicker {
                 try {
                     // The value is 1dp converted to pixels. Any exception is printed and the
                     // default height stays.
-                    pf[numberPicker] = DisplayUtil.dp2px(1F)
+                    pf[numberPicker] = DimensionUtil.dpToPx(1F)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
