@@ -109,11 +109,11 @@ class SplashView @JvmOverloads constructor(
             getViewModel(this).handle(710032)
         }
         if (bgExist) {
-            ImageLoader.instance.display("file://" + newValue.getString(710021L),
+            ImageLoader.display("file://" + newValue.getString(710021L),
                     findViewById<ImageView>(R.id.iv_splash_background))
         }
         if (iconExist && iconFilePath) {
-            ImageLoader.instance.display("file://" + newValue.getString(710018L),
+            ImageLoader.display("file://" + newValue.getString(710018L),
                     findViewById<ImageView>(R.id.iv_slash_enter))
         }
         // Visibility follows the flag, not the file. A missing icon file leaves the view visible

@@ -19,4 +19,8 @@ object DimensionUtil {
         val resources = AppGlobals.application.resources
         return resources.getDimensionPixelSize(resId)
     }
+
+    fun getDimension(@DimenRes resId: Int): Float {
+        return AppGlobals.application.resources.getDimension(resId)
+    }
 }

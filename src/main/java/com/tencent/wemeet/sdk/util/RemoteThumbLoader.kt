@@ -66,7 +66,7 @@ object RemoteThumbLoader {
 
 
 
-    private fun getCachedBitmapByKey(key: String): Bitmap? {
+    fun getCachedBitmapByKey(key: String): Bitmap? {
         // The LRU cache is checked first, then the map, whichever policy stored the bitmap.
         return (lruCache.get(key) ?: concurrentCache[key])?.apply {
             if (BuildConfig.FLAVOR != "publish_release") {

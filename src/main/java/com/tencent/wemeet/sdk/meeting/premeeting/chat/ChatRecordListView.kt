@@ -33,7 +33,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.ImageInfo
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.ImageLoader
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.MaskImageView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.photoview.ChattingImagePreviewActivity
-import com.tencent.wemeet.sdk.util.ImageDownloader
+import com.tencent.wemeet.sdk.util.ImageLoader as ImageDownloader
 
 import java.io.Serializable
 

@@ -25,7 +25,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.photoview.PhotoView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.ImageInfo
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.ImageLoader
 import com.tencent.wemeet.sdk.util.DeviceInfo
-import com.tencent.wemeet.sdk.util.UrlImageLoader
+import com.tencent.wemeet.sdk.util.ImageLoader as UrlImageLoader
 
 @WemeetModule(name = "app")
 class ChattingImagePreviewView : ConstraintLayout, MVVMView<StatefulViewModel> {
