@@ -1,7 +1,6 @@
 package com.tencent.wemeet.sdk.util
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 
@@ -30,13 +29,23 @@ object GaussianBlur {
                 for (x in 0 until width) blurLine(rows, pixels, x, width, height, radius)
             }
         }
-        val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        result.setPixels(pixels, 0, width, 0, 0, width, height)
         val tint = colorHex?.let { runCatching { Color.parseColor(it) }.getOrNull() }
         if (tint != null) {
-            Canvas(result).drawColor(tint)
+            for (i in pixels.indices) pixels[i] = over(tint, pixels[i])
         }
+        val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        result.setPixels(pixels, 0, width, 0, 0, width, height)
         return result
+    }
+
+    /** [top] drawn over [bottom] (source over). */
+    private fun over(top: Int, bottom: Int): Int {
+        val a = Color.alpha(top) / 255f
+        fun mix(t: Int, b: Int) = (t * a + b * (1 - a) + 0.5f).toInt()
+        return Color.argb(
+            mix(255, Color.alpha(bottom)), mix(Color.red(top), Color.red(bottom)),
+            mix(Color.green(top), Color.green(bottom)), mix(Color.blue(top), Color.blue(bottom))
+        )
     }
 
     /**

@@ -3,11 +3,11 @@ package com.tencent.wemeet.sdk.util2
 import android.util.TypedValue
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
 
-fun dpToPx(dp: Int): Int {
+fun Int.dpToPx(): Int {
     // The result truncates toward zero: 3 dp at density 2.625 is 7.875 and gives 7.
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        dp.toFloat(),
+        toFloat(),
         AppLifecycleManager.application.resources.displayMetrics
     ).toInt()
 }

@@ -46,7 +46,7 @@ class MeetingInfoFragment : BottomSheetFragment() {
           if(conf != null && conf.orientation == ORIENTATION_PORTRAIT){
             // The sheet grows past the fixed height only when the content needs it. With a 600px
             // fixed height, 700px of content and 20dp = 40px, the height is 740px.
-            setSheetHeight(Math.max(getFixedHeight(), llContainer.height + dpToPx(20)))
+            setSheetHeight(Math.max(getFixedHeight(), llContainer.height + 20.dpToPx()))
           }
         }
         // The listener is removed after its first call, whatever the orientation, so later layouts

@@ -262,7 +262,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
         waitingMemberMenuDialog = v.findViewById(R.id.waitingMemberMenuDialog)
         userListMemberView?.setMemberMenuDialogView(memberMenuDialog, waitingMemberMenuDialog)
         // 69dp in landscape and 94dp in portrait. It is set only here, at view creation.
-        var pixels: Int = dpToPx(if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 69 else 94)
+        var pixels: Int = (if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 69 else 94).dpToPx()
         val musicInviteView = v.findViewById<FrameLayout>(R.id.controlButtonsFrame)
         if (musicInviteView != null) {
             val layoutParams = musicInviteView.layoutParams

@@ -105,7 +105,7 @@ class MeetingHostControlView @JvmOverloads constructor(
 
     fun updateButtonHeight(isLandscape: Boolean) {
         // These heights must match createButton: 32dp in landscape, 44dp otherwise.
-        val height = if (isLandscape) 32.dpToPx else 44.dpToPx
+        val height = if (isLandscape) 32.dpToPx() else 44.dpToPx()
         for (child in children) {
             child.layoutParams.height = height
         }
@@ -209,17 +209,17 @@ class MeetingHostControlView @JvmOverloads constructor(
         val resources = context.resources
         val height =
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                44.dpToPx
+                44.dpToPx()
             } else {
-                32.dpToPx
+                32.dpToPx()
             }
         // With weight 1, the buttons share the leftover space equally.
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, height
         ).apply {
-            bottomMargin = 28.dpToPx
-            rightMargin = 4.dpToPx
-            leftMargin = 4.dpToPx
+            bottomMargin = 28.dpToPx()
+            rightMargin = 4.dpToPx()
+            leftMargin = 4.dpToPx()
             weight = 1f
         }
 
