@@ -888,7 +888,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
     @VMProperty(name = 180051)
     fun downloadSecure(enable: Boolean): Unit {
         if (enable) {
-            PcManagerHelper.openTxMeetingTool(getActivity())
+            PcManagerHelper.openToolPage(getActivity())
         }
     }
 

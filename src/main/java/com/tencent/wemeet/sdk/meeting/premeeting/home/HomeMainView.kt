@@ -98,7 +98,7 @@ class HomeMainView : ConstraintLayout, MVVMView<StatefulViewModel> {
     @VMProperty(name = 320039)
     fun downloadSecure(enable: Boolean) {
         if (enable) {
-            PcManagerHelper.openSecureTool(activity)
+            PcManagerHelper.openToolPage(activity)
             if (activity is HomeActivity) {
                 (activity as HomeActivity).permissionHandler
             }
