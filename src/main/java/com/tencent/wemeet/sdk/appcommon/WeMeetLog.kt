@@ -6,6 +6,9 @@ import android.util.Log
  * The app's log.
  */
 object WeMeetLog {
+    /** The main process's log service, set in the app's other processes (BaseRemoteActivity). */
+    var mRemoteLogService: com.tencent.wemeet.sdk.appcommon.remote.ServiceClient? = null
+
     fun d(tag: String, msg: String) { Log.d(tag, msg) }
     fun i(tag: String, msg: String) { Log.i(tag, msg) }
     fun w(tag: String, msg: String) { Log.w(tag, msg) }

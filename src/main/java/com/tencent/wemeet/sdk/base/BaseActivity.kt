@@ -96,6 +96,10 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
 
     private var activityResultListeners = CopyOnWriteArraySet<ActivityResultListener>()
 
+    fun addActivityResultListener(listener: ActivityResultListener) = activityResultListeners.add(listener)
+
+    fun removeActivityResultListener(listener: ActivityResultListener) = activityResultListeners.remove(listener)
+
     private val permissionRequester: PermissionRequester by lazy { PermissionRequester(this) }
 
     /**
@@ -148,9 +152,9 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         WeMeetLog.i("Log", this.javaClass.simpleName + " time=" + System.currentTimeMillis() + ", this=" + this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (shouldUseStatusBarColor()) {
-                setStatusBarColor(this, R.color.wm_k0)
+                setStatusBarColor(R.color.wm_k0)
             } else if (isTransparentStatusBar()) {
-                setStatusBarColor(this, android.R.color.transparent)
+                setStatusBarColor(android.R.color.transparent)
             }
         }
         onPreCreate(savedInstanceState)
@@ -218,7 +222,7 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
             }
             // super.finish is called directly, so any subclass override of finish is bypassed
             // here.
-            ActivityStack.clear2()
+            ActivityStack.clear()
             super.finish()
             return false
         }
@@ -296,10 +300,10 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         val unallowedText = getString(R.string.permission_forbidden_text)
         dialog.negativeBtn(unallowedText) { _, _ ->
             dialog.dismiss()
-            permissionHandler.onPermissionDenied(permissionHandler.getPermission(), false)
+            permissionHandler.onDenied(permissionHandler.getPermission(), false)
         }
         dialog.setOnDismissListener {
-            permissionAlertDialog = null
+            permissionDialog = null
         }
         dialog.show()
         permissionHandler.dismiss()
@@ -324,14 +328,14 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         if (allowText != null) {
             dialog.positiveBtn(allowText) { _, _ ->
                 dialog.dismiss()
-                permissionHandler.onButtonClick(1)
+                permissionHandler.onAction(1)
             }
         }
         val unallowedText = permissionHandler.getText(2)
         if (unallowedText != null) {
             dialog.negativeBtn(unallowedText) { _, _ ->
                 dialog.dismiss()
-                permissionHandler.onButtonClick(2)
+                permissionHandler.onAction(2)
             }
         }
         dialog.setOnDismissListener {
@@ -371,16 +375,16 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
                 }
             }
 
-            override fun onButtonClick(which: Int) {
-                permissionHandler.onButtonClick(which)
+            override fun onAction(which: Int) {
+                permissionHandler.onAction(which)
             }
 
-            override fun onPermissionDenied(permission: String, neverShowAgain: Boolean) {
-                permissionHandler.onPermissionDenied(permission, neverShowAgain)
+            override fun onDenied(permission: String, neverShowAgain: Boolean) {
+                permissionHandler.onDenied(permission, neverShowAgain)
             }
 
-            override fun onPermissionGranted(permission: String) {
-                permissionHandler.onPermissionGranted(permission)
+            override fun onGranted(permission: String) {
+                permissionHandler.onGranted(permission)
             }
 
             override fun dismiss() {
@@ -475,7 +479,7 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         super.onStop()
         mActivityState = 4
         onActivityStateChanged(mActivityState)
-        val activity = AppLifecycleManager.getCurrentActivity()
+        val activity = AppLifecycleManager.currentActivity
         if (activity != null) {
             WeMeetLog.i("Log", this.javaClass.simpleName + ": set invisible, current activity = " + activity)
         } else {
@@ -519,8 +523,8 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         }
         dismissLoading()
         val dialog = WmProgressDialog(this)
-        dialog.setContent(text)
-        dialog.setShowTextContent(!text.isBlank())
+        dialog.content = text
+        dialog.showTextContent = !text.isBlank()
         dialog.setCancelable(cancelable)
         // Only show while the activity has not been stopped yet
         if (mActivityState < 4) {
@@ -534,8 +538,8 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         val activity: Activity
         // Alert type 2 is shown on the current foreground activity when it is still alive
         if (param.getInt("alert_type") == 2) {
-            val currentActivity = AppLifecycleManager.getCurrentActivity()
-            if (AppLifecycleManager.getCurrentActivity() != null) {
+            val currentActivity = AppLifecycleManager.currentActivity
+            if (AppLifecycleManager.currentActivity != null) {
                 WeMeetLog.i(
                     "Log",
                     "current:" + currentActivity!!.javaClass.simpleName + "  isFinishing:" + currentActivity.isFinishing +
@@ -564,7 +568,7 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         if (isFinishing) {
             return
         }
-        Toast2.makeText(this, text, duration).show()
+        Toast2.make(this, text, duration).show()
     }
 
     fun showToast(textId: Int, duration: Int = 0) {
@@ -622,7 +626,7 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         if (BUILD_VARIANT != "publish_release") {
             WeMeetLog.d("Log", "handleUriJumping")
         }
-        if (!AppPackageUtil.isInteractive(baseContext)) {
+        if (!AppPackageUtil.isScreenInteractive(baseContext)) {
             WeMeetLog.w("Log", "app is not interactive!")
             return false
         }
@@ -669,25 +673,25 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         }
         val transaction = supportFragmentManager.beginTransaction()
         if (fromFragment != null) {
-            transaction.b(fromFragment)
+            transaction.hide(fromFragment)
         }
-        transaction.a(0)
+        transaction.setTransition(0)
         // The same enter and exit pair is used for the pop animations, so going back replays the
         // forward slide.
         transaction.setCustomAnimations(
             enter, exit,
             enter, exit
         )
-        transaction.a(R.id.fragment_container, fragment, fragment2::class.java.simpleName)
+        transaction.add(R.id.fragment_container, fragment, fragment2::class.java.simpleName)
         // The back stack entry and the fragment tag both use the class simple name, so two
         // fragments of one class share a tag.
         transaction.addToBackStack(fragment2::class.java.simpleName)
-        transaction.d()
-        supportFragmentManager.a(FragmentManager.OnBackStackChangedListener {
+        transaction.commit()
+        supportFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
             if (BUILD_VARIANT != "publish_release") {
                 WeMeetLog.d(
                     "Log",
-                    "${this.javaClass.simpleName}: fragments=${supportFragmentManager.d()}"
+                    "${this.javaClass.simpleName}: fragments=${supportFragmentManager.fragments}"
                 )
             }
         })

@@ -25,7 +25,7 @@ open class BaseDialog : MVVMDialog {
      */
     override fun initViewModel(view: View, viewModel: StatefulViewModel) {
         super.initViewModel(view, viewModel)
-        (context.asActivity() as? BaseActivity)?.bindViewModel(viewModel)
+        (context.asActivity() as? BaseActivity)?.let { BaseActivity.bindViewModel(it, viewModel) }
     }
 
 }

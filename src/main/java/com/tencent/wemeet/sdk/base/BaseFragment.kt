@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.tencent.wemeet.ktextensions.isVisibleToUser
+import com.tencent.wemeet.ktextensions.visibleToUser
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.ObservableLayoutInflater
@@ -27,7 +27,7 @@ abstract class BaseFragment : AppCompatDialogFragment(), FragmentHost, FragmentO
     private var pendingPopTag: String? = null
     private var viewCache: HashMap<Int, View?>? = null
     private val activity: FragmentActivity? = getActivity()
-    private val observers: CopyOnWriteArrayList<FragmentVisibilityObserver> = CopyOnWriteArrayList()
+    override val observers: CopyOnWriteArrayList<FragmentVisibilityObserver> = CopyOnWriteArrayList()
 
     override fun addObserver(observer: FragmentVisibilityObserver) = super.addObserver(observer)
 
@@ -35,11 +35,7 @@ abstract class BaseFragment : AppCompatDialogFragment(), FragmentHost, FragmentO
         super.removeObserver(observer)
 
     override fun getFragmentManager2(): FragmentActivity? {
-        return activity
-    }
-
-    override fun getObservers(): CopyOnWriteArrayList<FragmentVisibilityObserver> {
-        return observers
+        return getActivity()
     }
 
     /**
@@ -70,7 +66,7 @@ abstract class BaseFragment : AppCompatDialogFragment(), FragmentHost, FragmentO
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // Observers get the combined visibility, not just the hidden flag.
-        getObservers().forEach { it.onFragmentVisibilityChanged(this, isVisibleToUser) }
+        observers.forEach { it.onFragmentVisibilityChanged(this, visibleToUser) }
         WeMeetLog.i(
             "Log",
             this.javaClass.simpleName + ": hidden = " + hidden + ", userVisibleHint = " + userVisibleHint
@@ -79,7 +75,7 @@ abstract class BaseFragment : AppCompatDialogFragment(), FragmentHost, FragmentO
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        getObservers().forEach { it.onFragmentVisibilityChanged(this, this.isVisibleToUser) }
+        observers.forEach { it.onFragmentVisibilityChanged(this, this.visibleToUser) }
         WeMeetLog.i(
             "Log",
             this.javaClass.simpleName + ": isVisibleToUser = " + isVisibleToUser + ", hidden = " + isHidden

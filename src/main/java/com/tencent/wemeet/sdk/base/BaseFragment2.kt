@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.tencent.wemeet.ktextensions.isVisibleToUser
+import com.tencent.wemeet.ktextensions.visibleToUser
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
@@ -39,7 +39,7 @@ abstract class BaseFragment2 : Fragment(),
      * iterating.
      */
     override val observers: CopyOnWriteArrayList<FragmentVisibilityObserver> = CopyOnWriteArrayList()
-    override val hostActivity: FragmentActivity? = activity
+    override fun getFragmentManager2(): FragmentActivity? = activity
     /**
      * 生命周期状态：-1 未初始化，0 onCreate，1 onCreateView，2 onActivityCreated，3 onStart，
      * 4 onResume，5 onPause，6 onStop，7 onDestroyView，8 onDestroy，9 onDetach
@@ -97,7 +97,7 @@ abstract class BaseFragment2 : Fragment(),
         super.onHiddenChanged(hidden)
         // Observers get the combined result of isVisibleToUser(this), not just the hidden flag.
         for (observer in observers) {
-            observer.onFragmentVisibilityChanged(this, isVisibleToUser(this))
+            observer.onFragmentVisibilityChanged(this, visibleToUser)
         }
         WeMeetLog.i("Log", "${javaClass.simpleName}: hidden = $hidden, userVisibleHint = $userVisibleHint")
     }
@@ -108,7 +108,7 @@ abstract class BaseFragment2 : Fragment(),
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         for (observer in observers) {
-            observer.onFragmentVisibilityChanged(this, isVisibleToUser(this))
+            observer.onFragmentVisibilityChanged(this, visibleToUser)
         }
         WeMeetLog.i(
             "Log",
@@ -124,7 +124,7 @@ abstract class BaseFragment2 : Fragment(),
         }
         // Gets the intent from setNewIntent, or an empty Intent if none was set before creation.
         onNewIntent(intent)
-        FragmentStack.instance.push(this)
+        FragmentStack.push(this)
     }
 
     /**
@@ -200,7 +200,7 @@ abstract class BaseFragment2 : Fragment(),
         super.onStop()
         fragmentState = 6
         WeMeetLog.i("Log", "${javaClass.simpleName}")
-        AppLifecycleManager.instance.getCurrentActivity().let {
+        AppLifecycleManager.currentActivity.let {
             if (null != it) {
                 WeMeetLog.i("Log", "${javaClass.simpleName}: set to invisible, current activity = $it")
             } else {
@@ -222,7 +222,7 @@ abstract class BaseFragment2 : Fragment(),
         }
         fragmentState = 8
         WeMeetLog.i("Log", "${javaClass.simpleName}")
-        FragmentStack.instance.remove(this)
+        FragmentStack.remove(this)
     }
 
     /**

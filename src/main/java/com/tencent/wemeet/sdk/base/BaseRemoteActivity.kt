@@ -28,7 +28,6 @@ abstract class BaseRemoteActivity(
     protected lateinit var viewModel: RemoteViewModel
     protected lateinit var mCookieService: CookieService
     private var appService: AppService? = null
-    private lateinit var mMainHandler:Handler
     abstract fun getViewModelType(): Int
 
     /**
@@ -100,8 +99,6 @@ abstract class BaseRemoteActivity(
         super.onCreate(savedInstanceState)
         WeMeetLog.i("Log", "onCreate")
         val ctx = this
-        // Created before the early return because onDestroy uses it unconditionally.
-        mMainHandler = Handler(Looper.getMainLooper())
         if(!ProcessUtils.isMainProcessAlive(ctx)){
             WeMeetLog.i("Log","main process died,finish self")
             finish()

@@ -9,10 +9,11 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.wmp.RouterActions
 
 /**
- * Inside this module, the current runtime is always AppModuleRuntime.
+ * Inside this module, the current runtime is always AppModuleRuntime, which registers itself as
+ * the runtime of the module "app".
  */
 internal val ModuleRuntime.Companion.current: ModuleRuntime
-    get() = AppModuleRuntime
+    get() = ModuleRuntime.of("app")
 
 /**
  * When not passed, extras is a new empty Bundle on each call and requestCode is 0.
@@ -24,9 +25,27 @@ internal fun Context.navigate(
 ) {
     // Always navigates with the default router action flag.
     ModuleRuntime.current.routerService.navigate(
-        RouterActions.RouterActionFlag.kRouterActionFlagDefault.value,
+        RouterActions.ActionFlag.kRouterActionFlagDefault.flagInt,
         path,
         extras,
         requestCode
+    )
+}
+
+/**
+ * Opens the page of [path] (a wemeet:// route or a web address) from [context], with [extras] and
+ * [intentFlags] added to the page's intent.
+ */
+fun navigate2(context: Context, path: String, extras: Bundle = Bundle(), intentFlags: Int = 0) =
+    context.navigate2(path, extras, intentFlags)
+
+@JvmName("navigateFrom")
+fun Context.navigate2(path: String, extras: Bundle = Bundle(), intentFlags: Int = 0) {
+    ModuleRuntime.current.routerService.navigate(
+        RouterActions.ActionFlag.kRouterActionFlagDefault.flagInt,
+        path,
+        extras,
+        0,
+        intentFlags
     )
 }

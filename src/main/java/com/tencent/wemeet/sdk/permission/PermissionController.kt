@@ -21,10 +21,10 @@ interface PermissionController {
     /**
      * 显示权限处理提示
      */
-    fun showPermissionHandler(handler: PermissionHandler?)
+    fun showPermissionHandler(handler: PermissionHandler)
 
     /**
      * 显示权限提示弹窗
      */
-    fun showRationale(handler: PermissionHandler?, onPositive: () -> Unit)
+    fun showRationale(handler: PermissionHandler, onPositive: () -> Unit)
 }

@@ -37,14 +37,14 @@ open class PermissionRationaleHandler(
     }
 
     /**
-     * Action 0 sends positiveAction to the view model and 1 sends negativeAction; a null action id
-     * or any other action does nothing.
+     * Action 1 (the positive button, as in getText) sends positiveAction to the view model and 2
+     * (the negative button) sends negativeAction; a null action id or any other action does nothing.
      */
     override fun onAction(action: Int) {
         val viewModel = view.getViewModel()
         when (action) {
-            0 -> positiveAction?.let(viewModel::handle)
-            1 -> negativeAction?.let(viewModel::handle)
+            1 -> positiveAction?.let(viewModel::handle)
+            2 -> negativeAction?.let(viewModel::handle)
             else -> {}
         }
     }

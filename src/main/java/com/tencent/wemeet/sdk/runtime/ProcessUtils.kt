@@ -4,8 +4,8 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.os.Process
-import com.tencent.wemeet.sdk.util.LazyFactory
 import com.tencent.wemeet.sdk.util.Memoizer
+import com.tencent.wemeet.sdk.util.create
 
 object ProcessUtils {
 
@@ -13,7 +13,7 @@ object ProcessUtils {
      * Resolution is delegated to ProcessNameResolver and wrapped by lazyMemoizer.
      */
     private val currentProcessNameCache: Memoizer<Application, String> =
-        LazyFactory.lazyMemoizer(ProcessNameResolver::resolveCurrentProcessName)
+        create(ProcessNameResolver::resolveCurrentProcessName)
 
     @JvmStatic
     fun getProcessNameFromLoadedApk(application: Application) = readProcessNameFromLoadedApk(application)

@@ -20,9 +20,9 @@ open class ModuleRuntime(val config: ModuleConfig) {
     inner class RouterService {
         /**
          * Opens [path]: a web address in a browser page, any other path through the module's route
-         * table (the part before "?" names the route).
+         * table (the part before "?" names the route); [intentFlags] go to the page's intent.
          */
-        fun navigate(flag: Int, path: String, extras: Bundle, requestCode: Int) {
+        fun navigate(flag: Int, path: String, extras: Bundle, requestCode: Int, intentFlags: Int = 0) {
             val navigator = RouterNavigator.global
             if (navigator == null) {
                 WeMeetLog.w(TAG, "no navigator registered, dropped $path")
@@ -33,7 +33,7 @@ open class ModuleRuntime(val config: ModuleConfig) {
                 return
             }
             val target = config.routerMapping.getTargetClass(path.substringBefore('?'))
-            navigator.navigate(RouterNavigator.Navigation(path, target, extras, flag, 0, requestCode))
+            navigator.navigate(RouterNavigator.Navigation(path, target, extras, flag, intentFlags, requestCode))
         }
     }
 

@@ -9,5 +9,5 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 @WemeetModule(name = "app")
 interface ActivityNavigator {
 
-    fun navigate(activity: androidx.fragment.a.d, intent: Intent)
+    fun navigate(fragment: androidx.fragment.app.Fragment, intent: Intent)
 }

@@ -95,7 +95,7 @@ open class WmDialog(
             try {
                 // If the activity is no longer usable, the dialog is silently never shown;
                 // exceptions from show() are only printed.
-                if (isActivityUnavailable(context)) {
+                if (context.isActivityUnavailable()) {
                     return@postWhenWindowAttached
                 }
 
@@ -237,13 +237,13 @@ open class WmDialog(
     fun negativeBtn(
         @StringRes text: Int,
         dismiss: Boolean = true,
-        function: (DialogInterface.(Int) -> Unit?)? = null
+        function: ((DialogInterface, Int) -> Unit)? = null
     ): WmDialog = this.negativeBtn(context.getString(text), dismiss, function)
 
     open fun negativeBtn(
         text: String,
         dismiss: Boolean = true,
-        function: (DialogInterface.(Int) -> Unit?)? = null
+        function: ((DialogInterface, Int) -> Unit)? = null
     ): WmDialog {
         findViewById<TextView>(R.id.btn_negative).apply {
             setText(text)
@@ -263,7 +263,7 @@ open class WmDialog(
     fun positiveBtn(
         @StringRes textId: Int,
         dismiss: Boolean = true,
-        function: (DialogInterface.(Int) -> Unit?)? = null
+        function: ((DialogInterface, Int) -> Unit)? = null
     ) = this.positiveBtn(context.getString(textId), dismiss, function)
 
     /**
@@ -282,7 +282,7 @@ open class WmDialog(
     open fun positiveBtn(
         text: String,
         dismiss: Boolean = true,
-        function: (DialogInterface.(Int) -> Unit?)? = null
+        function: ((DialogInterface, Int) -> Unit)? = null
     ): WmDialog {
         findViewById<TextView>(R.id.btn_positive).apply {
             setText(text)
@@ -318,10 +318,10 @@ open class WmDialog(
             val isFirst = childCount <= 0
             DividerLayout(this@WmDialog.context).also {
                 if(isFirst){
-                    it.setTopDividerVisibility(true)
+                    it.topDividerVisibility = true
                 }
                 if(isLast){
-                    it.setBottomDividerVisibility(false)
+                    it.bottomDividerVisibility = false
                 }
                 it.setContent(
                     text,

@@ -20,7 +20,7 @@ object StyleableApplier {
 
             val ps = PropertyScanner(viewClass, StyleableAttr::class.java).getProperties()
             for (p in ps) {
-                val styleableAttr = p.getAnnotation()
+                val styleableAttr = p.annotation
                 // attrId is used as an index into the obtained TypedArray, so it must be a
                 // position in attr. Attributes absent from the XML are skipped.
                 if (styledAttrs.hasValue(styleableAttr.attrId)) {
@@ -37,7 +37,7 @@ object StyleableApplier {
     private fun <V : View> applyAttribute(view: V, sa: StyleableAttr, array: TypedArray, p: Property<V, Any, StyleableAttr>) {
         val id = sa.attrId
         val type = sa.valueType
-        val valueClass = p.getValueType()
+        val valueClass = p.valueType
 
         // The property's type is checked first, then valueType. For example, valueType 3 gives
         // whole pixels on an Int property but keeps the fraction on a Float.
@@ -72,6 +72,6 @@ object StyleableApplier {
 
         p.setValue(view, value)
 
-        Log.d("Styleable", "apply: prop = ${p.getName()}, type = ${p.getValueType()}, value = ${p.getValue(view)}")
+        Log.d("Styleable", "apply: prop = ${p.name}, type = ${p.valueType}, value = ${p.getValue(view)}")
     }
 }

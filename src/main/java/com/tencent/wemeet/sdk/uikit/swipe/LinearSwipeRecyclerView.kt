@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 class LinearSwipeRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : SwipeRecyclerView(context, attrs, defStyle) {
 
   override fun getFirstVisiblePosition(): Int {
-    return (layoutManager as LinearLayoutManager).p()
+    return (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
   }
 
   override fun getLastVisiblePosition(): Int {
-    return (layoutManager as LinearLayoutManager).r()
+    return (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
   }
 }

@@ -157,9 +157,9 @@ abstract class SwipeRecyclerView @JvmOverloads constructor(context: Context, att
                 touchedView = null
                 val child = findChildViewUnder(downX.toFloat(), downY.toFloat())
                 if (child != null) {
-                    val pos = f(child)
+                    val pos = getChildAdapterPosition(child)
                     if (pos >= 0) {
-                        val holder = f(pos)
+                        val holder = findViewHolderForAdapterPosition(pos)
                         touchedView = holder?.itemView
                         if (touchedView?.getTag(-3) is Int) {
                             menuWidth = touchedView?.getTag(-3) as Int

@@ -94,10 +94,10 @@ class WmNativeDialog(context: Context) : WmDialog(context) {
      * Variant or an unparsable value yields the given default.
      */
     private fun getCustomColor(color: Int, param: Variant): Int {
-        return if (!param.isValid()) {
+        return if (param.isNull()) {
             color
         } else try {
-            toColorOrDefault("#" + param.asString())
+            ("#" + param.asString()).toColorOrDefault()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             WeMeetLog.e("Log", "getCustomColor: $Unit")

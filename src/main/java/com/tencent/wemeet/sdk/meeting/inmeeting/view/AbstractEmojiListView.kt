@@ -53,12 +53,12 @@ abstract class AbstractEmojiListView(context: Context, attrs: AttributeSet) :
         // non-empty update.
         setItemCount(list.size)
         adapter = CreatorListAdapter(
-            creator = { view ->
+            function = { view ->
                 BulletViewHolder(
                     view
                 )
             },
-            layout = getItemLayout(),
+            layoutId = getItemLayout(),
             data = list
         )
     }

@@ -49,7 +49,7 @@ internal class EmojiActionSheetListView(context: Context, attrs: AttributeSet) :
         if ("publish_release" != "publish_release") WeMeetLog.d("Log", "EmojiActionSheetListView item onclick index : $data")
         // Same request as the bubble list, but flagged with 460016 instead of 460015. The view
         // model is told before the listener.
-        val body = Variant.CREATOR_2.newMap()
+        val body = Variant.newMap()
         body[460013L] = data
         body[460016L] = true
         getViewModel(this).handle(1, body)

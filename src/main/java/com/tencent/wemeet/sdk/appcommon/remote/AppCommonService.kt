@@ -1,0 +1,72 @@
+package com.tencent.wemeet.sdk.appcommon.remote
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import com.tencent.wemeet.sdk.AppCommonLoadedListener
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.WeMeetLog
+import com.tencent.wemeet.sdk.appcommon.modularization.ModuleRuntime
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+
+/**
+ * The main process's service for the app's other processes (web pages): it hands out the core's
+ * services and runs their view models, once the core is loaded.
+ */
+@WemeetModule(name = "app")
+class AppCommonService : Service() {
+
+    private val viewModels = HashMap<Int, StatefulViewModel>()
+    private var nextHandle = 0
+
+    private val viewModelInterface = object : ServiceInterface.Stub() {
+        override fun call(id: Int, param: Variant): Variant {
+            val args = param.asMap()
+            val vm = viewModels[args.getInt(RemoteViewModel.KEY_VM)]
+            when (id) {
+                RemoteViewModel.CREATE -> {
+                    if (!AppCommonLoadedListener.isLoaded()) return Variant.NULLPTR
+                    val created = StatefulViewModel(ModuleRuntime.of(MODULE), args.getInt("type"))
+                    created.attached()
+                    viewModels[++nextHandle] = created
+                    return Variant.ofInt(nextHandle)
+                }
+                RemoteViewModel.HANDLE -> vm?.handle(args.getInt("id"), args["param"])
+                RemoteViewModel.DESTROY -> viewModels.remove(args.getInt(RemoteViewModel.KEY_VM))?.destroy()
+                RemoteViewModel.LOG -> WeMeetLog.i(TAG, "[remote ${vm?.viewModelType}] ${args.getString("content")}")
+            }
+            return Variant.NULLPTR
+        }
+    }
+
+    private val binder = object : AppService.Stub() {
+        /** The core's service [id]; the reply of a call is what the core puts under "result". */
+        override fun getServiceInterface(id: Int): ServiceInterface? {
+            if (!AppCommonLoadedListener.isLoaded()) return null
+            val service = ModuleRuntime.of(MODULE).getService(id)
+            return object : ServiceInterface.Stub() {
+                override fun call(id: Int, param: Variant): Variant {
+                    val out = Variant.newMap()
+                    service.call(id, param, out.variant)
+                    return out[RemoteVariant.RESULT]
+                }
+            }
+        }
+
+        override fun getViewModelInterface(): ServiceInterface = viewModelInterface
+    }
+
+    override fun onBind(intent: Intent): IBinder = binder
+
+    override fun onDestroy() {
+        viewModels.values.forEach { it.destroy() }
+        viewModels.clear()
+        super.onDestroy()
+    }
+
+    private companion object {
+        const val TAG = "AppCommonService"
+        const val MODULE = "app"
+    }
+}
