@@ -7,7 +7,7 @@ import java.util.Locale
 
 object NotchDetector {
     // 1: notch, 0: no notch, -1: not yet detected
-    private var mFlag = 1
+    private var mFlag = -1
 
     /**
      * The result is cached in mFlag, and the checks run only while it holds -1.
