@@ -15,7 +15,7 @@ object FileSharer {
     fun shareFile(context: Context, path: String) {
         WeMeetLog.i("Log", "path $path")
         val file = File(path)
-        val contentUri = WeMeetFileProvider.getContentUri(context, file)
+        val contentUri = WeMeetFileProvider.getFileUri(context, file)
         // Any failure to build or start the share is only logged, so the caller gets no signal
         // that nothing was shown.
         try {
@@ -24,7 +24,7 @@ object FileSharer {
             val intent = Intent(Intent.ACTION_SEND).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION).putExtra(Intent.EXTRA_STREAM, contentUri).setDataAndType(contentUri, "application/zip")
             val title = context.getString(R.string.shareTo)
 
-            act.startActivity(Intent.createChooser(intent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            context.startActivity(Intent.createChooser(intent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: Exception) {
             WeMeetLog.e("Log", e.toString())
         }

@@ -18,7 +18,7 @@ object LimitFreeBadge {
         // earlier is removed.
         if (isFrontend) {
             val drawable = TextOverlayDrawable(view.resources.getDrawable(R.drawable.bg_limit_free))
-            drawable.text = data.getString("limit_free_tips")
+            drawable.setText(data.getString("limit_free_tips"))
             drawable.setTextColor(data.getString("limit_free_tips_color").toColorOrDefault())
             // 8dp is converted to pixels for the current density, e.g. 24px at density 3.
             drawable.setTextSize(DimensionUtil.dpToPx(8f).toFloat())
