@@ -28,45 +28,45 @@ object AppRouterNavigator : RouterNavigator {
         WeMeetLog.i("Log", "navigate scheme:${navigation.path}\t flags:${navigation.actionFlags}")
         // Falls back to the top of ActivityStack when the lifecycle manager has no current
         // activity; if both are null, the navigation still proceeds from the application context.
-        val activity = AppLifecycleManager.instance.currentActivity ?: ActivityStack.topActivity
+        val activity = AppLifecycleManager.currentActivity ?: ActivityStack.topActivity
         if (activity == null) {
             WeMeetLog.w("Log", "current activity is not exist.")
             // The application context is not an activity, so navigateWithFlags adds
             // FLAG_ACTIVITY_NEW_TASK before starting the target.
-            navigateWithFlags(AppLifecycleManager.instance.application, navigation, 0)
+            navigateWithFlags(AppLifecycleManager.application, navigation, 0)
             return
         }
 
         val flags = navigation.actionFlags
         // Flags are tested in this fixed order and only the first match runs, so any other flags
         // set alongside it are ignored.
-        if (flags and RouterActions.ActionFlag.kRouterActionFlagBringToFront.flag != 0) {
+        if (flags and RouterActions.ActionFlag.kRouterActionFlagBringToFront.flagInt != 0) {
             bringToFront(activity, navigation)
-        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagNoHistory.flag != 0) {
+        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagNoHistory.flagInt != 0) {
             // Every activity in the stack is finished before the target starts, so back never
             // returns to an earlier page.
-            ActivityStack.finishAll(activity)
+            ActivityStack.run { activity.finishAll() }
             navigateWithFlags(activity, navigation, 0)
-        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagClear.flag != 0) {
-            navigateWithFlags(activity, navigation, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
-        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagDestroy.flag != 0) {
+        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagClear.flagInt != 0) {
+            navigateWithFlags(activity, navigation, Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagDestroy.flagInt != 0) {
             // The target starts first and the current activity is finished afterwards, so the new
             // page replaces it.
             navigateWithFlags(activity, navigation, Intent.FLAG_ACTIVITY_SINGLE_TOP)
             activity.finish()
-        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagPresentNewNavigation.flag != 0) {
+        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagPresentNewNavigation.flagInt != 0) {
             // Only the current activity is finished; no target is started on this path.
             activity.finish()
-        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagDestroyAll.flag != 0) {
+        } else if (flags and RouterActions.ActionFlag.kRouterActionFlagDestroyAll.flagInt != 0) {
             WeMeetLog.i("Log", "call finishAll")
-            ActivityStack.finishAll(activity)
+            ActivityStack.run { activity.finishAll() }
         } else {
             navigateWithFlags(activity, navigation, 0)
         }
     }
 
     override fun navigate(navigation: RouterNavigator.BrowserNavigation) {
-        val activity = AppLifecycleManager.instance.currentActivity ?: ActivityStack.topActivity
+        val activity = AppLifecycleManager.currentActivity ?: ActivityStack.topActivity
         GestureUIWebViewActivity.startWebView(activity, navigation.url, navigation.useInnerWebView, newTask = navigation.newTask)
     }
 
@@ -78,7 +78,7 @@ object AppRouterNavigator : RouterNavigator {
                 val intent = Intent()
                 intent.putExtras(navigation.extras)
                 val fragment = target.newInstance() as Fragment
-                (context as FragmentNavigationHost).navigate(fragment, intent)
+                (context as ActivityNavigator).navigate(fragment, intent)
             } else {
                 val intent = Intent(context, target)
                 intent.putExtras(navigation.extras)
@@ -125,15 +125,15 @@ object AppRouterNavigator : RouterNavigator {
     private fun bringToFront(context: Context, navigation: RouterNavigator.Navigation) {
         navigation.target?.let { target ->
             if (Fragment::class.java.isAssignableFrom(target)) {
-                val fragment = FragmentStack.instance.findFragment(target)
-                fragment?.fragmentManager2?.also {
-                    ActivityStack.moveToTop(it, navigation.extras)
+                val fragment = FragmentStack.findFragment(target)
+                fragment?.getFragmentManager2()?.also {
+                    ActivityStack.run { it.moveToTop(navigation.extras) }
                 }
-                FragmentStack.instance.popTo(fragment)
+                FragmentStack.popTo(fragment)
             } else {
                 val activity = ActivityStack.findActivity(target)
                 activity?.let {
-                    ActivityStack.moveToTop(it, navigation.extras)
+                    ActivityStack.run { it.moveToTop(navigation.extras) }
                 }
             }
         }
