@@ -12,6 +12,6 @@ object EventBusClickListener : View.OnClickListener {
      * default EventBus.
      */
     override fun onClick(v: View?) {
-        EventBus.getDefault().d(SharedHelper.instance)
+        EventBus.getDefault().post(SharedHelper)
     }
 }

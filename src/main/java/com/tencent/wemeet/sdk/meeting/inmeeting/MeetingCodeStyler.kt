@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -16,7 +17,7 @@ object MeetingCodeStyler {
             val drawable = view.resources.getDrawable(R.drawable.beautiful_code_background)
             val overlayDrawable = TextOverlayDrawable(drawable).apply {
                 setText(info.getString("beautiful_code_tips"))
-                setTextColor(R.color.wm_beautiful_code_text_color)
+                setTextColor(ContextCompat.getColor(view.context, R.color.wm_beautiful_code_text_color))
                 // 8 dp converted to pixels, e.g. 24 px at density 3.
                 setTextSize(DimensionUtil.dpToPx(8.0f).toFloat())
             }

@@ -160,13 +160,13 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             style.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(context, R.color.wm_k8)),
                     0,
-                    startIndex - 1,
+                    startIndex,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
             style.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(context, R.color.wm_k8)),
                     endIndex + 1,
-                    titleText.length - 1,
+                    titleText.length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
             findViewById<TextView>(R.id.waitingRoomNotificationTitle).text = style
