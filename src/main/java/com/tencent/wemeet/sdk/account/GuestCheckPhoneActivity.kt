@@ -12,6 +12,6 @@ class GuestCheckPhoneActivity(private val layoutRes: Int = R.layout.activity_com
 
     // Button kept above the soft keyboard by AccountBaseActivity; it must be in this layout.
     override fun getPermissionHandler(): View? {
-        return btnRegister
+        return btnConfirm
     }
 }

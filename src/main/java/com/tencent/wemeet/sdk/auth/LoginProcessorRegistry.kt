@@ -4,7 +4,7 @@ import android.content.Context
 import com.tencent.wemeet.sdk.auth.impl.SsoLoginProcessor
 import com.tencent.wemeet.sdk.auth.impl.ToidLoginProcessor
 import com.tencent.wemeet.sdk.auth.impl.WeWorkLoginProcessor
-import com.tencent.wemeet.sdk.auth.impl.wechat.WxLoginProcessor
+import com.tencent.wemeet.sdk.auth.impl.wechat.WXLoginProcessor
 import com.tencent.wemeet.sdk.auth.param.AuthResult
 import com.tencent.wemeet.sdk.util.AppContextProvider
 
@@ -14,7 +14,7 @@ class LoginProcessorRegistry {
      * Read once when the companion is first touched, so the application context must already
      * exist.
      */
-    private val appContext: Context = AppContextProvider.applicationContext
+    private val appContext: Context = AppContextProvider.getApplicationContext()
 
     /**
      * One shared processor per method key, so every caller shares its callbacks and state.
@@ -24,7 +24,7 @@ class LoginProcessorRegistry {
         mapOf(
           "TOID_AUTO" to ToidLoginProcessor(),
           "SSO" to SsoLoginProcessor(),
-          "WX" to WxLoginProcessor(),
+          "WX" to WXLoginProcessor(),
           "WW" to WeWorkLoginProcessor(appContext)
         )
       )

@@ -8,7 +8,7 @@ import com.tencent.wemeet.sdk.auth.AuthCallback
 import com.tencent.wemeet.sdk.auth.LoginProcessor
 import com.tencent.wemeet.sdk.auth.LoginProcessorRegistry
 import com.tencent.wemeet.sdk.auth.impl.ContactPickCallback
-import com.tencent.wemeet.sdk.auth.impl.WWLoginProcessor
+import com.tencent.wemeet.sdk.auth.impl.WeWorkLoginProcessor
 import com.tencent.wemeet.sdk.auth.param.AuthResult
 import com.tencent.wemeet.sdk.base.BaseActivity
 import java.lang.ref.WeakReference
@@ -121,7 +121,7 @@ class AuthController(
     loginMethod = "WW"
     // The cast relies on the registry returning a WWLoginProcessor for "WW". Otherwise it throws
     // ClassCastException.
-    val processor = loginProcessor as WWLoginProcessor
+    val processor = loginProcessor as WeWorkLoginProcessor
     if (!processor.isAppInstalled()) {
       activity.showToast(activity.getString(R.string.wework_not_installed))
       statusCallback?.invoke(3)
@@ -129,7 +129,7 @@ class AuthController(
     }
 
     processor.pickContact(sessionKey, openUserId, callback)
-    // Suppresses the cancel toast in onExpired. Nothing here sets it back to true.
+    // Suppresses the cancel toast in onCancelled. Nothing here sets it back to true.
     showCancelToast = false
   }
 
@@ -165,16 +165,16 @@ class AuthController(
     loginProcessor.removeCallback(this)
   }
 
-  override fun onCancelled() {
-    WeMeetLog.i("Log", "onAuth")
+  override fun onExpired() {
+    WeMeetLog.i("Log", "onAuthExpired")
   }
 
-  override fun onExpired() {
+  override fun onCancelled() {
     val activity = activityWeakReference.get() ?: return
     WeMeetLog.i("Log", "onAuthCancel")
     activity.dismissLoading()
     if (showCancelToast) {
-      activity.showToastResId(cancelMessageResId)
+      activity.showToast(cancelMessageResId)
     }
     cancelCallback?.invoke()
     loginProcessor.removeCallback(this)
@@ -185,7 +185,7 @@ class AuthController(
     WeMeetLog.e("Log", "onAuthError , code $code , detail $detail")
     // Codes 5 and 6 skip the denial toast but are still passed to statusCallback.
     if (code != 5 && code != 6) {
-      activity.showToastResId(R.string.auth_denied_by_user)
+      activity.showToast(R.string.auth_denied_by_user)
     }
     activity.dismissLoading()
     statusCallback?.invoke(code)

@@ -1,6 +1,6 @@
 package com.tencent.wemeet.sdk.util
 
-import com.tencent.captchasdk.a_2
+import com.tencent.captchasdk.TCaptchaVerifyListener
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import org.json.JSONObject
 
@@ -8,8 +8,8 @@ import org.json.JSONObject
 internal class CaptchaResultCallback(
     private val onSuccess: (ticket: String, appId: String, randStr: String) -> Unit,
     private val onError: (ret: Int, errmsg: String) -> Unit
-) : a_2 {
-    override fun a(json: JSONObject) {
+) : TCaptchaVerifyListener {
+    override fun onVerifyCallback(json: JSONObject) {
         // optInt reads a missing ret as 0, which counts as success, and missing fields arrive as
         // empty strings. A failure passes on the whole JSON text.
         val ret = json.optInt("ret")

@@ -48,7 +48,7 @@ class NameWithTipsInputView(context: Context, attrs: AttributeSet) : ConstraintL
 
     fun setErrorText(text: String) {
         // Errors appear as a short toast, not as inline text in this layout.
-        Toast2.show(context, text, Toast.LENGTH_SHORT)
+        Toast2.make(context, text, Toast.LENGTH_SHORT).show()
     }
 
     override fun onFinishInflate() {

@@ -38,7 +38,7 @@ class SmsCodeLoginView(
 
     @VMProperty(name = 280187)
     fun onBindBtnLoginText(text: String) {
-        findViewById<CommonProgressButton>(R.id.btnLogin).text = text
+        findViewById<CommonProgressButton>(R.id.btnLogin).setText(text)
     }
 
     @VMProperty(name = 280188)
@@ -53,7 +53,7 @@ class SmsCodeLoginView(
 
     @VMProperty(name = 280190)
     fun onBindBtnLoginInProgress(enable: Boolean) {
-        findViewById<CommonProgressButton>(R.id.btnLogin).progressEnable = enable
+        findViewById<CommonProgressButton>(R.id.btnLogin).setProgressEnable(enable)
     }
 
     @VMProperty(name = 280192)

@@ -20,6 +20,9 @@ interface MVVMView<T : StatefulViewModel> {
 
     fun onViewModelCreated(vm: T) {}
 
+    /** The layout that holds the view has been inflated. */
+    fun onViewTreeInflated() {}
+
     /** The view is on screen and its view model attached: the core sends it values from now on. */
     fun onViewModelAttached(vm: T) {}
 

@@ -17,8 +17,7 @@ class SsoLoginProcessor : LoginProcessor<SsoAuthResult>() {
   }
 
   override fun startLogin(activity: Activity, bundle: Bundle?): Int {
-    notifyCancelled()
-    // A null bundle reports nothing after the cancel and still returns 0.
+    // A null bundle reports nothing and still returns 0.
     if (bundle != null) {
       val ssoAuthCode = bundle.getString("sso_auth_code")
       // Missing or empty sso_auth_code reports error -1 and returns -1.

@@ -3,10 +3,11 @@ package com.tencent.wemeet.sdk.auth.impl
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import com.tencent.wemeet.sdk.auth.param.AuthResult
 import com.tencent.wemeet.sdk.auth.toid.ToidAuthAdapter
 import com.tencent.wemeet.sdk.auth.toid.ToidPlugin
 
-class ToidLoginProcessor : ToidAuthAdapter<Any>(null) {
+class ToidLoginProcessor : ToidAuthAdapter<AuthResult>(null) {
   companion object {}
   override fun isAvailable(context: Context): Boolean = true
   override fun isAppInstalled(): Boolean {
@@ -21,9 +22,8 @@ class ToidLoginProcessor : ToidAuthAdapter<Any>(null) {
   }
 
   override fun handleResult(bundle: Bundle?): Int {
-    ToidPlugin.instance.addCallback(this)
-    notifyCancelled()
-    ToidPlugin.instance.autoAuth()
+    ToidPlugin.addCallback(this)
+    ToidPlugin.autoAuth()
     return 0
   }
 

@@ -42,7 +42,6 @@ open class WeWorkLoginProcessor(context: Context) : LoginProcessor<AuthCodeEvent
     req.sch = AuthConfig.schema
     req.appId = AuthConfig.appId
     req.state = state
-    notifyCancelled()
     val ret = api.sendMessage(
       req,
       object : IWWAPIEventHandler {
@@ -103,7 +102,7 @@ open class WeWorkLoginProcessor(context: Context) : LoginProcessor<AuthCodeEvent
             callback.onPicked(0, contacts)
             notifySuccess(AuthCodeEvent(baseResp.toString(), "WW"))
           }
-          1 -> notifyExpired()
+          1 -> notifyCancelled()
           else -> handleErrorCode(response.errCode)
         }
       }
@@ -163,7 +162,7 @@ open class WeWorkLoginProcessor(context: Context) : LoginProcessor<AuthCodeEvent
             } else if (baseResp.errMsg == errNotInRange) {
               notifyError(6, baseResp.errMsg)
             } else if (baseResp.errCode == 1) {
-              notifyExpired()
+              notifyCancelled()
             } else if (baseResp.errCode == 2) {
               notifyError(1, "")
             } else if (baseResp.errCode == 0 && state.isNotEmpty() && baseResp.state == state) {
@@ -194,7 +193,7 @@ open class WeWorkLoginProcessor(context: Context) : LoginProcessor<AuthCodeEvent
       // A missing package or failed lookup yields 0, which fails the minVersionCode check.
       packageInfo?.versionCode ?: 0
     } catch (e: Exception) {
-      WeMeetLog.e("Log", e.message)
+      WeMeetLog.e("Log", e.message ?: "")
       0
     }
   }

@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.auth.param.AuthResult
  * successful auth code to ToidPlugin.login.
  */
 open class ToidAuthAdapter<T : AuthResult>(private val delegate: LoginProcessor<T>?) :
-    LoginProcessor<Any>(),
+    LoginProcessor<AuthResult>(),
     AuthCallback<T>,
     ToidAuthListener,
     ToidStateListener {
@@ -46,15 +46,13 @@ open class ToidAuthAdapter<T : AuthResult>(private val delegate: LoginProcessor<
         return delegate!!.startLogin(activity, params)
     }
 
-    override fun onSuccess(param: T?) {
+    override fun onSuccess(param: T) {
         if (param == null) {
             // A null result is reported as error -1 and never reaches ToidPlugin.
             notifyError(-1, "toid: missing auth params")
             return
         }
-        // By the time login throws for a bad result, cancellation is already notified and
-        // authParams already set.
-        notifyCancelled()
+        // By the time login throws for a bad result, authParams is already set.
         authParams = param
         ToidPlugin.login(param)
     }
@@ -68,7 +66,7 @@ open class ToidAuthAdapter<T : AuthResult>(private val delegate: LoginProcessor<
     }
 
     override fun onCancelled() {
-        // no need to interpreter ...
+        notifyCancelled()
     }
 
     override fun onExpired() {

@@ -22,7 +22,7 @@ object ToidPlugin {
         // Only an AuthCodeEvent carries an auth code; any other AuthResult throws before native
         // code is reached.
         if (param !is AuthCodeEvent) {
-            throw UnsupportedOperationException("unsupported login method: " + param.method())
+            throw UnsupportedOperationException("unsupported login method: " + param.getMethod())
         }
 
         // An empty code is rejected here instead of being passed to nativeAuth.

@@ -37,7 +37,6 @@ open class WXLoginProcessor : LoginProcessor<AuthCodeEvent>() {
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = state
-        notifyCancelled()
         return if (api.sendReq(req)) 0 else -1
     }
 
@@ -73,8 +72,7 @@ open class WXLoginProcessor : LoginProcessor<AuthCodeEvent>() {
             }
             BaseResp.ErrCode.ERR_USER_CANCEL ->{
                 WeMeetLog.w("Log", " login result, user cancel!")
-                // A user cancel is reported through notifyExpired, not notifyCancelled.
-                notifyExpired()
+                notifyCancelled()
             }
             BaseResp.ErrCode.ERR_AUTH_DENIED ->{
                 WeMeetLog.w("Log", " login result, auth denied!")

@@ -43,7 +43,7 @@ class WxActivityHelper(val activity: Activity) {
         WeChatApi.addRespCallback(respHandler)
 
         if (activity.intent != null) {
-            WeChatApi.handleIntent2(activity.intent)
+            WeChatApi.handleIntent(activity.intent)
         }
     }
 
@@ -56,7 +56,7 @@ class WxActivityHelper(val activity: Activity) {
      * Handles intents delivered to an activity that is already running.
      */
     fun onNewIntent(intent: Intent) {
-        WeChatApi.handleIntent2(intent)
+        WeChatApi.handleIntent(intent)
     }
 
     fun onStart() {}

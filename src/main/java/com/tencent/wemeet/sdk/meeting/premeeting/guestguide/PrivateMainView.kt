@@ -21,6 +21,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.activity
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.auth.param.AuthCodeEvent
 import com.tencent.wemeet.sdk.auth.param.AuthResult
+import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.widget.edittext.EmptyTextWatcher
 import com.tencent.wemeet.sdk.login.AuthController
 import com.tencent.wemeet.sdk.util.CaptchaHelper
@@ -60,7 +61,7 @@ class PrivateMainView constructor(
             // The code is cleared before it is dispatched, so it is delivered at most once. A code
             // from any platform other than "WW" is dropped here too.
             pendingAuthResult = null
-            when (data.platform) {
+            when (data.getMethod()) {
                 "WW" -> {
                     // 只处理企业微信的授权消息
                     viewModel.handle(
@@ -115,7 +116,7 @@ class PrivateMainView constructor(
 
         findViewById<ImageView>(R.id.btnGovWeWorkLogin).setOnClickListener {
             // 响应政务企业微信登录按钮点击
-            val controller = AuthController(WeakReference(activity as GuestGuideActivity),authEventListener)
+            val controller = AuthController(WeakReference(activity as BaseActivity),authEventListener)
             controller.setCancelCallback {
                 // A cancel goes through the same event 10 as a status, with the value 2.
                 viewModel.handle(10, Variant.ofInt(2))
