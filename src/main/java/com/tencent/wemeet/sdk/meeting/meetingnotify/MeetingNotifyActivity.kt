@@ -23,7 +23,7 @@ class MeetingNotifyActivity(private val layoutId: Int = R.layout.activity_meetin
     private var resumed = false
 
     @WemeetModule(name = "app")
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,10 +71,11 @@ class MeetingNotifyActivity(private val layoutId: Int = R.layout.activity_meetin
             )
         )
         notifier = RingerNotifier(this)
-        // Only a positive selected index is passed on. An index of 0 or less leaves
-        // setRingtoneResId uncalled.
-        if (UiConfig.instance.getSelectedIndex() > 0)
-            notifier?.setRingtoneResId(UiConfig.instance.getSelectedIndex())
+        // Only a positive selected index is passed on, as the raw ringtone it selects. An index
+        // of 0 or less leaves setRingtoneResId uncalled.
+        if (UiConfig.selectedIndex > 0)
+            notifier?.setRingtoneResId(resources.obtainTypedArray(R.array.meeting_notify_ringtones)
+                .run { getResourceId(UiConfig.selectedIndex, R.raw.ring).also { recycle() } })
         // Ring now only if the activity is already in the foreground. Otherwise onResume starts
         // it.
         if (resumed) notifier?.start()

@@ -18,7 +18,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.base.widget.HeaderView
 import com.tencent.wemeet.sdk.base.widget.list.BaseViewHolder2
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
-import com.tencent.wemeet.sdk.extension.toVariant
+import com.tencent.wemeet.sdk.util2.toVariant
 import com.tencent.wemeet.sdk.util.DimensionUtil
 
 @WemeetModule(name = "app")
@@ -45,7 +45,7 @@ class HistoryCloudRecordView @JvmOverloads constructor(
             it.layoutManager = LinearLayoutManager(it.context)
             // mAdapter is lateinit, so it must be set here before onUpdateRecordList runs, or that
             // call throws.
-            mAdapter = HistoryCloudRecordAdapter(Variant.newList())
+            mAdapter = HistoryCloudRecordAdapter(Variant.newList().toList())
             it.adapter = mAdapter
         }
     }
@@ -69,12 +69,12 @@ class HistoryCloudRecordView @JvmOverloads constructor(
 
     @VMProperty(name = 105)
     fun onUpdateRecordList(list: Variant.List) {
-        mAdapter.updateData(list)
+        mAdapter.replaceItems(list.toList())
     }
 
     @WemeetModule(name = "app")
     inner class HistoryCloudRecordAdapter(list: List<Variant>) : ListAdapter2<Variant>(list) {
-        override fun createViewHolder(
+        override fun createHolder(
                 inflater: ListAdapter2.ViewInflater,
                 viewType: Int
         ): BaseViewHolder2<Variant> {
@@ -92,12 +92,12 @@ class HistoryCloudRecordView @JvmOverloads constructor(
 
         // Items flagged under key 111 are shown as the "more tips" row.
         override fun getItemViewType(position: Int): Int {
-            return if (data[position].asMap().getBoolean(111L)) 1 else 0
+            return if (getItem(position).asMap().getBoolean(111L)) 1 else 0
         }
 
         @WemeetModule(name = "app")
         inner class HistoryCloudRecordItemHolder(itemView: View): BaseViewHolder2<Variant>(itemView) {
-            override fun bindItem(position: Int, item: Variant) {
+            override fun onBind(position: Int, item: Variant) {
                 val info = item.asMap()
 
                 itemView.findViewById<TextView>(R.id.theme).also {
@@ -114,7 +114,7 @@ class HistoryCloudRecordView @JvmOverloads constructor(
                 itemView.isEnabled = !info[112L].asBoolean()
             }
 
-            override fun onClickItem(position: Int, item: Variant) {
+            override fun onBindStart(position: Int, item: Variant) {
                 val info = item.asMap()
                 // This is checked again so that a disabled record never reaches the view model,
                 // whatever the row's enabled state is.
@@ -132,7 +132,7 @@ class HistoryCloudRecordView @JvmOverloads constructor(
             /**
              * The tips row only shows text and has no click handling.
              */
-            override fun bindItem(position: Int, item: Variant) {
+            override fun onBind(position: Int, item: Variant) {
                 val info = item.asMap()
 
                 itemView.findViewById<TextView>(R.id.more_tips).also {

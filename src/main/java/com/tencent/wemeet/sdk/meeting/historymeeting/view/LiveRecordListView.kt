@@ -47,9 +47,7 @@ class LiveRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
      * passed, so callers hand in copies.
      */
     fun updateRecords(data: List<Variant.Map>) {
-        adapter.items.clear()
-        adapter.items.addAll(data)
-        adapter.notifyDataSetChanged()
+        adapter.replaceItems(data)
     }
 
     private inner class RecordViewHolder(itemView: View) : BaseViewHolder2<Variant.Map>(itemView) {
@@ -72,8 +70,8 @@ class LiveRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                 // adapterPosition is -1 while a row has no current position, and may lag a freshly
                 // replaced list; the bounds check drops the click instead of indexing out of
                 // range.
-                if (position >= 0 && position < adapter.items.size) {
-                    val data = adapter.items[position]
+                if (position >= 0 && position < adapter.itemCount) {
+                    val data = adapter.getItem(position)
                     handleItemClick(position, data)
                 }
             }
@@ -87,7 +85,7 @@ class LiveRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
         private fun handleItemClick(i1: Int, item: Variant.Map) {
             viewModel?.handle(560038, Variant.ofInt(i1))
         }
-        override fun bind(i1: Int, o: Variant.Map) {
+        override fun onBind(i1: Int, o: Variant.Map) {
             bindItem(i1, o)
         }
 

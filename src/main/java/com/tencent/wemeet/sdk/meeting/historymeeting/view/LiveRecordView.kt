@@ -31,7 +31,7 @@ class LiveRecordView : ConstraintLayout, MVVMView<StatefulViewModel> {
         super.onFinishInflate()
         val headView = findViewById<HeaderView>(R.id.headView)
         // The header text size comes from a dimension resource converted to pixels.
-        headView.setMiddleTextSize(DimensionUtil.dimenToPx(R.dimen.textSize16dp))
+        headView.setMiddleTextSize(DimensionUtil.dimenToPx(R.dimen.textSize16dp).toFloat())
         headView.setLeftImage(R.drawable.back_normal)
         headView.setLeftClickListener {
             activity.finish()

@@ -27,7 +27,6 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.base.widget.list.BaseViewHolder2
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
-import com.tencent.wemeet.sdk.meeting.inmeeting.view.InMeetingChatListView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.MessageMenuPopup
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.ImageInfo
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.ImageLoader
@@ -89,7 +88,7 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
         }
 
         // The position is cleared on every update, so a value from an earlier import is never
-        // passed to b again.
+        // passed to scrollToPosition again.
         lastInsertedPosition = -1
 
         // Only update type 2 adds items. Any other value leaves the list unchanged.
@@ -104,8 +103,8 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                 }
                 if (lastInsertedPosition >= 0) {
                     // This runs only after a first import, with the index of the last item. For
-                    // example, 12 records into an empty list gives b(11).
-                    b(lastInsertedPosition)
+                    // example, 12 records into an empty list gives scrollToPosition(11).
+                    scrollToPosition(lastInsertedPosition)
                 }
             }
         }
@@ -154,7 +153,7 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
             }
         }
 
-        override fun onDismiss3() {
+        override fun onPopupDismiss() {
             // The selected row is saved before it is cleared, so the row that was highlighted is
             // redrawn as unselected when the menu closes.
             longPressPosition = selectedPosition
@@ -243,7 +242,7 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                         // 点击的Item位置
                         selectedPosition = this.layoutPosition
                         adapter.notifyItemChanged(selectedPosition)
-                        MessageMenuPopup.show(
+                        MessageMenuPopup.create(
                             it, 1,
                             CopyAction((it as TextView).text.toString())
                         )
@@ -424,7 +423,7 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                 // If the thumbnail has already been downloaded to a path, it is loaded locally.
                 // Otherwise it is fetched from thumbUrl. With neither, the damaged placeholder is
                 // shown.
-                if (imageInfo.thumbDownloadStatus == ImageLoader.SUCCESS &&
+                if (imageInfo.thumbDownloadStatus == ImageLoader.STATUS_DOWNLOAD_SUCCESS &&
                     imageInfo.thumbPath.isNotEmpty()
                 ) {
                     itemView.findViewById<LinearLayout>(R.id.progressRecord).visibility = View.GONE
@@ -587,9 +586,9 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
          */
         private fun parseTextContent(
             msgContent: Variant.List
-        ): Pair<String, ArrayList<InMeetingChatListView.LinkRange>> {
+        ): Pair<String, ArrayList<SpanRange>> {
             var textContent = ""
-            val linkMetas = arrayListOf<InMeetingChatListView.LinkRange>()
+            val linkMetas = arrayListOf<SpanRange>()
             for (item in msgContent) {
                 val map = item.asMap()
                 val type = map.getInt("item_type")
@@ -597,7 +596,7 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                 // 链接记录其在文本中的位置
                 if (type == 2) {
                     linkMetas.add(
-                        InMeetingChatListView.LinkRange(
+                        SpanRange(
                             content, textContent.length, textContent.length + content.length
                         )
                     )

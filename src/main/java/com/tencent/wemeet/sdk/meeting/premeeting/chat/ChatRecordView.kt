@@ -94,7 +94,7 @@ class ChatRecordView : ConstraintLayout, MVVMView<StatefulViewModel> {
     fun onUpdateMsgList(newValue: Variant.Map) {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         findViewById<ChatRecordListView>(R.id.chatRecordListView).updateMessages(newValue)
-        if (findViewById<ChatRecordListView>(R.id.chatRecordListView).itemCount == 0) {
+        if (findViewById<ChatRecordListView>(R.id.chatRecordListView).getItemCount() == 0) {
             findViewById<TextView>(R.id.emptyView).visibility = VISIBLE
             findViewById<ChatRecordListView>(R.id.chatRecordListView).visibility = GONE
         } else {
