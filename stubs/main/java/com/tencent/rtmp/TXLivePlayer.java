@@ -13,6 +13,7 @@ public class TXLivePlayer {
     private TXCloudVideoView playerView;
     private ITXLivePlayListener listener;
     private String playUrl;
+    private boolean paused;
 
     public TXLivePlayer(Context context) {
     }
@@ -34,7 +35,17 @@ public class TXLivePlayer {
     /** Starts playing url (type is the stream kind); 0 when started. */
     public int startPlay(String url, int type) {
         playUrl = url;
+        paused = false;
         return 0;
+    }
+
+    /** Pauses the stream being played. */
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
     }
 
     /** Stops playing; 0 when stopped. */

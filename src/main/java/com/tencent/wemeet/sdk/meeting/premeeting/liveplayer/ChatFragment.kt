@@ -115,7 +115,7 @@ class ChatFragment(
         }
     }
 
-    override fun onAttachFragment(childFragment: Fragment?) {
+    override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
     }
 
@@ -151,7 +151,7 @@ class ChatFragment(
     }
     override fun onChatReset() {
         chatAdapter?.refreshMessages()
-        view?.findViewById<RecyclerView>(R.id.chatList)?.b(0)
+        view?.findViewById<RecyclerView>(R.id.chatList)?.scrollToPosition(0)
         updateNoChatView()
     }
 

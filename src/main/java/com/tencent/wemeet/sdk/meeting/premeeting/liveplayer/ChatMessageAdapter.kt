@@ -92,7 +92,7 @@ class ChatMessageAdapter(private var messages: ArrayList<LiveChatMessage>, priva
 
     fun refreshMessages() {
         // Swaps in the list from LivePlayerManager and rebinds every row.
-        messages = LivePlayerManager.getMessages()
+        messages = LivePlayerManager.messages
         notifyDataSetChanged()
     }
 }

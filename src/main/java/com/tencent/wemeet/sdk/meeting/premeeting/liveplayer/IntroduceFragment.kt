@@ -7,12 +7,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import com.tencent.wemeet.sdk.base.BaseFragment2
 
 @WemeetModule(name = "app")
-class IntroduceFragment : Fragment() {
+class IntroduceFragment : BaseFragment2() {
+    // The host activity watches its fragments' visibility, which BaseFragment2 reports.
+    override fun getLayoutId(): Int = R.layout.fragment_live_player_introduce
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -24,7 +24,7 @@ object LivePlayerManager2 {
         // Guarded so repeated init calls fetch the service and subscribe the three listeners only
         // once.
         if (service == null) {
-            service = current(ModuleRuntime).getService(9)
+            service = ModuleRuntime.current.getService(9)
             subscribeEvents()
         }
     }
@@ -37,6 +37,15 @@ object LivePlayerManager2 {
         livePlayer!!.setRenderMode(270)
         livePlayer!!.setRenderRotation(0)
         livePlayer!!.setPlayListener(PlayEventListener())
+    }
+
+    /** Pauses the stream while the live page is in the background (LivePlayerView.pausePlayer). */
+    fun pause() {
+        livePlayer?.pause()
+    }
+
+    fun resume() {
+        livePlayer?.resume()
     }
 
     fun stop() {
@@ -68,7 +77,7 @@ object LivePlayerManager2 {
             val licenceUrl = params.getString("licence_url")
             val licenceKey = params.getString("licence_key")
             val instance = TXLiveBase.getInstance()
-            instance.setLicence(AppLifecycleManager.instance.application, licenceUrl, licenceKey)
+            instance.setLicence(AppLifecycleManager.application, licenceUrl, licenceKey)
         }
     }
 

@@ -1,13 +1,13 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.liveplayer
 
-import androidx.fragment.a.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 
 @WemeetModule(name = "app")
 class LivePlayerPagerAdapter(fm: FragmentManager?, private val fragments: List<Fragment>?) :
-    m(fm) {
+    FragmentPagerAdapter(fm!!) {
     /**
      * fragments must be non-null. Their order in the list is the page order.
      */
