@@ -4,7 +4,7 @@ import com.tencent.wemeet.sdk.app.AppLifecycleManager
 
 object AuthConfig {
   private val isDevBuild =
-    AppLifecycleManager.instance.application.packageName == "com.tencent.wemeet.dev"
+    AppLifecycleManager.application.packageName == "com.tencent.wemeet.dev"
 
   val wechatAppId: String
     get() = "YOUR_WECHAT_APP_ID"

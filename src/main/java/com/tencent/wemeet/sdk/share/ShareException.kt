@@ -4,7 +4,7 @@ package com.tencent.wemeet.sdk.share
  * Keeps the failing task, and errorMessage also becomes the exception message.
  */
 class ShareException(
-    val webpageSharing: ShareTask,
+    val shareTask: ShareTask,
     val errorCode: Int = 0,
     val errorMessage: String = ""
 ) : RuntimeException(errorMessage) {

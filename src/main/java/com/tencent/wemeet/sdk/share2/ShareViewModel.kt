@@ -64,7 +64,7 @@ class ShareViewModel(context: Context) : StatefulViewModel(ModuleRuntime.current
                         context, title, type = 25,
                         receivers = receivers, message = shareText,
                         attachment = if (FileUtil.isExistingFile(filePath)) {
-                            WeMeetFileProvider.getUriForFile(context, File(filePath))
+                            WeMeetFileProvider.getFileUri(context, File(filePath))
                         } else null
                     )
                 }
@@ -139,8 +139,8 @@ class ShareViewModel(context: Context) : StatefulViewModel(ModuleRuntime.current
         var packageName = ""
         var className = ""
         actionItem?.let {
-            // args: "包名,类名"
-            val args = it.args.split(",")
+            // target: "包名,类名"
+            val args = it.target.split(",")
             // The item's args must hold both a non-empty package and class name, otherwise the
             // whole share is dropped with no intent and no trigger report. With no action item at
             // all, both names stay empty and the share still proceeds.
@@ -190,7 +190,7 @@ class ShareViewModel(context: Context) : StatefulViewModel(ModuleRuntime.current
         attachment: Uri?
     ) {
         val sendEmail = EmailUtil.sendEmail(
-            context, receivers, subject, message, packageName, className, attachment
+            context, receivers as Array<String?>?, subject, message, packageName, className, attachment
         )
         if (sendEmail) {
             handle(4, buildTriggerParams(context, 5, packageName, from))
@@ -232,10 +232,10 @@ class ShareViewModel(context: Context) : StatefulViewModel(ModuleRuntime.current
                 shareText
             )
             val type = map["sub_type"].asInt()
-            // sub_type 7 swaps in its own thumbnail in place of the logo.
-            if (type == 7) {
+            // sub_type 3 (the mini program) swaps in its own thumbnail in place of the logo.
+            if (type == 3) {
                 // 如果是小程序，设置小程序缩略图
-                shareParams.setThumb(ShareThumb("logo", R.drawable.mini_pro_tumb))
+                shareParams.thumb = ShareThumb("logo", R.drawable.mini_pro_tumb)
             }
             // The callback is one-shot: it is cleared after delivering a task, so a later state-1
             // update with no new callback falls through to the clipboard branch.
@@ -247,7 +247,7 @@ class ShareViewModel(context: Context) : StatefulViewModel(ModuleRuntime.current
             // An empty message copies nothing and shows no toast.
             if (inviteContent.isNotEmpty()) {
                 ClipboardHelper.copyToClipboard(context, inviteContent)
-                Toast2.factory.makeFromResource(
+                Toast2.makeFromResource(
                     context, R.string.dialog_toast_copy_meeting_info_success, Toast.LENGTH_SHORT
                 ).show()
             }

@@ -11,11 +11,15 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet.ShareActionSheet.ActionShe
 @WemeetModule(name = "app")
 object ShareTargetHelper {
     /**
-     * Returns two groups. The first is empty; the second holds copy (action 22), preceded by phone
-     * invite (23) when supportCall is true.
+     * Returns two groups. The first holds the share channels WeChat (action 1), Moments (3) and QQ
+     * (5); the second holds copy (action 22), preceded by phone invite (23) when supportCall is true.
      */
     fun buildInviteActions(context: Context, supportCall: Boolean, supportCopy: Boolean): Array<MutableList<ActionSheetItem>> {
-        val actions: MutableList<ActionSheetItem> = arrayListOf()
+        val actions: MutableList<ActionSheetItem> = arrayListOf(
+            createActionItem(context.getString(R.string.invite_member_first_row_wechat), R.drawable.action_icon_wechat_default, true, 1),
+            createActionItem(context.getString(R.string.invite_member_first_row_moment), R.drawable.action_icon_wechat_moment, true, 3),
+            createActionItem(context.getString(R.string.invite_member_first_row_qq), R.drawable.action_icon_qq_default, true, 5)
+        )
         // supportCopy changes only the copy label; the icon and action id 22 stay the same.
         val contactInfoGroup3 = if (supportCopy) {
             mutableListOf(

@@ -14,7 +14,6 @@ import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
-import com.tencent.wemeet.sdk.appcommon.mvvm.getContext
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ShareActionSheet
@@ -82,7 +81,7 @@ class MeetingSharingActionSheet : ShareActionSheet, AdapterView.OnItemClickListe
         // The view model's life ends when the sheet is dismissed. It is detached and then
         // destroyed.
         setOnDismissCallback(object : ActionSheet2.ActionSheetCallback {
-            override fun onDismiss() {
+            override fun onDialogDismiss() {
                 viewModel.detached()
                 viewModel.destroy()
             }
@@ -93,7 +92,7 @@ class MeetingSharingActionSheet : ShareActionSheet, AdapterView.OnItemClickListe
         viewModel.attached()
     }
 
-    private fun bindPropChanges(activity: Activity?) {
+    private fun bindPropChanges(activity: Activity) {
         // Each change of this property rebuilds the whole item list from the new boolean and the
         // live flag.
         viewModel.bindProp(40040, object : StatefulViewModel.PrimitivePropChangedHandler {
@@ -131,15 +130,15 @@ class MeetingSharingActionSheet : ShareActionSheet, AdapterView.OnItemClickListe
                 view.context.startActivity(dialInviteActivity)
             }
             24 -> {
-                viewModel.setActionItem(actionItem)
+                viewModel.actionItem = actionItem
                 viewModel.shareToCalendar(meetingItem)
             }
             25 -> {
-                viewModel.setActionItem(actionItem)
+                viewModel.actionItem = actionItem
                 viewModel.shareToEmail(meetingItem)
             }
             26 -> {
-                viewModel.setActionItem(actionItem)
+                viewModel.actionItem = actionItem
                 viewModel.shareToSms(meetingItem)
             }
             else -> {
@@ -154,14 +153,14 @@ class MeetingSharingActionSheet : ShareActionSheet, AdapterView.OnItemClickListe
         // maps the sheet's action id to the share channel id
         val shareType = when (actionId) {
             1 -> 1
-            2 -> 4
+            2 -> 10
             3 -> 2
             4 -> 3
             5 -> 8
             6 -> 11
             else -> throw RuntimeException("never happen")
         }
-        viewModel.share(shareType, meetingItem, object : ShareViewModel.ShareCallback {
+        viewModel.shareWithCallback(shareType, meetingItem, object : ShareViewModel.ShareCallback {
             override fun onResult(sharing: ShareTask) {
                 val actionSheetActivity = context.asActivity() as? BaseActivity
                 // This prefers the BaseActivity from asActivity and falls back to the context when
@@ -175,7 +174,7 @@ class MeetingSharingActionSheet : ShareActionSheet, AdapterView.OnItemClickListe
                 baseContext ?: return
                 sharing.onSuccess {
                     Toast.makeText(baseContext, R.string.meeting_sharing_success, Toast.LENGTH_SHORT).show()
-                }.onError2 {
+                }.onError {
                     WeMeetLog.w("Log", it.errorMessage)
                     // Error code 1 shows a channel-specific "not installed" message. A task class
                     // not listed below throws IllegalArgumentException.
@@ -206,9 +205,9 @@ class MeetingSharingActionSheet : ShareActionSheet, AdapterView.OnItemClickListe
         // The meeting info is passed to the view model before the dial-in screen opens. The sheet
         // is dismissed after the launch.
         viewModel.shareLiveMeetingInfo(meetingItem)
-        val dialInviteActivity = Intent(mvvmView.getContext(),
+        val dialInviteActivity = Intent(mvvmView.getActivity(),
                 PSTNDialInviteActivity::class.java)
-        mvvmView.getContext().startActivity(dialInviteActivity)
+        mvvmView.getActivity().startActivity(dialInviteActivity)
         dismiss()
     }
 }

@@ -44,7 +44,7 @@ open class MiniProgramShare(
       val miniProgramObj = WXMiniProgramObject()
       miniProgramObj.userName = ORIGINAL_ID
       miniProgramObj.path = "pages/detail/detail?m=$meeting_code&f=2"
-      miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+      miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
       miniProgramObj.webpageUrl = params?.url   // 兼容低版本的平台
       miniProgramObj.isSecretMessage = true
       miniProgramObj.withShareTicket = false
@@ -72,7 +72,7 @@ open class MiniProgramShare(
       val req = WXLaunchMiniProgram.Req()
       req.userName = ORIGINAL_ID
       req.path = "pages/detail/detail?m=$meeting_code&f=1"
-      req.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+      req.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
       WeChatApi.api.sendReq(req)
     }
   }

@@ -111,7 +111,7 @@ internal open class QqWebpageShare(val params : ShareParams): ShareTask(), IUiLi
    * Share with image from provider
    */
   protected fun shareWithImageFromProvider(activity: Activity, bundle: Bundle) {
-    params.thumb.saveAsPng(activity, object : ShareThumb.ThumbCallback<String> {
+    params.thumb.saveAsPng(activity, object : ShareThumb.ThumbCallback<String?> {
       override fun onResult(result: String?) {
         // If saving the PNG yields null, the share still goes ahead without an image.
         if (result != null) {

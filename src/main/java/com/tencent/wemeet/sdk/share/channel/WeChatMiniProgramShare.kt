@@ -33,7 +33,7 @@ internal open class WeChatMiniProgramShare(private val params : ShareParams): Sh
   override fun doShare(activity: Activity) {
     val mp = WXMiniProgramObject()
     mp.webpageUrl = params.url // 低版本微信兼容
-    mp.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+    mp.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
     mp.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID"
     mp.path = params.path // 路径
 
@@ -43,9 +43,9 @@ internal open class WeChatMiniProgramShare(private val params : ShareParams): Sh
 
     // The sent message is built here with params.thumb.defaultRes, so the thumb source setting
     // does not apply to this channel.
-    val msgObj = WeChatApi.createMediaMessage(params.title, params.summary, mp, params.thumb.defaultRes)
+    val msgObj = WeChatApi.createMessageWithThumbRes(params.title, params.summary, mp, params.thumb.defaultRes)
     // The scene is always a single chat, never the timeline.
-    val req = WeChatApi.createReq(msgObj, WeChatApi.createTransaction("webpage"), SendMessageToWX.Req.WXSceneSession)
+    val req = WeChatApi.buildRequest(msgObj, WeChatApi.buildTransaction("webpage"), SendMessageToWX.Req.WXSceneSession)
     WeChatApi.api.sendReq(req)
   }
 }

@@ -54,7 +54,7 @@ internal open class WeChatWebpageShare(private val params: ShareParams): ShareTa
   /**
    * Callback
    */
-  private val callback: (BaseResp) -> Unit = { resp: BaseResp ->
+  private val callback: (BaseResp) -> Unit by lazy { { resp: BaseResp ->
     WeMeetLog.i("Log", "share callback: wechat code = ${resp.errCode}, msg = ${resp.errStr} ,type = ${resp.type}")
     try {
       onSuccess?.invoke()
@@ -67,14 +67,14 @@ internal open class WeChatWebpageShare(private val params: ShareParams): ShareTa
       // one send.
       WeChatApi.removeRespCallback(callback)
     }
-  }
+  } }
 
   /**
    * Share with remote thumb
    */
   private fun shareWithRemoteThumb(imageUrl: String) {
     // A failed download falls back to the default resource thumb, so the share is not dropped.
-    RemoteThumbLoader.load(RemoteThumbLoader.ThumbRequest(imageUrl), object : RemoteThumbLoader.ThumbCallback {
+    RemoteThumbLoader.load(RemoteThumbLoader.ThumbRequest(imageUrl), object : RemoteThumbLoader.ThumbCallback() {
       override fun onSuccess(req: RemoteThumbLoader.ThumbRequest, bitmap: Bitmap) {
         WeMeetLog.i("Log", "share with remote thumb download thumb success")
         sendWebpage(bitmap)
@@ -91,7 +91,7 @@ internal open class WeChatWebpageShare(private val params: ShareParams): ShareTa
    * Share with local thumb
    */
   private fun shareWithLocalThumb() {
-    params.thumb.loadBitmapFromPath(object : ShareThumb.ThumbCallback<Bitmap> {
+    params.thumb.loadBitmapFromPath(object : ShareThumb.ThumbCallback<Bitmap?> {
       override fun onResult(result: Bitmap?) {
         if (result != null) {
           sendWebpage(result)
@@ -109,8 +109,8 @@ internal open class WeChatWebpageShare(private val params: ShareParams): ShareTa
     val webpage = WXWebpageObject()
     webpage.webpageUrl = params.url
 
-    val msgObj = WeChatApi.createMediaMessage(params.title, params.summary, webpage, params.thumb.defaultRes)
-    val req = WeChatApi.createReq(msgObj, WeChatApi.createTransaction("webpage"), getScene())
+    val msgObj = WeChatApi.createMessageWithThumbRes(params.title, params.summary, webpage, params.thumb.defaultRes)
+    val req = WeChatApi.buildRequest(msgObj, WeChatApi.buildTransaction("webpage"), getScene())
     // The callback is registered before sendReq so the response cannot arrive before it is
     // listening.
     WeChatApi.addRespCallback(callback)
@@ -124,8 +124,8 @@ internal open class WeChatWebpageShare(private val params: ShareParams): ShareTa
     val webpage = WXWebpageObject()
     webpage.webpageUrl = params.url
 
-    val msgObj = WeChatApi.createMediaMessage(params.title, params.summary, webpage, imageData)
-    val req = WeChatApi.createReq(msgObj, WeChatApi.createTransaction("webpage"), getScene())
+    val msgObj = WeChatApi.createMessage(params.title, params.summary, webpage, imageData)
+    val req = WeChatApi.buildRequest(msgObj, WeChatApi.buildTransaction("webpage"), getScene())
     WeChatApi.addRespCallback(callback)
     WeChatApi.api.sendReq(req)
   }

@@ -84,11 +84,10 @@ class WeWorkShareChannel(private val shareParams: ShareParams) : ShareTask() {
     }
 
 
-    override fun isInstalled(context: Context): Boolean = WeComApiManager.isWeComInstalled()
+    override fun isInstalled(context: Context): Boolean = WeComApiManager.isWeComInstalled
 
 
-    override fun getSortOrder(): Int {
-        return R.string.wework_not_installed
-    }
+    override val sortOrder: Int
+        get() = R.string.wework_not_installed
 
 }
