@@ -4,8 +4,8 @@ import android.content.res.Resources
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 
 @WemeetModule(name = "app")
-object PixelOffsetFunctionThree : Function2<Resources, Int, Int> {
-    private fun getDimenPixelOffset(resources: Resources, id: Int) = resources.getDimensionPixelOffset(id)
+object PixelOffsetFunctionThree : Function2<Resources, Int, Int>, PixelTuner {
+    override fun getDimenPixelOffset(resources: Resources, id: Int) = resources.getDimensionPixelOffset(id)
 
     override fun invoke(resources: Resources, id: Int) = getDimenPixelOffset(resources, id)
 }

@@ -22,12 +22,11 @@ import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.base.widget.ResetableEditText
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheetDialog
-import com.tencent.wemeet.sdk.event.ShowSearchInputEvent
-import com.tencent.wemeet.sdk.event.UserListMemberUpdateEvent
+import com.tencent.wemeet.sdk.event.ReservedEventTwo
+import com.tencent.wemeet.sdk.event.ItemCountEvent
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.ChatSettingView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.InMeetingMemberMenuDialogView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.InMeetingSearchResultView
-import com.tencent.wemeet.sdk.meeting.inmeeting.view.InMeetingUserListView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.MembershipMenuView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.RecordSettingView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.SearchInputView
@@ -36,9 +35,9 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.view.UserChatModeSettingView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.waitingroom.WaitingMemberMenuDialogView
 import com.tencent.wemeet.sdk.util.KeyboardUtil
 import com.tencent.wemeet.sdk.util2.dpToPx
-import com.tencent.wemeet.sdk.event.GotoSubSearchEvent
-import com.tencent.wemeet.sdk.event.HostControlPanelHiddenEvent
-import com.tencent.wemeet.sdk.event.OpenWaitingRoomEvent
+import com.tencent.wemeet.sdk.event.InMeetingEvent
+import com.tencent.wemeet.sdk.event.VisibilityEvent
+import com.tencent.wemeet.sdk.event.WaitingRoomEvent
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,7 +79,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     }
 
     fun toVisibility(state: Boolean) {
-        (findCachedView(R.id.seach_sub_view) as SearchResultView).query(state, (findCachedView(R.id.userSearchBar) as SearchInputView).searchWord, memberMenuDialog)
+        (findCachedView(R.id.seach_sub_view) as SearchResultView).query(state, (findCachedView(R.id.userSearchBar) as SearchInputView).getSearchWord(), memberMenuDialog)
         val userChatModeMenuView = findCachedView(R.id.user_list_meeting_user_chat_mode) as UserChatModeSettingView
         userChatModeMenuView.visibility = View.GONE
         val userListMeetingSearchresult = findCachedView(R.id.seach_sub_view) as SearchResultView
@@ -215,8 +214,8 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
             }
         }
 
-        v.findViewById<UserChatModeSettingView?>(R.id.user_list_meeting_user_chat_mode)?.setCallBack(object : UserChatModeSettingView.ChatModeSettingCallback {
-            override fun reduce() {
+        v.findViewById<UserChatModeSettingView?>(R.id.user_list_meeting_user_chat_mode)?.setCallBack(object : UserChatModeSettingView.BackCallback {
+            override fun onBack() {
                 showUserList()
             }
         })
@@ -237,14 +236,14 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
 
             override fun onTextChanged(newSearchKey: String) {
                 userListMemberView?.apply {
-                    (this.findCachedView(R.id.userSearchBar) as SearchInputView?)?.setSearchWord(newSearchKey)
+                    (this.findCachedView(R.id.userSearchBar) as SearchInputView?)?.setSearchKeyword(newSearchKey)
                 }
             }
 
             override fun onTextSubmit(newSearchKey: String) {
                 userListMemberView?.apply {
                     (this.findCachedView(R.id.userSearchBar) as SearchInputView?)?.apply {
-                        setSearchWord(newSearchKey)
+                        setSearchKeyword(newSearchKey)
                     }
                 }
                 // The word is copied to the bar first. After returning to the list, the bar is put
@@ -252,7 +251,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
                 showUserList()
                 userListMemberView?.apply {
                     (this.findCachedView(R.id.userSearchBar) as SearchInputView?)?.apply {
-                        setInSearchMode()
+                        requestSearchFocus()
                     }
                 }
             }
@@ -273,7 +272,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
         val searchResultView = v.findViewById<InMeetingSearchResultView>(R.id.searchresult)
         // Reads the waiting room flag as of view creation. A later OpenWaitingRoomEvent only
         // updates the field.
-        searchResultView?.needSectionHeader = waitingRoomOpen
+        searchResultView?.setNeedSectionHeader(waitingRoomOpen)
         updateTitle()
         slideInFromLeft = AnimationUtils.loadAnimation(activity, R.anim.chat_setting_slide_in_from_left)
         slideInFromRight = AnimationUtils.loadAnimation(activity, R.anim.chat_setting_slide_in_from_right)
@@ -296,9 +295,9 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     override fun onResume() {
         super.onResume()
         // Read again from the activity intent on every resume, with -1 when the extra is absent.
-        routerAction = activity?.intent?.getIntExtra("scheme_router_action", -1) ?: -1
+        routerAction = activity?.intent?.getLongExtra("scheme_router_action", -1L)?.toInt() ?: -1
         if (routerAction == 5) {
-            userListView?.openTab(0)
+            userListMemberView?.initTabIndex(0)
             routerAction = -1
         }
     }
@@ -311,7 +310,6 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     }
 
     private var titleView: TextView? = null
-    private var userListView: InMeetingUserListView? = null
     private var settingButton: ImageView? = null
 
     fun updateTitle() {
@@ -323,7 +321,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUserListMemberUpdateEvent(event: UserListMemberUpdateEvent) {
+    fun onUserListMemberUpdateEvent(event: ItemCountEvent) {
         // Only events of type 0 change the member count.
         if (event.type == 0) {
             Log.i("UserListMeetingFragment", "UserListMemberUpdateEvent:${event.count}")
@@ -333,7 +331,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onHostControlPanelHiddenEvent(event: HostControlPanelHiddenEvent) {
+    fun onHostControlPanelHiddenEvent(event: VisibilityEvent) {
         // Host status follows the visibility carried by the event. The setting button and title
         // are updated to match.
         isHost = event.visibility == View.VISIBLE
@@ -343,21 +341,21 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun gotoSubSearchEvent(event: GotoSubSearchEvent) {
+    fun gotoSubSearchEvent(event: InMeetingEvent) {
         WeMeetLog.i("Log", "gotoSubSearchEvent: $event")
-        this.toVisibility(event.isInMeeting)
+        this.toVisibility(event.isInMeeting())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun openWaitingRoomEvent(event: OpenWaitingRoomEvent) {
+    fun openWaitingRoomEvent(event: WaitingRoomEvent) {
         WeMeetLog.i("Log", "openWaitingRoomEvent: $event")
-        waitingRoomOpen = event.isOpenWaitingRoom
+        waitingRoomOpen = event.isOpenWaitingRoom()
     }
 
     private var waitingRoomOpen = false
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showSearchInput(event: ShowSearchInputEvent) {
+    fun showSearchInput(event: ReservedEventTwo) {
         WeMeetLog.i("Log", "showSearchInput: $event")
         searchBarView?.run {
             visibility = View.VISIBLE
