@@ -6,7 +6,9 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.util.KeyboardUtil
 
 @WemeetModule(name = "app")
-class ChooseCountryActivity(override val layoutId: Int = R.layout.activity_choose_country) : BaseActivity() {
+class ChooseCountryActivity : BaseActivity() {
+    override fun getLayoutId() = R.layout.activity_choose_country
+
     override fun finish() {
         // Hide the keyboard first so it does not stay open after this screen closes.
         KeyboardUtil.hideKeyboard(this)

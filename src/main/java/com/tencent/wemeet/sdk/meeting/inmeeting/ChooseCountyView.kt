@@ -151,7 +151,7 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
     fun SelectCountryComplete(data: Variant.Map) {
         // The chosen country is posted before the activity finishes, while this view is still
         // attached.
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
             CountryEvent(
                 CountryInfo(
                     data.getString("country_name"),
@@ -215,7 +215,7 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
             if (sectionName == null) {
                 sectionName = CountryInitialResolver.getInitial(countryName)
             }
-            countryInfo.setSectionLetter(sectionName)
+            countryInfo.sectionLetter = sectionName
 
             this@ChooseCountyView.countryList.add(countryInfo)
         }
