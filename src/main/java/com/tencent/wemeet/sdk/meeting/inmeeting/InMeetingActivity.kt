@@ -85,9 +85,11 @@ import org.greenrobot.eventbus.ThreadMode
  * and removed in onStop.
  */
 @WemeetModule(name = "app")
-class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meeting) :
+class InMeetingActivity :
     BaseActivity(),
-    MuteChangeListener, (Int) -> Unit {
+    MuteChangeListener, InMeetingController, (Int) -> Unit {
+    override fun getLayoutId() = R.layout.activity_in_meeting
+
     lateinit var msgSenderClickListener: (View, Variant.Map) -> Unit
 
     private var inputVisible = false
@@ -155,15 +157,15 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
      * 616. At zero the input is hidden and the padding reset.
      */
     fun updateEditTextMargin(orientation: Int) {
-        WeMeetLog.i("Log","setMarginForEditText orientation $orientation contentViewInvisibleHeight ${contentViewInvisibleHeight(this)}")
-        if (contentViewInvisibleHeight(this) > 0) {
+        WeMeetLog.i("Log","setMarginForEditText orientation $orientation contentViewInvisibleHeight ${contentViewInvisibleHeight()}")
+        if (contentViewInvisibleHeight() > 0) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 findViewById<RelativeLayout>(R.id.layoutInputWrapper).setPadding(
-                    0, 0, 0, contentViewInvisibleHeight(this)
+                    0, 0, 0, contentViewInvisibleHeight()
                 )
             } else {
                 findViewById<RelativeLayout>(R.id.layoutInputWrapper).setPadding(
-                    0, 0, 0, contentViewInvisibleHeight(this) + editTextMargin
+                    0, 0, 0, contentViewInvisibleHeight() + editTextMargin
                 )
             }
         } else {
@@ -188,9 +190,9 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
                 WeMeetLog.d("Log", "finishAndClearTop")
             }
 
-            InMeetingForegroundService.stopService()
-            InMeetingForegroundService.showNotification()
-            ActivityStack.finishAndClearTop(this)
+            InMeetingForegroundService.sendStop()
+            InMeetingForegroundService.sendStopFloatingWindow()
+            with(ActivityStack) { finishAndClearTop() }
         } else {
             finishActivity(REQUEST_MEETING_MINIMIZATION)
         }
@@ -264,7 +266,7 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
                 findViewById<InMeetingToolbarView>(R.id.rlInMeetingToolBar).height
             })
 
-        animationGroup.addListener(object : AnimationGroup.IAnimationGroupListener {
+        animationGroup.addListener(object : AnimationGroup.AnimationGroupListener {
             override fun onGroupStart(group: AnimationGroup) {
                 // Group state 1 at start hides the system bars and makes them immersive before the
                 // panels move.
@@ -366,7 +368,7 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
     }
 
     fun showChildView(onDismissListener: PanelDismissListener?) {
-        findViewById<InMeetingView>(R.id.inMeetingRootView).showChattingSheet(onDismissListener)
+        findViewById<InMeetingView>(R.id.inMeetingRootView).showUserListChattingSheet(onDismissListener)
     }
 
     fun openUsersSheet() {
@@ -374,7 +376,7 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
     }
 
     fun showUserList() {
-        findViewById<InMeetingView>(R.id.inMeetingRootView).showUsersSheetDefault()
+        findViewById<InMeetingView>(R.id.inMeetingRootView).openUsersSheet()
     }
 
     fun setNicknameListener(listener: SearchListener) {
@@ -447,7 +449,7 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
         // State 0 equals TelephonyManager.CALL_STATE_IDLE. With sync false, returning to the
         // screen refreshes the calling flag without a remote sync.
         reportCallState(0, false)
-        InMeetingForegroundService.onActivityResume()
+        InMeetingForegroundService.sendHideRecordWindow()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -464,7 +466,7 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
         super.onPause()
         wakeLock?.suspend()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        InMeetingForegroundService.onActivityPause()
+        InMeetingForegroundService.sendUnhideRecordWindow()
     }
 
     /**
@@ -473,20 +475,20 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
      */
     override fun onStart() {
         super.onStart()
-        addSoftInputKeyboardListener(this, this)
+        addSoftInputKeyboardListener(this)
     }
 
     override fun onStop() {
         super.onStop()
         findViewById<InMeetingAudiosView>(R.id.layoutAudioMembers)?.pause()
-        removeSoftInputKeyboardListener(this, this)
+        removeSoftInputKeyboardListener(this)
         AppManager.applicationVm.handle(34, Variant.ofBoolean(false))
     }
 
     override fun onDestroy() {
         // Audio and whiteboard views are released only when activityState is positive. The video
         // list, toolbar, bus and listeners are torn down regardless.
-        if (activityState > 0) {
+        if (mActivityState > 0) {
             //释放inMeetingAudioView
             findViewById<InMeetingAudiosView>(R.id.layoutAudioMembers)?.release()
             findViewById<InMeetingWhiteBoardView>(R.id.rlInmeetingWhiteBoard)?.release()
@@ -551,7 +553,7 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
             }
             // Both outcomes of the capture request post this update to the main handler, so it
             // runs after the current result handling returns.
-            mainHandler.post({
+            mMainHandler.post({
                 AppManager.applicationVm.handle(34, Variant.ofBoolean(false))
             })
         }
@@ -700,7 +702,7 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
     override fun onBackPressed() {
         WeMeetLog.i("Log", "")
         EventBus.getDefault().post(SharedHelper)
-        findViewById<RelativeLayout>(R.id.layoutInput).visibility = View.GONE
+        hideInput()
     }
 
     //长按xcast状态提示时隐藏
@@ -827,7 +829,7 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
 
             val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
                 throwable.printStackTrace()
-                Toast2.makeText(AppLifecycleManager.application,
+                Toast2.makeTyped(AppLifecycleManager.application,
                     4,
                     getString(R.string.cooperation_save_img_fail), Toast.LENGTH_SHORT).show()
             }
@@ -860,11 +862,11 @@ class InMeetingActivity(override val layoutId: Int = R.layout.activity_in_meetin
                     //涉及到UI操作，在主线程
                     withContext(Dispatchers.Main) {
                         if (isSaveSuc) {
-                            Toast2.makeText(AppLifecycleManager.application,
+                            Toast2.makeTyped(AppLifecycleManager.application,
                                 1,
                                 getString(R.string.cooperation_save_img_suc), Toast.LENGTH_SHORT).show()
                         } else {
-                            Toast2.makeText(AppLifecycleManager.application,
+                            Toast2.makeTyped(AppLifecycleManager.application,
                                 4,
                                 getString(R.string.cooperation_save_img_fail), Toast.LENGTH_SHORT).show()
                         }

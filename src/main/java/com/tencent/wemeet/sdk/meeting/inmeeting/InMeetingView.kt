@@ -51,7 +51,7 @@ import com.tencent.wemeet.sdk.base.widget.edittext.EmptyTextWatcher
 import com.tencent.wemeet.sdk.event.ReservedEventEight
 import com.tencent.wemeet.sdk.event.ReservedEventNine
 import com.tencent.wemeet.sdk.event.TouchPointEvent
-import com.tencent.wemeet.sdk.variant.toVariant
+import com.tencent.wemeet.sdk.util2.toVariant
 import com.tencent.wemeet.sdk.meeting.inmeeting.dialog.CloudCapacityWarningDialog
 import com.tencent.wemeet.sdk.meeting.inmeeting.dialog.PopupActionListener
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.InMeetingBulletControlView
@@ -103,7 +103,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
 
     var meetingCode: String = ""
     var formattedMeetingCode: String = ""
-    private var meetingState = 1
+    var meetingState = 1
 
     val textWatcher: TextWatcher = MessageTextWatcher(this)
 
@@ -122,7 +122,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         // Clicks are throttled to one per 500 ms before action 20 runs.
         findViewById<ConstraintLayout>(R.id.clRedPacketPersisentEnter).setOnThrottleClickListener(500) {
             getViewModel().handle(20)
-            asActivity(context)?.overridePendingTransition(R.anim.zoom_enter, R.anim.hold)
+            context.asActivity()?.overridePendingTransition(R.anim.zoom_enter, R.anim.hold)
         }
     }
 
@@ -455,7 +455,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         }
 
         updateFloatingMicLayout()
-        findViewById<FloatingMicFrame>(R.id.floatingMicFrame).setOnClickListener(FloatingMicClickListener.getInstance())
+        findViewById<FloatingMicFrame>(R.id.floatingMicFrame).setOnClickListener(FloatingMicClickListener)
 
         // 会议码
         findViewById<InMeetingTopPanel>(R.id.rlInMeetingTop).setFormatCodeCallback {
@@ -551,8 +551,8 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         findViewById<WaitingRoomView>(R.id.waitingRoomView).show()
         findViewById<InMeetingToolbarView>(R.id.rlInMeetingToolBar)?.onWaitingRoomShown()
         findViewById<InMeetingVideosRecyclerView>(R.id.inMeetingVideosRecyclerView).onWaitingRoomShown()
-        (getActivity() as InMeetingActivity).setState(2)
-        findBottomSheet(USER_LIST_TAG)?.closeSheet()
+        (getActivity() as InMeetingActivity).state = 2
+        findBottomSheet(USER_LIST_TAG)?.dismissDialog()
         dismissChattingSheet()
         (getActivity() as InMeetingActivity).hideInput()
         findViewById<InMeetingBulletControlView>(R.id.inMeetingBulletControlView).onWaitingRoomShown()
@@ -899,7 +899,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         }
     }
 
-    private fun joinMeetingWithParams(
+    fun joinMeetingWithParams(
         nickname: String,
         meetingCode: String,
         password: String,
@@ -1065,7 +1065,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         // The blurred background is built once and cached. If there is no avatar, or the blur
         // returns null, the field stays null and the next call tries again.
         if (blurBitmap == null) {
-            AvatarViewModel.getAvatarBitmap()?.let { avatar ->
+            AvatarViewModel.selfBitmap?.let { avatar ->
                 val activity = getActivity()
                 @Suppress("NAME_SHADOWING")
                 val avatar = GaussianBlur
@@ -1143,7 +1143,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
 
     private fun onMeetingEntered() {
         WeMeetLog.i("Log", "")
-        (getActivity() as InMeetingActivity).setState(1)
+        (getActivity() as InMeetingActivity).state = 1
 
         // 进入场景，流量统计
         Analytics.enterScene("in_meeting")
@@ -1164,7 +1164,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         findViewById<InMeetingToolbarView>(R.id.rlInMeetingToolBar).onMeetingShown()
         findViewById<InMeetingTopPanel>(R.id.rlInMeetingTop).onMeetingShown()
         findViewById<InMeetingVideosRecyclerView>(R.id.inMeetingVideosRecyclerView).onMeetingShown()
-        (getActivity() as InMeetingActivity).setState(1)
+        (getActivity() as InMeetingActivity).state = 1
         // xcast 初始化完成
         xcastReady = true
         applyLayoutType(layoutType)
@@ -1187,6 +1187,12 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
             return true
         }
         return false
+    }
+
+    /** The waiting room's exit button: leave the meeting. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onExitMeeting(event: EventExitMeeting) {
+        getViewModel().handle(12)
     }
 
     /**
@@ -1225,7 +1231,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
     }
 
     fun refreshInputLayout() {
-        val tuner: PixelTuner = PixelOffsetFunctionThree.instance
+        val tuner: PixelTuner = PixelOffsetFunctionThree
         val res: Resources = resources
         val portrait: Boolean = res.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         val llBtnSend = findViewById<LinearLayout>(R.id.llBtnSend)
@@ -1336,7 +1342,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
      * 根据屏幕方向更新悬浮麦克风的位置
      */
     private fun updateFloatingMicLayout() {
-        val tuner: PixelTuner = PixelOffsetFunctionOne.instance
+        val tuner: PixelTuner = PixelOffsetFunctionOne
         val res: Resources = resources
         val isPortrait: Boolean = res.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         val layoutParams = findViewById<FloatingMicFrame>(R.id.floatingMicFrame)
@@ -1360,7 +1366,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
     }
 
     fun updateRedPacketLayout() {
-        val tuner: PixelTuner = PixelOffsetFunctionTwo.instance
+        val tuner: PixelTuner = PixelOffsetFunctionTwo
         val res: Resources = resources
 
         val layoutParams = findViewById<ConstraintLayout>(R.id.clRedPacketPersisentEnter)
@@ -1427,8 +1433,8 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
      */
     private fun BottomSheetFragment.setDismissAction(action: () -> Unit) {
         this@setDismissAction.setDismissCallback(object : BottomSheetFragment.DismissCallback {
-            override fun onDismiss() {
-                if (isViewModelAttached) {
+            override fun onDismissed() {
+                if (isViewModelAttached()) {
                     action()
                 } else {
                     WeMeetLog.i("Log", "view model detached: fragment = ${this@setDismissAction}, view = ${this@InMeetingView}")
