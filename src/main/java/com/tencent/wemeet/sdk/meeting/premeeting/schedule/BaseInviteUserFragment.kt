@@ -29,8 +29,7 @@ abstract class BaseInviteUserFragment : BaseFragment2(), InviteUserHost {
     private val inviteActivity: InviteUserActivity?
         get() = activity as InviteUserActivity?
 
-    override val userType: Int
-        get() = arguments!!.getInt("user_type")
+    override fun getUserType(): Int = arguments!!.getInt("user_type")
 
     open fun hasUnsavedChanges(): Boolean = false
 
@@ -52,7 +51,7 @@ abstract class BaseInviteUserFragment : BaseFragment2(), InviteUserHost {
         inviteActivity?.setLightStatusBar()
     }
 
-    override fun getSelectedUsers(): List<Variant.Map>? = inviteActivity?.permissionHandler
+    override fun getSelectedUsers(): List<Variant.Map>? = inviteActivity?.getPermissionHandler()
 
     override fun setSelectedUsers(users: List<Variant.Map>) {
         inviteActivity?.dispatchUsers(users, this)

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
 
 @WemeetModule(name = "app")
-private class InviteSearchUserListView : ConstraintLayout, View.OnClickListener,
+class InviteSearchUserListView : ConstraintLayout, View.OnClickListener,
     MVVMView<StatefulViewModel> {
 
     private var placeholderText = ""
@@ -211,8 +211,8 @@ private class InviteSearchUserListView : ConstraintLayout, View.OnClickListener,
         // Nothing is sent if the host is gone or has no selection list. A present but empty list
         // is still sent.
         val fragment = fragmentRef?.get() ?: return
-        val userType = fragment.userType
-        val selectedUsers = fragment.selectedUsers ?: return
+        val userType = fragment.getUserType()
+        val selectedUsers = fragment.getSelectedUsers() ?: return
         viewModel.handle(
             8, Variant.ofMap(
                 "user_type" to userType,
@@ -294,7 +294,7 @@ private class InviteSearchUserListView : ConstraintLayout, View.OnClickListener,
         // The converted list is written back to the host before leaving, so the host holds it when
         // navigation returns.
         fragmentRef?.get()?.apply {
-            selectedUsers = ContactListConverter.toMapList(newValue.copy())
+            setSelectedUsers(ContactListConverter.toMapList(newValue.copy()))
             navigateBack()
         }
     }
@@ -414,8 +414,8 @@ private class InviteSearchUserListView : ConstraintLayout, View.OnClickListener,
     fun onToInviteUserListEvent(toInviteUserListEvent: StateEvent) {
         // Only a deactivation with an empty query restores the recent-contacts or placeholder
         // view. With text in the box, the current search state is kept.
-        inviteUserListActive = toInviteUserListEvent.isActive
-        if (toInviteUserListEvent.isActive) {
+        inviteUserListActive = toInviteUserListEvent.isActive()
+        if (toInviteUserListEvent.isActive()) {
             viewState = STATE_SEARCH
             refreshListVisibility()
         } else {
@@ -430,7 +430,7 @@ private class InviteSearchUserListView : ConstraintLayout, View.OnClickListener,
     private fun updateHeaderTitle() {
         // Only types 1 and 2 set a title. Any other value, or a missing host, leaves the header
         // unchanged.
-        when (fragmentRef?.get()?.userType) {
+        when (fragmentRef?.get()?.getUserType()) {
             1 -> (getCachedView(R.id.headerView) as HeaderView).setMiddleText(
                 R.string.schedule_invitee_fragment_title_search_host
             )

@@ -106,15 +106,15 @@ class InviteUserActivity : BaseActivity() {
     }
 
     /**
-     * Every attached fragment must be an InviteUserFragmentBase, or the cast in the loop throws.
+     * Every attached fragment must be a BaseInviteUserFragment, or the cast in the loop throws.
      */
-    fun dispatchUsers(list: List<Variant.Map>, requester: InviteUserFragmentBase) {
+    fun dispatchUsers(list: List<Variant.Map>, requester: BaseInviteUserFragment) {
         users.clear()
         users.addAll(list)
         // Every other attached page reloads to reflect the new selection
         for (d1 in supportFragmentManager.fragments) {
             if (d1 != requester) {
-                (d1 as InviteUserFragmentBase).loadData()
+                (d1 as BaseInviteUserFragment).loadData()
             }
         }
 
@@ -130,7 +130,7 @@ class InviteUserActivity : BaseActivity() {
             if (string != null) {
                 supportFragmentManager?.let {
                     // Any other redirect value returns here, so no page is added to the container.
-                    val b1: InviteUserFragmentBase = when (string) {
+                    val b1: BaseInviteUserFragment = when (string) {
                         "search" -> ScheduleSearchInviteUserActivity()
                         "wework" -> InvitedCorporateUserFragment()
                         "edit" -> InvitedUserFragment()
@@ -139,8 +139,8 @@ class InviteUserActivity : BaseActivity() {
                     // The page gets the launching intent, so it can read the same extras.
                     b1.setNewIntent(intent)
                     it.beginTransaction()
-                        .a(R.id.fragment_container, b1, b1.javaClass.simpleName)
-                        .c()
+                        .add(R.id.fragment_container, b1, b1.javaClass.simpleName)
+                        .commit()
                 }
             }
         }
@@ -154,8 +154,9 @@ class InviteUserActivity : BaseActivity() {
         val parcelable = extras.getParcelable<Variant>("invited_users") ?: return
         users.clear()
         val list = parcelable.asList()
-        // The incoming list is copied, so later edits do not touch the caller's Variant.
-        users.addAll(InviteUserFragmentBase.copyUserList(list))
+        // Only the entries with an app_uid are kept, as copies, so later edits do not touch the
+        // caller's Variant.
+        users.addAll(BaseInviteUserFragment.filterAppUsers(list))
         userType = extras.getInt("user_type", 0)
     }
 
@@ -163,7 +164,7 @@ class InviteUserActivity : BaseActivity() {
         // The topmost invite page may consume the back press itself
         val list = supportFragmentManager.fragments
         val o1 = list.lastOrNull()
-        val b1 = o1 as? InviteUserFragmentBase
+        val b1 = o1 as? BaseInviteUserFragment
         // If the top invite page has unsaved changes, the back press is swallowed here.
         if (b1 == null || !b1.hasUnsavedChanges()) {
             super.onBackPressed()

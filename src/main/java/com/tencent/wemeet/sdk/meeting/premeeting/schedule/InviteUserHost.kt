@@ -10,7 +10,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 interface InviteUserHost {
 
     /** 用户类型 */
-    val userType: Int
+    fun getUserType(): Int
 
     /** 返回上一页 */
     fun navigateBack()

@@ -8,8 +8,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 @WemeetModule(name = "app")
 class InvitedCorporateUserFragment : BaseInviteUserFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_invited_corporate_user_list
+    override fun getLayoutId(): Int = R.layout.fragment_invited_corporate_user_list
 
     /**
      * This is only valid between onViewCreated and view teardown. The layout root must be an

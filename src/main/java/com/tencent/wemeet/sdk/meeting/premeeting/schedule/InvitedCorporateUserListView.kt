@@ -32,7 +32,6 @@ import com.tencent.wemeet.sdk.auth.param.AuthCodeEvent
 import com.tencent.wemeet.sdk.auth.param.AuthResult
 import com.tencent.wemeet.sdk.base.util.getBaseActivity
 import com.tencent.wemeet.sdk.login.AuthController
-import com.tencent.wemeet.sdk.meeting.premeeting.schedule.util.mapToList
 import com.tencent.wemeet.sdk.meeting.premeeting.schedule.view.ScheduleCorporateInvitedListView
 
 import java.lang.ref.WeakReference
@@ -332,7 +331,7 @@ class InvitedCorporateUserListView :
     @VMProperty(name = 330017)
     fun updateUserList(newValue: Variant.Map) {
         showInviteList(
-            newValue.get("invite_list_array").asList().mapToList()
+            ContactListConverter.toMapList(newValue.get("invite_list_array").asList())
         )
         updateHeaderTexts(newValue)
         updateDeleteButton(newValue)
@@ -341,7 +340,7 @@ class InvitedCorporateUserListView :
         // The host's selection is replaced only when the update carries commit_list_array.
         // Otherwise it is left untouched.
         if (newValue.has("commit_list_array")) {
-            val list = newValue.get("commit_list_array").asList().mapToList()
+            val list = ContactListConverter.toMapList(newValue.get("commit_list_array").asList())
             fragmentRef?.get()?.setSelectedUsers(list)
         }
     }
@@ -371,7 +370,7 @@ class InvitedCorporateUserListView :
                 // target 0, scrollY 70 gives 120, and at 120 or more nothing moves.
                 if (scrollY < headerHeight) {
                     val targetY = if (scrollY < headerHeight / 2) 0 else headerHeight
-                    view.findViewById<NestedScrollView>(R.id.svContent).c(0, targetY)
+                    view.findViewById<NestedScrollView>(R.id.svContent).smoothScrollTo(0, targetY)
                 }
             }
         }

@@ -8,8 +8,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 @WemeetModule(name = "app")
 class InvitedUserFragment : BaseInviteUserFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_invited_user_list
+    override fun getLayoutId(): Int = R.layout.fragment_invited_user_list
 
     private val invitedUserListView: InvitedUserListView
         get() = view as InvitedUserListView

@@ -247,7 +247,7 @@ class InvitedUserListView : ConstraintLayout, View.OnClickListener, MVVMView<Sta
             private val owner: InvitedUserListView,
             private val titleRes: Int
     ) : ActionSheet2.ActionSheetButtonClickListener {
-        override fun onButtonClick(view: View, buttonIndex: Int, button: ActionSheet2.ActionSheetButton) {
+        override fun onClick(view: View, buttonIndex: Int, button: ActionSheet2.ActionSheetButton) {
             // Only indexes 0 and 1 are forwarded as the menu choice. Every other button just
             // dismisses the sheet.
             if (0 == buttonIndex) {

@@ -62,7 +62,7 @@ class PeriodListAdapter : ListAdapter2<Variant.Map>() {
         this.context = context
     }
 
-    override fun createViewHolder(inflater: ViewInflater, viewType: Int): BaseViewHolder2<Variant.Map> {
+    override fun createHolder(inflater: ViewInflater, viewType: Int): BaseViewHolder2<Variant.Map> {
         return when (viewType) {
             // editable is read only when a holder is built. Holders built earlier keep the Boolean
             // they were given.

@@ -60,7 +60,7 @@ class PeriodListDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
-                val position = parent.g(child)
+                val position = parent.getChildAdapterPosition(child)
 
                 // The is-check above guarantees the adapter is not null here.
                 val startOfSection = adapter!!.isSectionStart(position)
@@ -140,9 +140,9 @@ class PeriodListDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 return
             }
             val layoutManager = parent.layoutManager as LinearLayoutManager
-            val firstVisibleItem = layoutManager.p()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
             // The !! throws if no holder is laid out at that position.
-            val firstVisibleItemViewHolder = parent.f(
+            val firstVisibleItemViewHolder = parent.findViewHolderForAdapterPosition(
                 firstVisibleItem
             )!!
             val itemView = firstVisibleItemViewHolder.itemView
@@ -283,7 +283,7 @@ class PeriodListDecoration(context: Context) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.adapter is PeriodListAdapter) {
             val adapter = parent.adapter as PeriodListAdapter?
-            val position = parent.g(view)
+            val position = parent.getChildAdapterPosition(view)
             if (adapter != null && adapter.isSectionStart(position)) {
                 // room for the section header
                 outRect.top = HEADER_HEIGHT

@@ -36,12 +36,12 @@ class RoomsMeetingSettingView @JvmOverloads constructor(
 
 
     init {
-        // 密码框内容变化时，同步当前会议码
+        // 密码框内容变化时，同步当前密码
         joinDialog.addTextChangedListener(object : JoinPwdInputDialog.PasswordWatcher {
-            // Each password edit reports the current meeting code to the view model.
-            override fun onTextChanged(editable: Editable) {
+            // Each password edit reports the typed password to the view model.
+            override fun onTextChanged2(editable: Editable?) {
                 val map = Variant.newMap()
-                map.set(226L, etMeetingCode.castCode.toString())
+                map.set(226L, editable?.toString().orEmpty())
                 getViewModel().handle(204, map)
             }
         })
@@ -100,9 +100,10 @@ class RoomsMeetingSettingView @JvmOverloads constructor(
     private fun setupInput() {
         // The button starts disabled until a long enough code is typed.
         btnRoomsMeetingJoin.isEnabled = false
-        btnRoomsMeetingJoin.text = context.getString(R.string.ok)
+        btnRoomsMeetingJoin.setText(context.getString(R.string.ok))
         etMeetingCode.setInputListener(object : CastCodeEditText.InputListener {
-            override fun onCodeChanged(castCode: String, complete: Boolean) {
+            override fun onCodeChanged(code: String?, complete: Boolean) {
+                val castCode = code.orEmpty()
                 // The code must be longer than 5 characters, so 6 or more, before joining is
                 // allowed.
                 btnRoomsMeetingJoin.isEnabled = castCode.length > 5
@@ -214,7 +215,7 @@ class RoomsMeetingSettingView @JvmOverloads constructor(
                 data.getString(179L),
                 false
             ) { _, _ ->
-                password = getPassword()
+                this@RoomsMeetingSettingView.password = password
                 joinMeeting()
             }
 

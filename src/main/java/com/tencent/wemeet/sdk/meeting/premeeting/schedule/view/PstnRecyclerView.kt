@@ -59,7 +59,7 @@ class PstnRecyclerView(
                 // The number is disabled for 1 * 1000 = 1000 ms, so extra taps in that second do
                 // not call the listener again.
                 it.isEnabled = false
-                clickListener?.invoke(data.toVariantMap().variant)
+                clickListener?.invoke(getData().toVariantMap().variant)
                 // The re-enable is posted on the list, not on the tapped view.
                 this@PstnRecyclerView.postDelayed({ it.isEnabled = true }, 1 * 1000)
             }

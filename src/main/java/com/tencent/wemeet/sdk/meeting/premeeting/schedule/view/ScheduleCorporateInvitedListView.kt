@@ -56,9 +56,7 @@ class ScheduleCorporateInvitedListView(context: Context, attrs: AttributeSet) :
      * Copies the entries into the adapter's own list. The caller's list is not kept.
      */
     fun setItems(data: List<Variant.Map>) {
-        adapter.items.clear()
-        adapter.items.addAll(data)
-        adapter.notifyDataSetChanged()
+        adapter.replaceItems(data)
     }
 
     @WemeetModule(name = "app")
@@ -72,12 +70,12 @@ class ScheduleCorporateInvitedListView(context: Context, attrs: AttributeSet) :
 
         init {
             itemView.findViewById<View>(R.id.swipe_content).setOnClickListener {
-                swipeMenuLayout.close()
+                swipeMenuLayout.smoothClose()
                 val pos = adapterPosition
                 // adapterPosition is -1 while a row has no position. This check keeps the index
                 // inside items.
-                if (pos in 0 until adapter.items.size) {
-                    handleSelection(pos, adapter.items[pos])
+                if (pos in 0 until adapter.itemCount) {
+                    handleSelection(pos, adapter.getItem(pos))
                 }
             }
         }
@@ -98,8 +96,8 @@ class ScheduleCorporateInvitedListView(context: Context, attrs: AttributeSet) :
         private fun handleSelection(position: Int, data: Variant.Map) {
             // Statuses other than 1 and 2 report nothing.
             when (data.getInt("select_status")) {
-                1 -> listener?.onSelect(adapter.items[position])
-                2 -> listener?.onDeselect(adapter.items[position])
+                1 -> listener?.onSelect(adapter.getItem(position))
+                2 -> listener?.onDeselect(adapter.getItem(position))
             }
         }
 

@@ -18,14 +18,14 @@ class ScheduleInviteUserListView(context: Context, attrs: AttributeSet) : Recycl
 
     init {
         this.layoutManager = LinearLayoutManager(context)
-        (this.layoutManager as LinearLayoutManager).b(LinearLayoutManager.HORIZONTAL)
+        (this.layoutManager as LinearLayoutManager).orientation = LinearLayoutManager.HORIZONTAL
         // With no item animator, replacing the whole list redraws the items in place without
         // change animations.
         itemAnimator = null
         adapter =
             CreatorListAdapter({ UserViewHolder(it) }, R.layout.schedule_user_invite_item)
         setAdapter(adapter)
-        a(object : RecyclerView.OnScrollListener() {
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // This uses the position saved by the after-visible-range branch of ensureVisible
@@ -52,9 +52,7 @@ class ScheduleInviteUserListView(context: Context, attrs: AttributeSet) : Recycl
      * Replaces the whole list, then brings the last entry into view.
      */
     fun setUsers(data: List<Variant.Map>) {
-        this.adapter.items.clear()
-        this.adapter.items.addAll(data)
-        this.adapter.d()
+        this.adapter.replaceItems(data)
         // Targets the last user. An empty list passes -1 here, which ensureVisible ignores.
         ensureVisible(this.adapter.itemCount - 1)
     }
@@ -98,11 +96,17 @@ class ScheduleInviteUserListView(context: Context, attrs: AttributeSet) : Recycl
         if (position < 0) {
             return
         }
-        val firstPosition: Int = g(getChildAt(0))
-        val lastPosition: Int = g(getChildAt(childCount - 1))
+        // With no row laid out yet there is no child to measure against, so the list just scrolls
+        // there once it lays out.
+        if (childCount == 0) {
+            scrollToPosition(position)
+            return
+        }
+        val firstPosition: Int = getChildAdapterPosition(getChildAt(0))
+        val lastPosition: Int = getChildAdapterPosition(getChildAt(childCount - 1))
         if (position < firstPosition) {
             // 在可见区域之前
-            d(position)
+            scrollToPosition(position)
         } else if (position <= lastPosition) {
             // 已在可见区域内
             // 计算目标索引在屏幕内的位置
@@ -112,11 +116,11 @@ class ScheduleInviteUserListView(context: Context, attrs: AttributeSet) : Recycl
             if (targetChildIndex >= 0 && childCount > targetChildIndex) {
                 val targetView = getChildAt(targetChildIndex)
                 // 滚动到目标视图的位置
-                a(0, targetView.top)
+                scrollBy(0, targetView.top)
             }
         } else {
             // 在可见区域之后
-            d(position)
+            scrollToPosition(position)
 
             // 记录位置，在SCROLL_STATE_IDLE时再调用一次 ensureVisible
             pendingScroll = true

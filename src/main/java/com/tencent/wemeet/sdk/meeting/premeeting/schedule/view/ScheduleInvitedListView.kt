@@ -53,9 +53,7 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
     }
 
     fun setUsers(data: List<Variant.Map>) {
-        adapter.items.clear()
-        adapter.items.addAll(data)
-        adapter.d()
+        adapter.replaceItems(data)
     }
 
     /**
@@ -64,7 +62,7 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
      */
     fun setEditMode(mode: Int) {
         this.editMode = mode
-        adapter.d()
+        adapter.notifyDataSetChanged()
     }
 
     private var userItemListener: ScheduleInvitedListView.InvitedItemListener? = null
@@ -87,12 +85,12 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
                 override fun onClick(v: View) {
                     // Any open swipe menu is closed before the tap is handled as a selection
                     // toggle.
-                    swipeMenu.closeMenu()
+                    swipeMenu.smoothClose()
                     val position = adapterPosition
                     // adapterPosition is -1 (NO_POSITION) while the row is detached or waiting for
                     // layout. That value, and any index past the end of the list, is ignored.
-                    if (position >= 0 && position < adapter.items.size) {
-                        val item = adapter.items[position]
+                    if (position >= 0 && position < adapter.itemCount) {
+                        val item = adapter.getItem(position)
                         handleItemClick(position, item)
                     }
                 }
@@ -100,7 +98,7 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
 
             itemView.findViewById<View>(R.id.del_item).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    swipeMenu.resetMenu()
+                    swipeMenu.quickClose()
                     val position = adapterPosition
                     userItemListener?.onDelete(position)
                 }

@@ -12,8 +12,8 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
-import com.tencent.wemeet.sdk.auth.model.OAuth2Param
-import com.tencent.wemeet.sdk.base.extension.baseActivity
+import com.tencent.wemeet.sdk.auth.param.AuthCodeEvent
+import com.tencent.wemeet.sdk.base.a.baseActivity
 import com.tencent.wemeet.sdk.login.AuthController
 
 import java.lang.ref.WeakReference
@@ -33,10 +33,10 @@ class BindWeChatView @JvmOverloads constructor(
         // The activity is held through a WeakReference, so a pending authorization does not keep a
         // finished activity alive.
         val authController = AuthController(
-            activityRefs = WeakReference(baseActivity),
-            callback = {
+            activityWeakReference = WeakReference(baseActivity),
+            successCallback = {
                 // 接收临时授权凭证
-                val oAuth2Param = it as OAuth2Param
+                val oAuth2Param = it as AuthCodeEvent
                 WeMeetLog.i("Log", "OAuth2Param received")
                 viewModel.handle(
                     400022,

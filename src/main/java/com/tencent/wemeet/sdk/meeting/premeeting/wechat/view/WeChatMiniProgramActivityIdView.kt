@@ -57,7 +57,7 @@ class WeChatMiniProgramActivityIdView @JvmOverloads constructor(
         // Newer WeChat versions first fetch an activity ID, and the reply arrives in
         // onActivityIdByMeetingCode. Older ones share at once with an empty ID and whatever
         // shareParam already holds.
-        if (WeChatApi.getApi().wxAppSupportAPI > 0x27001100) {
+        if (WeChatApi.api.wxAppSupportAPI > 0x27001100) {
             (activity as? BaseActivity)?.showLoading()
             viewModel.handle(
                 360022,

@@ -18,7 +18,7 @@ class LoadingItemViewHolder(private val context: Context?, itemView: View) : Bas
      * Each bind loads and restarts the loading animation with a linear interpolator, so it runs at
      * a constant rate. Nothing starts when context is null.
      */
-    override fun bind(itemIndex: Int, item: Variant.Map) {
+    override fun onBind(itemIndex: Int, item: Variant.Map) {
         if (context != null) {
             AnimationUtils.loadAnimation(context, R.anim.period_list_loading).apply {
                 interpolator = LinearInterpolator()

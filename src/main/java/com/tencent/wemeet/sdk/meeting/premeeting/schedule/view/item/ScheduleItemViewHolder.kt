@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.util.DimensionUtil
 import java.util.HashMap
 
 @WemeetModule(name = "app")
-class ScheduleItemViewHolder(private val context: Context?, itemView: View, private var callback: ItemCallback, private var wideLayout: Boolean) : BaseViewHolder2<Any>(itemView) {
+class ScheduleItemViewHolder(private val context: Context?, itemView: View, private var callback: ItemCallback, private var wideLayout: Boolean) : BaseViewHolder2<Variant.Map>(itemView) {
     private val tvData = itemView.findViewById<TextView>(R.id.tvDate)
     private val tvWeek = itemView.findViewById<TextView>(R.id.tvWeek)
     private val tvTime = itemView.findViewById<TextView>(R.id.tvTime)
@@ -34,14 +34,12 @@ class ScheduleItemViewHolder(private val context: Context?, itemView: View, priv
         fun getItem(position: Int): Variant.Map?
     }
 
-    override fun bind(itemIndex: Int, item: Any) {
-        // The cast throws ClassCastException if the list hands this holder anything other than a
-        // Variant.Map.
-        bindItem(itemIndex, item as Variant.Map)
+    override fun onBind(itemIndex: Int, item: Variant.Map) {
+        bindItem(itemIndex, item)
     }
 
-    override fun handleItemClick(itemIndex: Int, item: Any) {
-        clickItem(itemIndex, item as Variant.Map)
+    override fun onBindStart(itemIndex: Int, item: Variant.Map) {
+        clickItem(itemIndex, item)
     }
 
     fun clickItem(itemIndex: Int, item: Variant.Map) {

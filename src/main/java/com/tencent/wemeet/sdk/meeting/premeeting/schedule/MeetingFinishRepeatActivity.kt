@@ -1,0 +1,22 @@
+package com.tencent.wemeet.sdk.meeting.premeeting.schedule
+
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import com.tencent.wemeet.sdk.base.BaseActivity
+import com.tencent.wemeet.sdk.base.widget.HeaderView
+
+/**
+ * The page of the route wemeet://page/period_meeting_until_setting: the app gives it
+ * nothing but its header.
+ */
+@WemeetModule(name = "app")
+class MeetingFinishRepeatActivity : BaseActivity() {
+    override fun getLayoutId() = R.layout.activity_schedule_page
+
+    override fun initViews() {
+        findViewById<HeaderView>(R.id.headerView).apply {
+            setMiddleText(R.string.meeting_finish_repeat_title)
+            setDefault(this@MeetingFinishRepeatActivity)
+        }
+    }
+}
