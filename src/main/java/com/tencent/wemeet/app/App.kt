@@ -20,6 +20,8 @@ import com.tencent.wemeet.sdk.app.ProcessLifecycle
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.base.LocaleManager
 import com.tencent.wemeet.sdk.runtime.ProcessUtils
+import com.tencent.wemeet.sdk.runtime.ProcessUtils.isMainProcess
+import com.tencent.wemeet.sdk.runtime.ProcessUtils.isRenderProcess
 import org.greenrobot.eventbus.EventBus
 
 class App : Application() {
@@ -30,7 +32,7 @@ class App : Application() {
          * read needs the application registered in attachBaseContext, which runs before onCreate.
          */
         private val channelInfo: EncryptedConfig by lazy {
-            val encrypted = ChannelReaderUtil.getChannel(AppLifecycleManager.instance.application)
+            val encrypted = ChannelReaderUtil.getChannel(AppLifecycleManager.application)
             EncryptedConfig(encrypted)
         }
 
@@ -57,7 +59,7 @@ class App : Application() {
 
         // Other processes initialize the SDK here. The main process stops AppInitializer and
         // starts lifecycle tracking instead.
-        if (!ProcessUtils.isMainProcess(this)) {
+        if (!isMainProcess) {
             // On P and later, WebView needs a separate data directory suffix per process. It must
             // be set before any WebView is created in this process.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -69,13 +71,13 @@ class App : Application() {
 
             WeMeetLog.i("Log", "app channel = ${channel}")
 
-            val processLifecycle = ProcessLifecycle.instance
+            val processLifecycle = ProcessLifecycle
             processLifecycle.initialize(this)
         }
     }
 
     private fun initProcessComponents() {
-        if (ProcessUtils.isMainProcess(this)) {
+        if (isMainProcess) {
             PatchManager.rollbackIfNeeded(this)
             ChannelInitializer.cleanup()
         } else {
@@ -83,7 +85,7 @@ class App : Application() {
         }
         // Runs in every process, after cleanup (main) or prepare (other). This is also where the
         // lazy channel read first happens.
-        ChannelInitializer.initChannel(channel, AppLifecycleManager.instance.application)
+        ChannelInitializer.initChannel(channel, AppLifecycleManager.application)
     }
 
     override fun attachBaseContext(base: Context) {
@@ -91,10 +93,10 @@ class App : Application() {
         // 初始化 MultiDex
         MultiDex.install(base)
         // Registered here so that the lazy channel read can reach the application.
-        AppLifecycleManager.instance.registerApplication(this)
+        AppLifecycleManager.registerApplication(this)
 
         // 初始化 EventBus
-        EventBus.builder().a(true).d()
+        EventBus.builder().logSubscriberExceptions(true).installDefaultEventBus()
         if (PatchManager.isEnabled()) {
             PatchManager.skipInstall()
         }
@@ -105,7 +107,7 @@ class App : Application() {
         WeMeetLog.i("Log", "onConfigurationChanged")
         // Render processes pass the change straight to super, with no orientation or locale
         // handling.
-        if (ProcessUtils.isRenderProcess(this)) {
+        if (isRenderProcess) {
             super.onConfigurationChanged(newConfig)
             return
         }
@@ -120,9 +122,9 @@ class App : Application() {
 
         // Only the main process sends the locale notification. Other processes just fall through
         // to super.
-        if (LocaleManager.instance.isLocaleChanged()) {
-            if (ProcessUtils.isMainProcess(this)) {
-                LocaleManager.instance.notifyLocaleChanged(applicationContext)
+        if (LocaleManager.isLocaleChanged) {
+            if (isMainProcess) {
+                LocaleManager.notifyLocaleChanged(applicationContext)
             }
         } else {
             WeMeetLog.i("Log", "restartOnLocaleUpdate no exe")

@@ -2,13 +2,17 @@ package com.tencent.wemeet.app
 
 import android.content.Intent
 import android.os.Bundle
+import com.tencent.wemeet.ktextensions.isPrivacyAgreementGranted
 import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.base.ActivityStack
+import com.tencent.wemeet.sdk.base.BaseActivity
 
 class ExternalLinkActivity(
-    override val layoutId: Int = R.layout.activity_startup,
-) : BaseIntentActivity() {
+    private val layoutId: Int = R.layout.activity_startup,
+) : BaseActivity() {
+
+    override fun getLayoutId(): Int = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Handled before super.onCreate, so the redirect is started and finish is requested before
@@ -18,12 +22,12 @@ class ExternalLinkActivity(
     }
 
     private fun readIntentExtras(intent: Intent?) {
-        WeMeetLog.i("Log", "intent: $intent, initialized: ${AppManager.isInitialized()}, permission granted: ${AppManager.isPermissionGranted()}")
+        WeMeetLog.i("Log", "intent: $intent, initialized: ${AppManager.isInitialized}, permission granted: ${isPrivacyAgreementGranted()}")
         // If the app is not initialized, permission is not granted, or no activity is open, the
         // link goes through StartupActivity with the intent data. Otherwise handleUriJumping
         // handles it.
-        if (AppManager.isInitialized() && AppManager.isPermissionGranted()) {
-            if (ActivityStack.isEmpty()) {
+        if (AppManager.isInitialized && isPrivacyAgreementGranted()) {
+            if (ActivityStack.isEmpty) {
                 // 没有Activity
                 startActivity(
                     Intent(

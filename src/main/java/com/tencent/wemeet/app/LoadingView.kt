@@ -50,7 +50,7 @@ internal class LoadingView @JvmOverloads constructor(context: Context? = null,
         // Handle code 1 carries the default locale under the key "language" and runs on every
         // attach.
         getViewModel().handle(1, Variant.CREATOR.newMap().also {
-            it["language"] = LocaleManager.getDefaultLocale()
+            it["language"] = LocaleManager.defaultLocale
         })
         LivePlayerManager2.init()
     }
@@ -82,7 +82,7 @@ internal class LoadingView @JvmOverloads constructor(context: Context? = null,
             // screen.
             if (this.isFinishing) return
             val state = it.getInt("state")
-            WeMeetLog.i("Log", "Login state changed: $state, activity state $activityState")
+            WeMeetLog.i("Log", "Login state changed: $state, activity state $mActivityState")
             when (state) {
                 8 -> {
                     val captcha = it.getInt("data")
@@ -102,7 +102,7 @@ internal class LoadingView @JvmOverloads constructor(context: Context? = null,
                 // activity. It only prepares the session here.
                 4 -> {
                     // Load done
-                    AppManager.setForeground(true)
+                    AppManager.isForeground = true
                     (getActivity() as StartupActivity).setLightStatusBar()
                     getActivity().grantPrivacyAgreement()
 
@@ -115,7 +115,7 @@ internal class LoadingView @JvmOverloads constructor(context: Context? = null,
                             15, Variant.CREATOR.ofString(imei)
                         )
                     }
-                    (getActivity() as StartupActivity).permissionHandler
+                    (getActivity() as StartupActivity).getPermissionHandler()
                 }
                 3 -> {
                     // State 3 does not go through launchIntentAndFinish, so neither the incoming

@@ -49,7 +49,7 @@ class OnlyPrivacyBrowserActivity(private val layoutId: Int = R.layout.activity_b
         val webViewTitle = intent?.getStringExtra("web_view_title")
         // Exact string match against the two policy URLs. A null URL, or one that differs only by
         // a query parameter, is rejected.
-        if (url == null || (url != PolicyUrls.getPrivacyPolicyUrl() && url != PolicyUrls.getDeclareUrl())) {
+        if (url == null || (url != PolicyUrls.privacyPolicyUrl && url != PolicyUrls.declareUrl)) {
             WeMeetLog.e("Log", "open webview with an invalid url: $url")
             finish()
             return
@@ -57,7 +57,7 @@ class OnlyPrivacyBrowserActivity(private val layoutId: Int = R.layout.activity_b
         // A null title leaves the header as it is. The empty default from open() sets empty text
         // until onReceivedTitle fills it.
         webViewTitle?.also {
-            findViewById<HeaderView>(R.id.headerView).middleText = it
+            findViewById<HeaderView>(R.id.headerView).setMiddleText(it)
         }
         with(findViewById<WebView>(R.id.webView)) {
             with(settings) {
@@ -84,7 +84,7 @@ class OnlyPrivacyBrowserActivity(private val layoutId: Int = R.layout.activity_b
                     // The page's own title is used only when the caller gave none. The empty
                     // string from open() counts as none.
                     if (webViewTitle == null || webViewTitle.isEmpty()) {
-                        this@OnlyPrivacyBrowserActivity.findViewById<HeaderView>(R.id.headerView).middleText = title
+                        this@OnlyPrivacyBrowserActivity.findViewById<HeaderView>(R.id.headerView).setMiddleText(title)
                     }
                 }
 
@@ -172,7 +172,7 @@ class OnlyPrivacyBrowserActivity(private val layoutId: Int = R.layout.activity_b
         fun open(activity: Activity, url: String, newActivity: Boolean = true, webViewTitle: String = "") {
             // Uses the same whitelist as onRestoreState, and other URLs are dropped without
             // feedback.
-            if (url != PolicyUrls.getPrivacyPolicyUrl() && url != PolicyUrls.getDeclareUrl()) return
+            if (url != PolicyUrls.privacyPolicyUrl && url != PolicyUrls.declareUrl) return
             if (newActivity) {
                 ContextCompat.startActivity(
                     activity,

@@ -16,6 +16,7 @@ import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
+import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.meeting.premeeting.profile.PreloadWebProcessService
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
 import com.tencent.wemeet.sdk.uikit.span.ClickableSpanBuilder
@@ -23,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : BaseIntentActivity() {
+class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : BaseActivity() {
 
     override fun getLayoutId(): Int = layoutId
 
@@ -53,7 +54,7 @@ class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : B
     }
 
     private fun checkPrivacyAndStart() {
-        if (!isPrivacyAgreementGranted(this)) {
+        if (!isPrivacyAgreementGranted()) {
             WeMeetLog.i(TAG, "need privacy granted")
             requestPrivacyConsent()
         } else {
@@ -64,7 +65,7 @@ class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : B
     private fun requestPrivacyConsent() {
         showPrivacyDialog(
             onAgree = {
-                grantPrivacyAgreement(this)
+                grantPrivacyAgreement()
                 ensureInitialized()
             },
             onRefuse = { finish() }
@@ -76,12 +77,11 @@ class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : B
             title(getString(R.string.permissionDialogTitle))
             content(
                 buildPrivacyContent(this),
-                movementMethod = LinkMovementMethod(),
-                marginTop = 0,
-                contentMode = 1,
-                resContentFont = R.dimen.startup_permission_dialog_content_font_size,
-                align = 2,
-                gravity = Gravity.START
+                method = LinkMovementMethod(),
+                maxWidth = 1,
+                textSizeRes = R.dimen.startup_permission_dialog_content_font_size,
+                lineSpace = 2,
+                contentGravity = Gravity.START
             )
             positiveBtn(getString(R.string.permissionDialogPositive)) { _, _ -> onAgree() }
             negativeBtn(getString(R.string.permissionDialogNegative)) { _, _ -> onRefuse() }
@@ -101,18 +101,18 @@ class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : B
         val withSoft = ClickableSpanBuilder.buildSpan(
             dialog.context, text,
             softRange.first, softRange.last,
-            toColorOrDefault("#FFD80212")
+            "#FFD80212".toColorOrDefault()
         ) {
-            OnlyPrivacyBrowserActivity.open(this, PolicyUrls.declareUrl)
+            OnlyPrivacyBrowserActivity.open(this@StartupActivity, PolicyUrls.declareUrl)
         }
         // The second span is built on top of withSoft so both links survive. The privateRange
         // indexes from the plain text still hold because spans do not change the characters.
         return ClickableSpanBuilder.buildSpan(
             dialog.context, withSoft,
             privateRange.first, privateRange.last,
-            toColorOrDefault("#FFD80212")
+            "#FFD80212".toColorOrDefault()
         ) {
-            OnlyPrivacyBrowserActivity.open(this, PolicyUrls.privacyPolicyUrl)
+            OnlyPrivacyBrowserActivity.open(this@StartupActivity, PolicyUrls.privacyPolicyUrl)
         }
     }
 
@@ -153,7 +153,7 @@ class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : B
         WeMeetLog.i(TAG, "handle push content : $content")
         // Null and empty extras are both treated as no push content.
         return if (!content.isNullOrEmpty()) {
-            AppManager.getApplicationVm().handle(33, Variant.ofBoolean(true))
+            AppManager.applicationVm.handle(33, Variant.ofBoolean(true))
             true
         } else false
     }
@@ -191,15 +191,15 @@ class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : B
         WeMeetLog.i(TAG, "")
         super.finish()
         // Runs after finishing, so no callback queued on mainHandler runs later.
-        mainHandler.removeCallbacksAndMessages(null)
+        mMainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun finishAffinity() {
         super.finishAffinity()
-        mainHandler.removeCallbacksAndMessages(null)
+        mMainHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun onNewIntent(intent: Intent) {
+    override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         handleUriJumping(intent)
     }

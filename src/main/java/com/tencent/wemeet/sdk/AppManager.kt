@@ -118,11 +118,11 @@ object AppManager {
     fun buildAlert(handler: InteractiveHandler, param: Variant.Map): Dialog? {
         // Prefers the current activity, then the top of ActivityStack, and falls back to the
         // application's base context when neither exists.
-        val currentActivity = AppLifecycleManager.instance.currentActivity
+        val currentActivity = AppLifecycleManager.currentActivity
         val topActivity = currentActivity ?: ActivityStack.topActivity
-        val activity: Context = topActivity ?: AppLifecycleManager.instance.application.baseContext
+        val activity: Context = topActivity ?: AppLifecycleManager.application.baseContext
         WeMeetLog.i("Log",
-            "buildAlert -> ${AppLifecycleManager.instance.currentActivity} , ${ActivityStack.topActivity}"
+            "buildAlert -> ${AppLifecycleManager.currentActivity} , ${ActivityStack.topActivity}"
         )
         val dialog = WmNativeDialog(activity).makeNativeDialog(param, activity, handler)
         return dialog as Dialog
@@ -165,13 +165,13 @@ object AppManager {
     }
 
     fun onAppResume() {
-        WeMeetLog.i("Log", "Application resumed ${AppCommonLoadedListener.instance.isLoaded}")
+        WeMeetLog.i("Log", "Application resumed ${AppCommonLoadedListener.isLoaded()}")
         PlatformExt.requestNetworkState()
         PlatformExt.onAppResume()
         // Push restarts on resume only if the last auth result allowed it. isDisablePush starts as
         // true, so push stays off until then.
         if (!isDisablePush) {
-            PushController.startPush(AppLifecycleManager.instance.application)
+            PushController.startPush(AppLifecycleManager.application)
         }
         applicationVm.handle(31)
     }
@@ -190,7 +190,7 @@ object AppManager {
         // Joins the two ids with an underscore. For example, appId "A" and appUid "7" give "A_7".
         val userId = event.appId + "_" + event.appUid
         WeMeetLog.i("Log", "userId = $userId")
-        val appContext = AppLifecycleManager.instance.application
+        val appContext = AppLifecycleManager.application
         val settings = appContext.defaultPrefs
         settings.edit().putString("user_id", userId).apply()
 
@@ -222,7 +222,7 @@ object AppManager {
             applicationVm.handle(22, Variant.ofMap("is_root" to if (isRoot) "1" else "0"))
         }
         logDebug { "send root and emulator event" }
-        val sharedPreferences = AppLifecycleManager.instance.application.defaultPrefs
+        val sharedPreferences = AppLifecycleManager.application.defaultPrefs
         // Stores the start time of the check rather than its finish time. intervalCheckJob
         // measures the one-day interval from this value.
         sharedPreferences.edit().putLong("root_check_last_time", startTime).apply()
@@ -233,7 +233,7 @@ object AppManager {
      */
     private val intervalCheckJob = GlobalScope.async(start = CoroutineStart.LAZY) {
         val currentTime = System.currentTimeMillis()
-        val sharedPreferences = AppLifecycleManager.instance.application.defaultPrefs
+        val sharedPreferences = AppLifecycleManager.application.defaultPrefs
         val lastCheckTime = sharedPreferences.getLong("root_check_last_time", 0)
         // 不是第一次检测时间超过1天再检测
         if (currentTime - lastCheckTime < 1000 * 60 * 60 * 24) {
@@ -252,7 +252,7 @@ object AppManager {
      * on the first access to AppManager.
      */
     private val preferences: SharedPreferences =
-        PreferenceManager.getDefaultSharedPreferences(AppLifecycleManager.instance.application)
+        PreferenceManager.getDefaultSharedPreferences(AppLifecycleManager.application)
 
     /**
      * Types 3, 4, 5 and 7 map to subfolders of filesDir. Any other type returns filesDir itself.
@@ -309,13 +309,13 @@ object AppManager {
             WeMeetLog.w("Log", "already initialized")
             return
         }
-        AppCommonLoadedListener.instance.register()
-        if(!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        AppCommonLoadedListener.register()
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         applicationVm = StatefulViewModel.createApplicationViewModel()
-        val application = AppLifecycleManager.instance.application
+        val application = AppLifecycleManager.application
         logDebug { "call view model startup" }
 
         applicationVm.bindStateful(object: StatefulViewModel.MapPropChangedHandler {
@@ -327,9 +327,9 @@ object AppManager {
                     WeMeetLog.i("Log", "package_ready = $packagePath")
                     if (packagePath.isNotEmpty()) {
                         AppPackageUtil.installApk(packagePath)
-                        val activity = AppLifecycleManager.instance.currentActivity
+                        val activity = AppLifecycleManager.currentActivity
                         if (activity != null) {
-                            androidx.core.app.a_2.a(activity)
+                            androidx.core.app.ActivityCompat.finishAffinity(activity)
                             applicationVm.handle(9)
                         }
                     }
@@ -345,23 +345,23 @@ object AppManager {
                 // Only this exact scheme string is posted as a ValueEvent. Every other scheme goes
                 // out as a MapValueEvent.
                 if (scheme == "wemeet2://page/invite/wechat") {
-                    EventBus.a().e(ValueEvent(copy))
+                    EventBus.getDefault().post(ValueEvent(copy))
                 } else {
-                    EventBus.a().e(MapValueEvent(copy))
+                    EventBus.getDefault().post(MapValueEvent(copy))
                 }
             }
         })
 
         applicationVm.bindProp(17, object: StatefulViewModel.MapPropChangedHandler {
             override fun handlePropChanged(newValue: Variant.Map, oldValue: Variant.Map) {
-                val activity = AppLifecycleManager.instance.application
+                val activity = AppLifecycleManager.application
                 logDebug { "${activity::class.java.simpleName}: newValue = $newValue visible = ${applicationVm.visible()}, vm = $this" }
 
                 // A toast is shown only when both content and duration are present.
                 if (newValue.has("toast_content") && newValue.has("toast_duration")) {
                     val message = newValue.getString("toast_content")
-                    val e = Toast2.factory.toDurationType(newValue.getInt("toast_duration"))
-                    Toast2.factory.make(AppLifecycleManager.instance.application, message, e).show()
+                    val e = Toast2.toDurationType(newValue.getInt("toast_duration"))
+                    Toast2.make(AppLifecycleManager.application, message, e).show()
                 }
             }
         })
@@ -376,7 +376,7 @@ object AppManager {
 
         applicationVm.bindToastUI(object: StatefulViewModel.UIAlertHandler() {
             override fun onBuild(param: Variant.Map, callback: Long): Dialog? {
-                val activity = AppLifecycleManager.instance.application
+                val activity = AppLifecycleManager.application
                 logDebug { "${activity::class.java.simpleName}: param = $param, callback =$callback, visible = ${applicationVm.visible()}, vm = $this" }
                 ToastUtil.showToast(activity, param)
                 return null
@@ -395,12 +395,12 @@ object AppManager {
                 extraInfo["unique_id"] = uniqueId
 
                 if (!isDisablePush) {
-                    PushController.startPush(AppLifecycleManager.instance.application)
+                    PushController.startPush(AppLifecycleManager.application)
                     val context = application
                     PushController.startPush(context, uniqueId)
                     applicationVm.handle(27)
                 } else {
-                    PushController.stopPush(AppLifecycleManager.instance.application)
+                    PushController.stopPush(AppLifecycleManager.application)
                 }
                 applicationVm.handle(28, Variant.ofMap("unique_id" to uniqueId))
 
@@ -449,7 +449,7 @@ object AppManager {
                 val topActivity = ActivityStack.topActivity
                 // Result codes: 2 means WeChat is not installed, 0 means it was launched, and 1
                 // means no BaseActivity is on top to launch from.
-                if (!WeChatApi.isInstalled()) {
+                if (!WeChatApi.isWXAppInstalled) {
                     WeMeetLog.e("Log",
                         "wechat is not installed"
                     )
@@ -549,8 +549,8 @@ object AppManager {
 
         applicationVm.bindProp(26, object : StatefulViewModel.MapPropChangedHandler {
             override fun handlePropChanged(newValue: Variant.Map, oldValue: Variant.Map) {
-                AuthConfig.setAppId(newValue.get("wework_appid").asString())
-                AuthConfig.setSchema(newValue.get("wework_scheme").asString())
+                AuthConfig.appId = newValue.get("wework_appid").asString()
+                AuthConfig.schema = newValue.get("wework_scheme").asString()
             }
         })
 
@@ -562,7 +562,7 @@ object AppManager {
         if (BuildVariant.isNotFormalRelease) LogcatRecorder.startLogcat()
 
         // register wechat
-        WeChatApi.register(AuthConfig.wechatAppId)
+        WeChatApi.registerApp(AuthConfig.wechatAppId)
 
         // Set only after every binding and the startup call are done. The interval root check
         // reads this flag to decide if it may use applicationVm.

@@ -4,6 +4,7 @@ package com.tencent.wemeet.sdk
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
 
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 
@@ -18,3 +19,9 @@ fun Context.appSettings(): SharedPreferences =
  */
 fun Context.debugSettings(): SharedPreferences =
     getSharedPreferences("debug_settings", Context.MODE_PRIVATE)
+
+/**
+ * 默认 SharedPreferences
+ */
+val Context.defaultPrefs: SharedPreferences
+    get() = PreferenceManager.getDefaultSharedPreferences(this)

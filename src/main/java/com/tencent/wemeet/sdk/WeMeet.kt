@@ -25,7 +25,7 @@ import com.tencent.wemeet.sdk.base.ActivityStack
 import com.tencent.wemeet.sdk.base.router.PageRouter
 import com.tencent.wemeet.sdk.event.MapValueEvent
 import com.tencent.wemeet.sdk.runtime.MessageCounter
-import com.tencent.wemeet.sdk.runtime.ProcessUtils
+import com.tencent.wemeet.sdk.runtime.ProcessUtils.isMainProcess
 import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
 import com.tencent.wemeet.sdk.modules.navigate2
 import com.tencent.wemeet.sdk.util.CalendarHelper
@@ -52,7 +52,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         // so only one call can set the application.
         check(!this::mApplication.isInitialized)
         this.mApplication = application
-        AppManager.setInitParams(params)
+        AppManager.initParams = params
 
         // 初始化其他模块
         initModules()
@@ -61,7 +61,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private fun initModules() {
         WeMeetLog.i("Log", "")
 
-        AppLifecycleManager.instance.registerApplication(mApplication)
+        AppLifecycleManager.registerApplication(mApplication)
         // Both subscribers are sticky, so an AppCommonLoadedEvent or MapValueEvent posted before
         // this line is still delivered once registered.
         EventBus.getDefault().register(this)
@@ -70,7 +70,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
         // Other processes never record the date, so the first start_up comparison in them runs
         // against whatever CalendarHelper holds.
-        if (ProcessUtils.isMainProcess(mApplication)) {
+        if (mApplication.isMainProcess) {
             CalendarHelper.recordToday()
         }
     }
@@ -84,7 +84,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         WeMeetLog.i("Log", event.toString())
         initPermissionManager(mApplication)
         mApplication.registerActivityLifecycleCallbacks(this)
-        ProcessLifecycle.instance.lifecycle.addObserver(this)
+        ProcessLifecycle.lifecycle.addObserver(this)
     }
 
     private fun initPermissionManager(application: Application) {
@@ -172,7 +172,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private fun handleExternalLinkScheme(map: Variant.Map) {
         WeMeetLog.i("Log", "")
         // With no current activity, navigation starts from the application context.
-        val context: Context = AppLifecycleManager.instance.currentActivity ?: mApplication
+        val context: Context = AppLifecycleManager.currentActivity ?: mApplication
         // The external-link page gets the whole map as its bundle and returns before the meeting
         // bundle is built.
         if (map.has("scheme_url") && "wemeet://page/external_link" == map.getString("scheme_url")) {
@@ -195,7 +195,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         // to the front and the activities above it close; otherwise no flags are passed.
         val flags =
             if (map.getString("scheme_url") == "wemeet://auth/sso") {
-                val clz: Class<*>? = PageRouter.findRouteClass("wemeet://auth/sso")
+                val clz: Class<*>? = PageRouter["wemeet://auth/sso"]
                 if (clz == null || ActivityStack.findActivity(clz) == null)
                     0
                 else Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -60,7 +60,7 @@ object AppInitializer {
             add(loadLibraryTask).after(initRouterTable) //加载依赖So
             add(initBeautyBridgeTask).after(loadLibraryTask)
             add(copyStringResourceTask)
-            if (!BuildVariant.isPublishBuild()){
+            if (!BuildVariant.isPublishBuild){
                 // Added only in non-publish builds, so no other task may list it as a dependency.
                 add(copyDebugWebViewTask)
             }

@@ -1,6 +1,6 @@
 package com.tencent.wemeet.app.startup
 
-import com.tencent.wemeet.sdk.app.AppGlobals
+import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.startup.StartupTask
 import com.tencent.wemeet.sdk.util.FileUtil
@@ -9,7 +9,7 @@ import java.io.File
 
 internal class CopyDebugWebViewTask : StartupTask("CopyDebugWebViewTask") {
   override fun run() {
-    val app = AppGlobals.application
+    val app = AppLifecycleManager.application
 
     // The folder is created first so that each copied asset has a parent directory.
     val debugWebViewDir = File(StorageDirs.filesDir(app), "debug_webview")
@@ -23,7 +23,7 @@ internal class CopyDebugWebViewTask : StartupTask("CopyDebugWebViewTask") {
       if ("publish_release" != "publish_release") {
         WeMeetLog.d(TAG, "copy debug_webview: $toFile")
       }
-      FileUtil.copyAssets(AppGlobals.application.assets, "debug_webview/$it", toFile)
+      FileUtil.copyAssets(AppLifecycleManager.application.assets, "debug_webview/$it", toFile)
       if ("publish_release" != "publish_release") {
         WeMeetLog.d(TAG, "copy debug_webview success: toFile = $toFile")
       }

@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager
 import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.BuildVariant
 import com.tencent.wemeet.sdk.RawResourceList
-import com.tencent.wemeet.sdk.app.AppGlobals
+import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.startup.StartupTask
 import com.tencent.wemeet.sdk.util.FileUtil
@@ -31,16 +31,16 @@ internal class CopyRawTask(name: String = "CopyRawTask") : StartupTask(name) {
    */
   @Volatile private var copySucceeded = true
   private val preferences: SharedPreferences =
-    PreferenceManager.getDefaultSharedPreferences(AppGlobals.application)
+    PreferenceManager.getDefaultSharedPreferences(AppLifecycleManager.application)
 
   override fun run() {
     // Version and channel are joined, e.g. version 3.1.0 on channel 1001 gives "3.1.0_1001".
-    val appVersionCode = "${PlatformExt.getAppVersion()}_${BuildVariant.getChannelId()}"
+    val appVersionCode = "${PlatformExt.appVersion}_${BuildVariant.channelId}"
     // A stored match means this version and channel were already copied.
     if (preferences.getString("app_version", "") == appVersionCode) {
       return
     }
-    val app = AppGlobals.application
+    val app = AppLifecycleManager.application
     val targetDir = AppManager.getResourceDir(app, 5)
     if (!targetDir.exists()) {
       targetDir.mkdirs()
@@ -51,7 +51,7 @@ internal class CopyRawTask(name: String = "CopyRawTask") : StartupTask(name) {
     val executor = Executors.newFixedThreadPool(threadNum)
     // Paths under raw/.DS_Store and names with no dot are dropped, e.g. "raw/README" is skipped
     // and "raw/a.png" is kept.
-    RawResourceList.getResourcePaths()
+    RawResourceList.resourcePaths
       .filter { !(it.startsWith("raw/.DS_Store") || it.split(".").size < 2) }
       .forEach { executor.execute(CopyFileRunnable(it, this, executor, targetDir, app)) }
 
@@ -98,7 +98,7 @@ internal class CopyRawTask(name: String = "CopyRawTask") : StartupTask(name) {
         if ("publish_release" != "publish_release") {
           WeMeetLog.d(TAG, "copy: toFile = $toFile")
         }
-        FileUtil.copy(BufferedInputStream(application.assets.open(assetPath)), BufferedOutputStream(FileOutputStream(toFile)))
+        FileUtil.copyStream(BufferedInputStream(application.assets.open(assetPath)), BufferedOutputStream(FileOutputStream(toFile)))
         if ("publish_release" != "publish_release") {
           WeMeetLog.d(TAG, "copy success: toFile = $toFile")
         }
@@ -107,7 +107,7 @@ internal class CopyRawTask(name: String = "CopyRawTask") : StartupTask(name) {
         task.copySucceeded = false
         // 记录日志后在主线程重新抛出异常
         WeMeetLog.e(TAG, "threadId ${Thread.currentThread()}", e)
-        AppGlobals.postOnMainThread { throw e }
+        AppLifecycleManager.postOnMainThread { throw e }
       }
     }
   }

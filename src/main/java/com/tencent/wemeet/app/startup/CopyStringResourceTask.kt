@@ -3,10 +3,10 @@ package com.tencent.wemeet.app.startup
 import androidx.preference.PreferenceManager
 import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.BuildVariant
-import com.tencent.wemeet.sdk.app.AppGlobals
+import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.base.LocaleManager
-import com.tencent.wemeet.sdk.getDebugSettings
+import com.tencent.wemeet.sdk.debugSettings
 import com.tencent.wemeet.sdk.startup.StartupTask
 import com.tencent.wemeet.sdk.wmp.PlatformExt
 
@@ -14,14 +14,14 @@ import com.tencent.wemeet.sdk.wmp.PlatformExt
  * 设置启动参数并拷贝字符串资源
  */
 internal class CopyStringResourceTask(name: String = "CopyStringResourceTask") : StartupTask(name) {
-  private val preferences = PreferenceManager.getDefaultSharedPreferences(AppGlobals.application)
+  private val preferences = PreferenceManager.getDefaultSharedPreferences(AppLifecycleManager.application)
   private val stringVersionKey: String = "app_string_version"
   override fun run() {
     // These params are built and sent on every start, before the version check, so startup info is
     // set even when the copy is skipped.
-    val params = HashMap<String, Any?>()
-    val app = AppGlobals.application
-    val debugPreferences = app.getDebugSettings()
+    val params = HashMap<String, Any>()
+    val app = AppLifecycleManager.application
+    val debugPreferences = app.debugSettings()
     params["set_debug_mode"] = debugPreferences.getBoolean("enable_debug_server", false)
     // The ?: "" fallback keeps string params non-null.
     params["set_appid"] = debugPreferences.getString("server_appid", "") ?: ""
@@ -35,19 +35,19 @@ internal class CopyStringResourceTask(name: String = "CopyStringResourceTask") :
     params["color_res_path"] = AppManager.getResourceDirPath(app, 4)
     // Index 6 is also the copy target below, so resource_directory points at the copied files.
     params["resource_directory"] = AppManager.getResourceDirPath(app, 6)
-    params["language"] = LocaleManager.getDefaultLocale()
+    params["language"] = LocaleManager.defaultLocale
     AppManager.setStartupInfo(params)
     WeMeetLog.i(TAG, "params $params")
 
     WeMeetLog.i(TAG, "copyAppCommonStringResource")
-    val appVersionCode = "${PlatformExt.getAppVersion()}_${BuildVariant.getChannelId()}"
+    val appVersionCode = "${PlatformExt.appVersion}_${BuildVariant.channelId}"
     // The key "app_string_version" is independent of the raw and router keys.
     if (preferences.getString(stringVersionKey, "") == appVersionCode) {
       return
     }
 
     val targetDir = AppManager.getResourceDirPath(app, 6)
-    AppManager.copyResources(AppGlobals.application, targetDir)
+    AppManager.copyResources(AppLifecycleManager.application, targetDir)
     // The version is saved only after copyResources returns.
     val ret = preferences.edit().putString(stringVersionKey, appVersionCode).commit()
     if (!ret) {

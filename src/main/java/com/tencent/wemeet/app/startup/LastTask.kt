@@ -13,10 +13,10 @@ internal class LastTask(name: String = "LastTask") : StartupTask(name, true) {
     // ready.
     PlatformExt.registerReceiver()
 
-    AppRouterNavigator.instance.register()
+    AppRouterNavigator.register()
 
     // 通知APP通用模块加载完毕
-    EventBus.getDefault().post(AppCommonLoadedEvent)
+    EventBus.getDefault().postSticky(AppCommonLoadedEvent)
 
     // This runs last, after the loaded event has been posted.
     AppManager.onSessionEnd()

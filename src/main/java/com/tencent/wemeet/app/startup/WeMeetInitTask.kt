@@ -15,9 +15,9 @@ class WeMeetInitTask(name: String = "WeMeetInitTask") : StartupTask(name, true) 
         WeMeet.init(
             AppLifecycleManager.application,
             InitParams(
-                App.channelInfoLazy,
-                App.initProcessComponents(),
-                App.memoryInfo,
+                App.channel,
+                App.channelId,
+                App.channelTag,
                 "",
                 "",
                 "",

@@ -64,11 +64,9 @@ object TrafficStatsHelper {
                     networkStats.getNextBucket(bucket)
                     val uid = bucket.uid
                     if (appUid == uid) {
-                        val rxBytes = bucket.rxBytes
-                        val txBytes = bucket.txBytes
+                        summaryTotal += bucket.rxBytes
+                        summaryTotal += bucket.txBytes
                     }
-                    summaryTotal += bucket.rxBytes
-                    summaryTotal += bucket.txBytes
                 } while (networkStats.hasNextBucket())
             }
         } catch (error: Exception) {

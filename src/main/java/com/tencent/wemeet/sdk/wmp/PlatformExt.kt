@@ -91,8 +91,8 @@ object PlatformExt {
     @JvmStatic
     private val tinkerPatchId: String
         get() {
-            WeMeetLog.i("Log", "tinkerPatchId: ${BuildVariant.getChannelId()}")
-            return BuildVariant.getChannelId()
+            WeMeetLog.i("Log", "tinkerPatchId: ${BuildVariant.channelId}")
+            return BuildVariant.channelId
         }
 
     @JvmStatic
@@ -144,7 +144,7 @@ object PlatformExt {
 
     @JvmStatic
     private fun isPermissionDenied(permission: String): Boolean {
-        val isPermissionDenied = !isPermissionGranted(mContext, permission)
+        val isPermissionDenied = !mContext.isPermissionGranted(permission)
         WeMeetLog.i("Log", "isPermissionDenied = $isPermissionDenied")
         return isPermissionDenied
     }
@@ -165,7 +165,7 @@ object PlatformExt {
 
         // Nothing is cached before the agreement, so a later call after it is granted can still
         // look up and store the address.
-        if (!isPrivacyAgreementGranted(mContext)) {
+        if (!mContext.isPrivacyAgreementGranted()) {
             WeMeetLog.i("Log", "Privacy agreement is not granted!")
             return ""
         } else {
@@ -250,11 +250,11 @@ object PlatformExt {
 
     @JvmStatic
     private val isNetworkConnected: Boolean
-        get() = mNetworkListener.isConnected
+        get() = mNetworkListener.isConnected()
 
     @JvmStatic
     private val activeNetworkType: Int
-        get() = mNetworkListener.networkType
+        get() = mNetworkListener.getNetworkType()
 
     @JvmStatic
     fun getQimeiMmcId(): String {
@@ -368,7 +368,7 @@ object PlatformExt {
      * This is read once, when the object is first initialized, and later calls reuse the same
      * application context.
      */
-    private val mContext: Context = AppLifecycleManager.instance.application
+    private val mContext: Context = AppLifecycleManager.application
 
     private class NetworkStateListener : NetworkMonitor.Listener {
         override fun onConnected(type: Int) {

@@ -25,9 +25,9 @@ class NetworkCallbackMonitor : NetworkMonitor() {
     private var listener: Listener? = null
 
     /**
-     * Callbacks write the state fields directly and post listener calls to the main thread. Each
-     * posted lambda reads networkType when it runs, so it reports the value current at that
-     * moment, not at posting time.
+     * Callbacks write the state fields directly and post listener calls to the main thread. A
+     * posted onConnected reads networkType when it runs, so it reports the value current at that
+     * moment; onDisconnected reports the type the lost network had.
      */
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
 
@@ -38,7 +38,7 @@ class NetworkCallbackMonitor : NetworkMonitor() {
             // The type is updated before posting so onConnected sees the new network's type.
             updateNetworkType(network)
             connected = true
-            AppLifecycleManager.instance.runOnMainThread {
+            AppLifecycleManager.runOnMainThread {
                 listener?.onConnected(networkType)
             }
         }
@@ -50,9 +50,10 @@ class NetworkCallbackMonitor : NetworkMonitor() {
             // Any lost network clears both fields; the network argument is not compared with the
             // active one.
             connected = false
+            val lostType = networkType
             networkType = 0
-            AppLifecycleManager.instance.runOnMainThread {
-                listener?.onDisconnected(networkType)
+            AppLifecycleManager.runOnMainThread {
+                listener?.onDisconnected(lostType)
             }
         }
 
@@ -83,7 +84,7 @@ class NetworkCallbackMonitor : NetworkMonitor() {
      */
     init {
         try {
-            val connectivityManager: ConnectivityManager? = AppLifecycleManager.instance.getApplication()
+            val connectivityManager: ConnectivityManager? = AppLifecycleManager.application
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
             connected = if (Build.VERSION.SDK_INT >= 23) {
@@ -219,8 +220,7 @@ class NetworkCallbackMonitor : NetworkMonitor() {
 
         // The request is made if either permission is granted. Otherwise no callbacks arrive, and
         // the values from init are kept.
-        if (!isPermissionGranted(context, "android.permission.CHANGE_NETWORK_STATE") && !isPermissionGranted(
-                context,
+        if (!context.isPermissionGranted("android.permission.CHANGE_NETWORK_STATE") && !context.isPermissionGranted(
                 "android.permission.WRITE_SETTINGS"
             )
         ) {

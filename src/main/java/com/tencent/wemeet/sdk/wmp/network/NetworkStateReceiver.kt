@@ -68,14 +68,12 @@ class NetworkStateReceiver : NetworkMonitor() {
         WeMeetLog.i(TAG, "call isNetWorkConnected")
 
         val connectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE)
-        // treated as connected unless an active, connected network reports another state
-        var connected = true
+        // connected only while an active network is connected
+        var connected: Boolean
         try {
             // With no context the cast throws, so this reports connected until register has run.
             val info = (connectivityManager as ConnectivityManager).activeNetworkInfo
-            if (info != null && info.isConnected) {
-                connected = info.state == NetworkInfo.State.CONNECTED
-            }
+            connected = info != null && info.state == NetworkInfo.State.CONNECTED
         } catch (ex: Exception) {
             connected = true
             WeMeetLog.e(TAG, "", ex)
