@@ -245,7 +245,7 @@ object PlatformExt {
     }
 
     private fun getStorageDirectorySpace(): String {
-        return DeviceInfo.getTotalStorage() + "#" + DeviceInfo.getAvailableStorage()
+        return "${DeviceInfo.getTotalStorage()}#${DeviceInfo.getAvailableStorage()}"
     }
 
     @JvmStatic
