@@ -189,7 +189,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
             if (map.has("sso_auth_code")) {
                 this.putString("sso_auth_code", map.getString("sso_auth_code"))
             }
-            this.putString("fromWhere", InMeetingActivity.OpenTarget.EXTERNAL_LINK.value)
+            this.putString("fromWhere", InMeetingActivity.Companion.OpenTarget.EXTERNAL_LINK.value)
         }
         // CLEAR_TOP is set only when the SSO page is already on the stack, so that instance comes
         // to the front and the activities above it close; otherwise no flags are passed.
