@@ -57,4 +57,34 @@ class HistoryRecordsTest {
         activity.findViewById<View>(R.id.left_container).performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun liveRecordsShowTheRowsAndSendTheTappedOrDeletedPosition() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveRecordActivity::class.java).putExtra("meeting_id", "7")
+        val activity = Robolectric.buildActivity(LiveRecordActivity::class.java, intent).setup().get()
+        val vm = CoreStandIn.viewModel(184)
+        assertEquals("7", CoreStandIn.actions(vm).single().param.asMap().getString("meeting_id"))
+
+        CoreStandIn.pushProp(vm, 560011, Variant.ofMap("560025" to "Live recordings"))
+        CoreStandIn.pushProp(vm, 560010, Variant.ofList(
+            Variant.ofMap("560015" to "Launch", "560016" to "May 1", "560017" to false, "560021" to "Delete"),
+            Variant.ofMap("560015" to "Review", "560016" to "May 2", "560017" to true, "560018" to "Expired")))
+        settle()
+        assertEquals("Live recordings", activity.findViewById<TextView>(R.id.tv_middle).text.toString())
+        val rows = activity.findViewById<RecyclerView>(R.id.liveRecordListView)
+        val expired = rows.getChildAt(1)
+        assertEquals("Review", expired.findViewById<TextView>(R.id.theme).text.toString())
+        assertEquals(View.VISIBLE, expired.findViewById<View>(R.id.fileExpired).visibility)
+        assertEquals(View.GONE, expired.findViewById<View>(R.id.tv_arrow).visibility)
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById<View>(R.id.tv_arrow).visibility)
+
+        expired.findViewById<View>(R.id.swipe_content).performClick()
+        rows.getChildAt(0).findViewById<View>(R.id.deleteRecord).performClick()
+        assertEquals(listOf(560039, 560038, 560037), actionIds(vm))
+        assertEquals(listOf(1, 0), CoreStandIn.actions(vm).drop(1).map { it.param.asInt() })
+
+        CoreStandIn.pushProp(vm, 560012, Variant.ofMap("560029" to true, "560030" to "No recordings"))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutEmptyView).visibility)
+        assertEquals("No recordings", activity.findViewById<TextView>(R.id.tvLiveRecordEmpty).text.toString())
+    }
 }

@@ -19,9 +19,9 @@ import com.tencent.wemeet.sdk.util2.toVariant
 
 @WemeetModule(name = "app")
 class LiveRecordView : ConstraintLayout, MVVMView<StatefulViewModel> {
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attr: AttributeSet?) : super(context, attr)
-    constructor(context: Context?, attr: AttributeSet?, defStyleAttr: Int) : super(context, attr, defStyleAttr)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attr: AttributeSet?) : super(context, attr)
+    constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int) : super(context, attr, defStyleAttr)
 
     override fun getViewModelType(): Int {
         return 184

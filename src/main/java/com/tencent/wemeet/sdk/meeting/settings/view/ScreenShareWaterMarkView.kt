@@ -54,7 +54,7 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) :
         // then, initialState stays an empty map.
         applyIntentExtras(activity.intent)
         val headerView = findCachedView<HeaderView>(R.id.waterMarkSettingHeader)
-        headerView.setMiddleTextSize(DimensionUtil.dimenToPx(R.dimen.schedule_common_text_size))
+        headerView.setMiddleTextSize(DimensionUtil.dimenToPx(R.dimen.schedule_common_text_size).toFloat())
         headerView.setLeftClickListener(OnClickListener { activity.finish() })
         headerView.setRightImage(false)
         headerView.setLeftClickListener { onHeaderBackClick() }
@@ -117,7 +117,7 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) :
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        bubbleController.reposition()
+        bubbleController.updatePosition()
     }
 
     /**
@@ -157,14 +157,14 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) :
             multiRowStyle.text = data.getString(507L)
             singleStyleText = data.getString(511L)
             multiStyleText = data.getString(512L)
-            val bubbleTip = data.getString(503L)
+            val bubbleTip = data.getString(502L)
             // The listener is replaced on each update, so the bubble always shows the tip text
             // from the latest data.
             findCachedView<ImageView>(R.id.waterMarkSettingMultiHelp).setOnClickListener {
                 bubbleController.show(findCachedView<TopBubbleView>(R.id.waterMarkSettingMultiBubbleTip), it, bubbleTip)
             }
             findCachedView<ImageView>(R.id.waterMarkSettingMultiHelp).visibility =
-                if (data.getBoolean(515L)) VISIBLE else GONE
+                if (data.getBoolean(514L)) VISIBLE else GONE
             val enableWaterMark = data.getBoolean(500L)
             val enableWaterMarkCheckbox = findCachedView<CheckBox>(R.id.waterMarkSettingCheckbox)
             enableWaterMarkCheckbox.isChecked = enableWaterMark
@@ -222,7 +222,7 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) :
             }
             // Any value other than 0 or 1 leaves the shown style, the caption and styleIndex
             // unchanged.
-            when (data.getInteger(501L)) {
+            when (data.getInt(501L)) {
                 0 -> {
                     findCachedView<TextView>(R.id.waterMarkSettingSingleButton).visibility =
                         VISIBLE
@@ -294,8 +294,8 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) :
      * Back first closes a visible bubble. Only a press with no bubble showing sends 536.
      */
     fun onHeaderBackClick() {
-        if (bubbleController.isVisibleNow()) {
-            bubbleController.dismissQuietly()
+        if (bubbleController.isBubbleVisible()) {
+            bubbleController.hide()
         } else {
             viewModel.handle(536)
         }
