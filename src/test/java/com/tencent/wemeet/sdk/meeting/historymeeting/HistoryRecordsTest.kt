@@ -87,4 +87,15 @@ class HistoryRecordsTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutEmptyView).visibility)
         assertEquals("No recordings", activity.findViewById<TextView>(R.id.tvLiveRecordEmpty).text.toString())
     }
+
+    @Test
+    fun historyListAndDetailPagesOpenWithTheirTitleAndCloseFromTheHeader() {
+        for ((page, title) in listOf(HistoryMeetingActivity::class.java to "Meeting history",
+                HistoryMeetingDetailInfoActivity::class.java to "Meeting details")) {
+            val activity = Robolectric.buildActivity(page).setup().get()
+            assertEquals(title, activity.findViewById<TextView>(R.id.tv_middle).text.toString())
+            activity.findViewById<View>(R.id.left_container).performClick()
+            assertTrue(activity.isFinishing)
+        }
+    }
 }
