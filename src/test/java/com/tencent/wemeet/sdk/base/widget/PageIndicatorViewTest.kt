@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.Variant
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,6 +18,7 @@ class PageIndicatorViewTest {
     @Test
     fun dotsShowOnePerPageUpToTheMaximumAndTextBeyondIt() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AppLifecycleManager.registerApplication(activity.application)
         val indicator = PageIndicatorView(activity, Robolectric.buildAttributeSet().build())
         activity.setContentView(indicator)
         indicator.setIndicatorInfo(
