@@ -40,7 +40,7 @@ class GuestGuideActivity constructor(private val layoutId: Int = R.layout.activi
             redirectBundle = it.getBundle("redirect_bundle")
             ssoAuthCode = it.getString("sso_auth_code")
         }
-        if (!BuildVariant.isReleaseBuild()) {
+        if (!BuildVariant.isReleaseBuild) {
             receiver = AuthParamBroadcastReceiver()
             //动态注册广播
             val intentFilter = IntentFilter(AuthParamBroadcastReceiver::class.java.name)
@@ -84,7 +84,7 @@ class GuestGuideActivity constructor(private val layoutId: Int = R.layout.activi
         val meetingEnterInfo = Variant.newMap()
         // When the VM fills in a meeting item, the in-meeting screen opens with need_join false;
         // nickname is null if join_param is absent.
-        AppManager.getApplicationVm().handle(10, meetingEnterInfo)
+        AppManager.applicationVm.handle(10, meetingEnterInfo)
         if (meetingEnterInfo.has("meeting_item")) {
             val meetingItem = meetingEnterInfo.getMap("meeting_item")
             if (meetingItem != null) {
@@ -164,7 +164,7 @@ class GuestGuideActivity constructor(private val layoutId: Int = R.layout.activi
         super.onDestroy()
         // The receiver exists only in non-release builds; isInitialized also covers onCreate never
         // reaching registration.
-        if (!BuildVariant.isReleaseBuild() && this::receiver.isInitialized) {
+        if (!BuildVariant.isReleaseBuild && this::receiver.isInitialized) {
             unregisterReceiver(receiver)
         }
         EventBus.getDefault().unregister(this)

@@ -46,18 +46,18 @@ class GuideModelView @JvmOverloads constructor(
             // Cleared before dispatch so each result reaches the view model at most once; types
             // other than "WX" and "WW" are dropped.
             pendingAuthResult = null
-            when (h.type) {
+            when (h.getMethod()) {
                 "WX" -> {
                     viewModel.handle(
                         3,
-                        Variant.ofMap("code" to h.code)
+                        Variant.ofMap("code" to h.authCode)
                     )
                 }
 
                 "WW" -> {
                     viewModel.handle(
                         5,
-                        Variant.ofMap("auth_code" to h.code)
+                        Variant.ofMap("auth_code" to h.authCode)
                     )
                 }
             }
@@ -250,7 +250,7 @@ class GuideModelView @JvmOverloads constructor(
                 ssoAuthCode?.let {
                     viewModel.handle(10, Variant.ofMap("auth_code" to ssoAuthCode))
                     ssoAuthCode = null
-                    (activity as? GuestGuideActivity)?.permissionHandler
+                    (activity as? GuestGuideActivity)?.clearSsoAuthCode()
                 }
             }
         }
