@@ -13,7 +13,7 @@ import android.net.Uri
 import android.util.AttributeSet
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.app.a_2
+import androidx.core.app.ActivityCompat
 
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
@@ -127,8 +127,8 @@ open class PackageUpgradeView @JvmOverloads constructor(
                             notificationManager?.cancel(2)
                             AppPackageUtil.installApk(apkPath)
                             AppLifecycleManager.currentActivity?.let {
-                                a_2.a(it)
-                                AppManager.getApplicationVm().handle(9)
+                                ActivityCompat.finishAffinity(it)
+                                AppManager.applicationVm.handle(9)
                             }
                         }
                     }
@@ -187,7 +187,7 @@ open class PackageUpgradeView @JvmOverloads constructor(
         downloadedApkPath = apkPath
         // Reading the value registers the receiver on first use only, so later downloads reuse the
         // same registration.
-        receiverHolder.value
+        receiverHolder.getValue()
         // The fixed request code with FLAG_UPDATE_CURRENT makes repeated calls replace the extras
         // of one PendingIntent, so a tap always carries the latest path. setPackage limits
         // delivery to this app.
@@ -254,8 +254,8 @@ open class PackageUpgradeView @JvmOverloads constructor(
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     activity.startActivity(intent)
                     AppLifecycleManager.currentActivity?.let {
-                        a_2.a(it)
-                        AppManager.getApplicationVm().handle(9)
+                        ActivityCompat.finishAffinity(it)
+                        AppManager.applicationVm.handle(9)
                     }
 
                 } else {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
  * Requires a LinearLayoutManager; with any other layout manager both position getters throw
  * ClassCastException.
  */
-class LinearSwipeRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : SwipeRecyclerView(context, attrs, defStyle) {
+open class LinearSwipeRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : SwipeRecyclerView(context, attrs, defStyle) {
 
   override fun getFirstVisiblePosition(): Int {
     return (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()

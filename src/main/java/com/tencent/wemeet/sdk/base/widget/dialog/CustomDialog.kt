@@ -75,6 +75,9 @@ abstract class CustomDialog(ctx: Context, themeResId: Int) : BaseDialog(ctx, the
         setOnShowListener(this)
     }
 
+    /** The dialog's views are always in its layout (AppCompatDialog marks the lookup nullable). */
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
     fun setClickPositiveDismiss(value: Boolean) {
         mClickPositiveDismiss = value
     }

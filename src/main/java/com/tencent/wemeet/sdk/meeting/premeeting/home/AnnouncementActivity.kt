@@ -10,5 +10,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
  */
 @WemeetModule(name = "app")
 class AnnouncementActivity(
-    @LayoutRes override val layoutId: Int = R.layout.activity_announcement,
-) : BaseActivity()
+    @LayoutRes private val layoutId: Int = R.layout.activity_announcement,
+) : BaseActivity() {
+    override fun getLayoutId() = layoutId
+}

@@ -30,8 +30,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 @WemeetModule(name = "app")
 class HomeActivity(
-    @LayoutRes override val layoutId: Int = R.layout.activity_home,
+    @LayoutRes private val layoutId: Int = R.layout.activity_home,
 ) : BaseActivity() {
+
+    override fun getLayoutId() = layoutId
 
     /**
      * Non-null only while registered; getPermissionHandler sets it and unregisterPackageReceiver
@@ -68,7 +70,7 @@ class HomeActivity(
         // The application view model fills joinParams. A meeting_item entry opens the meeting
         // screen directly with need_join false. The nickname is null when join_param is absent.
         val joinParams = Variant.newMap()
-        AppManager.getApplicationVm().handle(10, joinParams)
+        AppManager.applicationVm.handle(10, joinParams)
         if (joinParams.has("meeting_item")) {
             val meetingItem = joinParams.getMap("meeting_item")
             if (meetingItem != null) {
@@ -77,7 +79,7 @@ class HomeActivity(
                     with(Variant) {
                         Intent(this@HomeActivity, InMeetingActivity::class.java)
                             .putExtra("need_join", false)
-                            .putExtra("meetingItem", meetingItem)
+                            .putExtra("meetingItem", meetingItem.variant)
                     }.putExtra("nickname", joinParam?.getString("nickname"))
                 )
             }
@@ -160,7 +162,7 @@ class HomeActivity(
                         // dataString has the form "package:<name>", hence contains rather than
                         // equality. Nothing is sent unless the view model is attached.
                         if (packageName?.contains("com.tencent.qqpimsecure") == true && context != null) {
-                            if (meetingContainer.getViewModel().attached) {
+                            if (meetingContainer.getViewModel().isAttached) {
                                 meetingContainer.getViewModel().handle(10, Variant.ofBoolean(false))
                             }
                         }
@@ -198,7 +200,7 @@ class HomeActivity(
     fun onSendWeChatMiniProgramInviteEvent(event: ValueEvent) {
         WeMeetLog.i("Log", "onSendWeChatMiniProgramInviteEvent：${event.value}")
         weChatMiniProgramActivityIdView.setActivityIdByMeetingCode(event.value)
-        if (EventBus.getDefault().hasSubscriberForEvent(ValueEvent::class.java)) EventBus.getDefault().f(event)
+        if (EventBus.getDefault().hasSubscriberForEvent(ValueEvent::class.java)) EventBus.getDefault().removeStickyEvent(event)
     }
 
     @WemeetModule(name = "app")

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_home.view.*
 
 @WemeetModule(name = "app")
-private class HomeAnnouncementView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), MVVMView<StatefulViewModel> {
+class HomeAnnouncementView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), MVVMView<StatefulViewModel> {
     override fun getViewModelType(): Int = 167
 
     override fun onStateChange(value: Variant.Map) {
@@ -59,7 +59,7 @@ private class HomeAnnouncementView(context: Context, attrs: AttributeSet) : Cons
         val contMap = values.get("content").asList()
         // An empty content list keeps the banner visible with its previous text, colours and
         // listeners.
-        if (contMap.size == 0) {
+        if (contMap.size() == 0) {
             return
         }
         contMap.forEach {
@@ -95,18 +95,18 @@ private class HomeAnnouncementView(context: Context, attrs: AttributeSet) : Cons
             }
         }
 
-        tvAnnouncement.setContent(stringBuilder)
+        tvAnnouncement.content = stringBuilder
         // ClickableSpans receive taps only under LinkMovementMethod, so it is set only when a link
         // was added.
         tvAnnouncement.tvMovementMethod = if (hasLink.element) LinkMovementMethod.getInstance() else BaseMovementMethod()
         tvAnnouncement.setBackgroundColor(values.get("background_color").asString().toColorOrDefault())
         if (values.has("font_color")) {
-            tvAnnouncement.setContentColor(values.get("font_color").asString().toColorOrDefault())
+            tvAnnouncement.contentColor = values.get("font_color").asString().toColorOrDefault()
         }
         // enable_click shows the arrow, otherwise the close icon. The button appears if either
         // click or close is enabled.
-        tvAnnouncement.setTipsRightButtonResource(if (values.getBoolean("enable_click")) R.drawable.right else R.drawable.icon_close)
-        tvAnnouncement.setShowCloseButton(values.get("enable_click").asBoolean() || values.get("enable_close").asBoolean())
+        tvAnnouncement.tipsRightButtonResource = if (values.getBoolean("enable_click")) R.drawable.right else R.drawable.icon_close
+        tvAnnouncement.showCloseButton = values.get("enable_click").asBoolean() || values.get("enable_close").asBoolean()
 
         // Unknown icon paths fall back to the blue drawable.
         val userTipsId = when (values.get("icon_path").asString()) {
@@ -114,7 +114,7 @@ private class HomeAnnouncementView(context: Context, attrs: AttributeSet) : Cons
             "icon_announcement" -> R.drawable.icon_announcement
             else -> R.drawable.blue
         }
-        tvAnnouncement.setIconResource(userTipsId)
+        tvAnnouncement.iconResource = userTipsId
         val enableClick = values.getBoolean("enable_click")
         tvAnnouncement.closeButtonOnClickListener = AnnouncementCloseListener(enableClick, this, stringBuilder, hasLink, values)
     }

@@ -31,9 +31,9 @@ import org.greenrobot.eventbus.EventBus
  */
 @WemeetModule(name = "app")
 class HomeMainView : ConstraintLayout, MVVMView<StatefulViewModel> {
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs)
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -51,7 +51,7 @@ class HomeMainView : ConstraintLayout, MVVMView<StatefulViewModel> {
             viewModel.handle(6)
         }
 
-        findViewById<PackageUpgradeView>(R.id.upgradeView).setNotificationClickable(true)
+        findViewById<PackageUpgradeView>(R.id.upgradeView).notificationClickable = true
     }
 
     override fun onStateChange(newValue: Variant.Map) {
@@ -100,7 +100,7 @@ class HomeMainView : ConstraintLayout, MVVMView<StatefulViewModel> {
         if (enable) {
             PcManagerHelper.openToolPage(activity)
             if (activity is HomeActivity) {
-                (activity as HomeActivity).permissionHandler
+                (activity as HomeActivity).getPermissionHandler()
             }
         }
     }

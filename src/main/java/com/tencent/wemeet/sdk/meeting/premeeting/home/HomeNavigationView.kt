@@ -18,7 +18,6 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.activity
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
-import com.tencent.wemeet.sdk.base.showToast
 import com.tencent.wemeet.sdk.meeting.premeeting.guestguide.GuestGuideActivity
 import com.tencent.wemeet.sdk.meeting.premeeting.wechat.view.BindWeChatView
 import com.tencent.wemeet.sdk.modules.navigate2
@@ -45,10 +44,10 @@ class HomeNavigationView : View, View.OnClickListener, MVVMView<StatefulViewMode
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val root = activity
-        setOnThrottleClickListener(root.findViewById<ImageView>(R.id.buttonJoin), this, 1000)
-        setOnThrottleClickListener(root.findViewById<ImageView>(R.id.buttonCreate), this, 1000)
-        setOnThrottleClickListener(root.findViewById<ImageView>(R.id.buttonSchedule), this, 1000)
-        setOnThrottleClickListener(root.findViewById<ImageView>(R.id.buttonRooms), this, 1000)
+        root.findViewById<ImageView>(R.id.buttonJoin).setOnThrottleClickListener(this, 1000)
+        root.findViewById<ImageView>(R.id.buttonCreate).setOnThrottleClickListener(this, 1000)
+        root.findViewById<ImageView>(R.id.buttonSchedule).setOnThrottleClickListener(this, 1000)
+        root.findViewById<ImageView>(R.id.buttonRooms).setOnThrottleClickListener(this, 1000)
         // The rooms layout is applied only here. It takes effect only if
         // onRoomsVisibilityStateChanged ran before attach; later values are just stored until the
         // next attach.
@@ -62,13 +61,13 @@ class HomeNavigationView : View, View.OnClickListener, MVVMView<StatefulViewMode
             // between Create and Rooms, giving four buttons in one row.
             ConstraintSet().apply {
                 val menuBar = root.findViewById<View>(R.id.menuBar) as ConstraintLayout
-                a(menuBar)
+                clone(menuBar)
 
-                b(R.id.buttonCreate, 1)
-                b(R.id.buttonCreate, 2)
-                b(R.id.buttonSchedule, 2)
+                clear(R.id.buttonCreate, 1)
+                clear(R.id.buttonCreate, 2)
+                clear(R.id.buttonSchedule, 2)
 
-                a(R.id.buttonSchedule, 7, 0)
+                setMargin(R.id.buttonSchedule, 7, 0)
 
                 connect(R.id.buttonCreate, ConstraintSet.LEFT, R.id.buttonJoin, ConstraintSet.RIGHT)
                 connect(R.id.buttonCreate, ConstraintSet.RIGHT, R.id.buttonSchedule, ConstraintSet.LEFT)
@@ -76,7 +75,7 @@ class HomeNavigationView : View, View.OnClickListener, MVVMView<StatefulViewMode
                 connect(R.id.buttonSchedule, ConstraintSet.LEFT, R.id.buttonCreate, ConstraintSet.RIGHT)
                 connect(R.id.buttonSchedule, ConstraintSet.RIGHT, R.id.buttonRooms, ConstraintSet.LEFT)
 
-                b(menuBar)
+                applyTo(menuBar)
             }
         }
     }
@@ -84,7 +83,7 @@ class HomeNavigationView : View, View.OnClickListener, MVVMView<StatefulViewMode
     @VMProperty(name = 320108)
     fun needBindWechat(data: Boolean) {
         if (data) {
-            findViewById<BindWeChatView>(R.id.bindWeChatView).startWeChatBind()
+            activity.findViewById<BindWeChatView>(R.id.bindWeChatView).startWeChatBind()
         }
     }
 
@@ -116,7 +115,7 @@ class HomeNavigationView : View, View.OnClickListener, MVVMView<StatefulViewMode
             }
             // Login with a present and valid redirect_url opens GuestGuideActivity carrying that
             // URL; every other case navigates to the scheme URL directly.
-            if (schemeUrl == "wemeet://page/login" && redirectUrl != null && redirectUrl.isValid) {
+            if (schemeUrl == "wemeet://page/login" && redirectUrl != null && !redirectUrl.isNull()) {
                 activity.startActivity(
                     Intent(
                         context,

@@ -48,8 +48,8 @@ class MeetingRecyclerView @JvmOverloads constructor(
     /**
      * Runs after super, so the reset applies to whatever state super leaves behind.
      */
-    override fun a(i: Int) {
-        super.a(i)
+    override fun stopNestedScroll(type: Int) {
+        super.stopNestedScroll(type)
         settleSwipe()
     }
 

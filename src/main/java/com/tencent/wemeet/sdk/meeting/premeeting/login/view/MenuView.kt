@@ -77,7 +77,7 @@ class MenuView : RecyclerView {
                 // The view type is the item's itemType: 1 is an underline row, 2 is the
                 // check-update row, 3 is a choice row with a top margin, and any other value is
                 // the stateful choice row.
-                return items[position].itemType
+                return getItem(position).itemType
             }
 
             override fun getItemId(position: Int): Long {
@@ -86,7 +86,7 @@ class MenuView : RecyclerView {
                 return position.toLong()
             }
 
-            override fun createViewHolder(
+            override fun createHolder(
                 inflater: ViewInflater,
                 viewType: Int
             ): BaseViewHolder2<MenuItem> {
@@ -117,17 +117,17 @@ class MenuView : RecyclerView {
         this.adapter = mAdapter
         layoutManager = LinearLayoutManager(context)
         addItemDecoration(
-            com.yqritc.recyclerviewflexibledivider.b.a_2(context).d(R.dimen.wm_divider_size)
-                .b(R.color.wm_k5).c()
+            com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context).sizeResId(R.dimen.wm_divider_size)
+                .colorResId(R.color.wm_k5).build()
         )
     }
 
     @WemeetModule(name = "app")
     private inner class ChoiceViewHolder(itemView: View) :
-        ContainerViewHolder<MenuItem>(itemView) {
+        ContainerViewHolder<MenuItem, View>(itemView) {
 
         private val redDot: RedDotView
-            get() = wmItemView.findViewById(R.id.redDot)
+            get() = typedView.findViewById(R.id.redDot)
 
         /**
          * Every flag is applied on each bind, including the off case, because holders are reused
@@ -140,16 +140,16 @@ class MenuView : RecyclerView {
                 itemView.id = item.viewId
             }
 
-            (wmItemView as WmMultiplyChoiceView).isEnabled = item.enabled
+            (typedView as WmMultiplyChoiceView).isEnabled = item.enabled
 
             item.title?.let {
-                (wmItemView as WmMultiplyChoiceView).withTitle(it)
+                (typedView as WmMultiplyChoiceView).withTitle(it)
             }
             item.arrowDesc?.let {
-                (wmItemView as WmMultiplyChoiceView).setArrowDesc(it)
+                (typedView as WmMultiplyChoiceView).setArrowDesc(it)
             }
 
-            val title = (wmItemView as WmMultiplyChoiceView).titleView
+            val title = (typedView as WmMultiplyChoiceView).getTitleView()
 
             title.setRightCompoundDrawablesWithIntrinsicBounds(
                 if (item.showNewBadge) {
@@ -160,7 +160,7 @@ class MenuView : RecyclerView {
             )
             title.compoundDrawablePadding = DimensionUtil.dpToPx(3f)
 
-            (wmItemView as WmMultiplyChoiceView).setDescAppearance(
+            (typedView as WmMultiplyChoiceView).setDescAppearance(
                 if (item.showRedDot) {
                     R.drawable.item_profile_red_dot
                 } else {
@@ -168,11 +168,11 @@ class MenuView : RecyclerView {
                 }
             )
 
-            (wmItemView as WmMultiplyChoiceView).setArrowDescColor(item.textColor)
+            (typedView as WmMultiplyChoiceView).setArrowDescColor(item.textColor)
 
             // Only disabled rows reset the arrow description appearance to 0.
             if (!item.enabled) {
-                (wmItemView as WmMultiplyChoiceView).setArrowDescAppearance(0)
+                (typedView as WmMultiplyChoiceView).setArrowDescAppearance(0)
             }
 
             // A null or blank path hides the red dot and clears its path. Otherwise the dot is
@@ -186,7 +186,7 @@ class MenuView : RecyclerView {
             }
         }
 
-        override fun onItemClick(position: Int, item: MenuItem) {
+        override fun onBindStart(position: Int, item: MenuItem) {
             // A row click also performs a click on its red dot view, before the menu listener
             // runs.
             redDot.performClick()
@@ -218,7 +218,7 @@ class MenuView : RecyclerView {
             )
         }
 
-        override fun onItemClick(position: Int, item: MenuItem) {
+        override fun onBindStart(position: Int, item: MenuItem) {
             itemOnClickListener?.invoke(position, item)
         }
     }
@@ -231,7 +231,7 @@ class MenuView : RecyclerView {
          */
         override fun onBind(position: Int, item: MenuItem) {}
 
-        override fun onItemClick(position: Int, item: MenuItem) {
+        override fun onBindStart(position: Int, item: MenuItem) {
             itemOnClickListener?.invoke(position, item)
         }
     }
