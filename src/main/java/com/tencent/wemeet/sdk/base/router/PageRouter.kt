@@ -29,6 +29,7 @@ import com.tencent.wemeet.sdk.meeting.historymeeting.HistoryMeetingDetailInfoAct
 import com.tencent.wemeet.sdk.meeting.historymeeting.LiveRecordActivity
 import com.tencent.wemeet.sdk.meeting.historymeeting.PlayRecordWebViewActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.AccountInfoActivity
+import com.tencent.wemeet.sdk.meeting.inmeeting.BackgroundBlurActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.CooperationSettingActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.HandsupListActivity
@@ -38,7 +39,6 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.SettingInMeetingActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.SettingNetworkDetectorActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.UserFaceBeautyActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.UserListMeetingSettingActivity
-import com.tencent.wemeet.sdk.meeting.inmeeting.UserSettingVirtualbackground
 import com.tencent.wemeet.sdk.meeting.inmeeting.VoteWebViewActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.redpacket.RedPacketGalleryActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.redpacket.RedPacketGalleryDetailActivity
@@ -132,7 +132,7 @@ class PageRouter {
             "wemeet://page/sso_input_email" to SSOEmailLoginActivity::class.java,
             "wemeet://page/sso_login" to GestureUIWebViewActivity::class.java,
             "wemeet://page/webview" to GestureUIWebViewActivity::class.java,
-            "wemeet://page/inmeeting/setting/backgroundblur" to UserSettingVirtualbackground::class.java,
+            "wemeet://page/inmeeting/setting/backgroundblur" to BackgroundBlurActivity::class.java,
             "wemeet://page/bind_phone" to PhoneNumBindingActivity::class.java, // 绑定手机
             "wemeet://page/red_packet_gallery" to RedPacketGalleryActivity::class.java, // 红包列表
             "wemeet://page/red_packet_detail" to RedPacketGalleryDetailActivity::class.java, // 红包详情

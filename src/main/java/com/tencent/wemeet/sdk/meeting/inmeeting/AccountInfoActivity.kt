@@ -7,8 +7,7 @@ import com.tencent.wemeet.sdk.base.widget.HeaderView
 
 @WemeetModule(name = "app")
 class AccountInfoActivity : BaseActivity() {
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.activity_account_info
         }
 

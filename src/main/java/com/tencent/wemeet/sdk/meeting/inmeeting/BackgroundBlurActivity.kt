@@ -11,8 +11,10 @@ import com.tencent.wemeet.sdk.util.NavigationBarHelper
 import com.tencent.xcast.GLSingleVideoView
 
 @WemeetModule(name = "app")
-class BackgroundBlurActivity(override val layoutId: Int = R.layout.activity_background_blur) : BaseActivity(),
+class BackgroundBlurActivity(private val layoutId: Int = R.layout.activity_background_blur) : BaseActivity(),
     InMeetingCallback {
+    override fun getLayoutId() = layoutId
+
     private var currentCameraId: String = ""
 
     @WemeetModule(name = "app")

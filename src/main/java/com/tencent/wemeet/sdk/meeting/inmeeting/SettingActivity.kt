@@ -1,7 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.os.Bundle
-import androidx.core.app.e
+import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.activity_setting.*
 @WemeetModule(name = "app")
 class SettingActivity @JvmOverloads constructor(private val layoutId: Int = R.layout.activity_setting) : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId() = layoutId
 
@@ -23,17 +23,17 @@ class SettingActivity @JvmOverloads constructor(private val layoutId: Int = R.la
         }
         // All three lists get the same layout manager override returning false.
         ulsrNormalSetting.layoutManager = object : LinearLayoutManager(this) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         lsBetaSetting.layoutManager = object : LinearLayoutManager(this) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         srSetting.layoutManager = object : LinearLayoutManager(this) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -53,6 +53,6 @@ class SettingActivity @JvmOverloads constructor(private val layoutId: Int = R.la
         // Both lists are refreshed on every resume, so changes made while this screen was in the
         // background show up on return.
         lsBetaSetting.refresh()
-        ulsrNormalSetting.updateSettingState(e.a(this).a())
+        ulsrNormalSetting.updateSettingState(NotificationManagerCompat.from(this).areNotificationsEnabled())
     }
 }

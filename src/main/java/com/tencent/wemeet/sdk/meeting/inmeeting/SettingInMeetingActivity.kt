@@ -20,7 +20,7 @@ class SettingInMeetingActivity @JvmOverloads constructor(private val layoutId: I
         // 设置RecyclerView属性
         allSetting.layoutManager = object : LinearLayoutManager(this) {
             // The override returns true here, unlike the false in the other settings screen.
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return true
             }
         }
