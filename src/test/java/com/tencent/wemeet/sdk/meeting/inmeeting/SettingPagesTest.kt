@@ -13,6 +13,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.meeting.premeeting.profile.ProfileUnbindWeChatActivity
 import com.tencent.wemeet.sdk.meeting.settings.PersonalMeetingSettingActivity
 import com.tencent.wemeet.sdk.meeting.settings.language.LanguageSelectListActivity
+import com.tencent.wemeet.sdk.splash.NewUserGuideActivity
 import com.tencent.xcast.GLSingleVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,7 +72,7 @@ class SettingPagesTest {
     }
 
     @Test
-    fun plainSettingPagesShowTheirTitleAndCloseOnBack() {
+    fun plainPagesShowTheirTitleAndCloseOnBack() {
         for ((page, header, title) in listOf(
             Triple(AccountInfoActivity::class.java, R.id.accountInfoHeaderView, ""),
             Triple(LabSettingActivity::class.java, R.id.headerView, "Lab"),
@@ -79,7 +80,8 @@ class SettingPagesTest {
             Triple(UserListMeetingSettingActivity::class.java, R.id.headerView, "Settings"),
             Triple(PersonalMeetingSettingActivity::class.java, R.id.headerView, "Personal meeting settings"),
             Triple(LanguageSelectListActivity::class.java, R.id.headerView, "Language"),
-            Triple(ProfileUnbindWeChatActivity::class.java, R.id.headerView, "Unbind WeChat"))) {
+            Triple(ProfileUnbindWeChatActivity::class.java, R.id.headerView, "Unbind WeChat"),
+            Triple(NewUserGuideActivity::class.java, R.id.headerView, "Welcome"))) {
             val activity: BaseActivity = Robolectric.buildActivity(page).setup().get()
             assertEquals(title, activity.title(header))
             activity.back(header)

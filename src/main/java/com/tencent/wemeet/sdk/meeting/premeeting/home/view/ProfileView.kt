@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -15,7 +16,7 @@ import com.tencent.wemeet.ktextensions.toColorOrDefault
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.auth.param.AuthCodeEvent
-import com.tencent.wemeet.sdk.base.ext.getBaseActivity
+import com.tencent.wemeet.sdk.base.a.baseActivity
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
@@ -182,7 +183,7 @@ class ProfileView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulVie
         // the value from the last layout pass.
         if (screenWidth - nicknameWidth < screenWidth * 0.4) {
             findViewById<TextView>(R.id.tvProfileNickname)
-                .textSize = DimensionUtil.dimenToPx(R.dimen.textSize16dp).toFloat()
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dimenToPx(R.dimen.textSize16dp).toFloat())
         }
     }
 
@@ -213,7 +214,7 @@ class ProfileView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulVie
             setMenuItems(menuItems)
             // Clicks dispatch on item.order (the cell_type), not on position. index is used only
             // to find the child view for order 10.
-            setItemOnClickListener { index, item ->
+            itemOnClickListener = { index, item ->
                 when (item.order) {
                     1 -> {
                         if (item.enabled)
@@ -229,7 +230,7 @@ class ProfileView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulVie
                         // isBindWechat is false until onBindProfile runs, so an unbound state is
                         // assumed before the first profile bind.
                         if (!isBindWechat && item.enabled) {
-                            AuthController(WeakReference(this@ProfileView.getBaseActivity())) {
+                            AuthController(WeakReference(this@ProfileView.baseActivity)) {
                                 // The callback result is cast without a check. Any other event
                                 // type throws here.
                                 val param = it as AuthCodeEvent
