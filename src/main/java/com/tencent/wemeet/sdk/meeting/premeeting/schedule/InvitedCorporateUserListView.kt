@@ -30,7 +30,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.auth.impl.ContactPickCallback
 import com.tencent.wemeet.sdk.auth.param.AuthCodeEvent
 import com.tencent.wemeet.sdk.auth.param.AuthResult
-import com.tencent.wemeet.sdk.base.util.getBaseActivity
+import com.tencent.wemeet.sdk.base.a.baseActivity
 import com.tencent.wemeet.sdk.login.AuthController
 import com.tencent.wemeet.sdk.meeting.premeeting.schedule.view.ScheduleCorporateInvitedListView
 
@@ -280,7 +280,7 @@ class InvitedCorporateUserListView :
 
     private fun continueInvite() {
         getViewModel().handle(9, Variant.ofMap())
-        AuthController(WeakReference(getBaseActivity()), authListener).apply {
+        AuthController(WeakReference(baseActivity), authListener).apply {
             // Status changes, a cancel (reported as 2) and an auth code event (reported as 0) all
             // go to the view model through action 10.
             setStatusCallback { status: Int ->
