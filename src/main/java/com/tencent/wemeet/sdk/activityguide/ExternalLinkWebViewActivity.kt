@@ -29,7 +29,7 @@ class ExternalLinkWebViewActivity: GestureUIWebViewActivity() {
             finish()
             viewModel.handle(
                 10,
-                mapOf("view_id" to 3, "url" to urlOrEmpty)
+                mapOf("view_id" to 3, "url" to getUrlOrEmpty())
             )
         }
     }
@@ -38,16 +38,16 @@ class ExternalLinkWebViewActivity: GestureUIWebViewActivity() {
         super.onViewModelReady(viewModel)
         // The same request is sent again each time the reload button on the failure view is
         // pressed.
-        viewModel.handle(12, mapOf("url" to urlOrEmpty))
+        viewModel.handle(12, mapOf("url" to getUrlOrEmpty()))
         findViewById<View>(R.id.wvLoadFailed).findViewById<Button>(R.id.btn_reloading).setOnClickListener {
             WeMeetLog.i("Log", "btn_reloading")
-            viewModel.handle(12, mapOf("url" to urlOrEmpty))
+            viewModel.handle(12, mapOf("url" to getUrlOrEmpty()))
         }
     }
 
     override fun onAction(action: Int) {
         super.onAction(action)
-        onLoadProgressReport(action, 3, urlOrEmpty)
+        onLoadProgressReport(action, 3, getUrlOrEmpty())
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -55,16 +55,16 @@ class ExternalLinkWebViewActivity: GestureUIWebViewActivity() {
         url = intent?.getStringExtra("url")?: ""
         // A missing extra leaves url empty. Until can_open arrives, the new url is only stored,
         // and onParamsChanged loads it later.
-        if(canOpen) findViewById<WebViewBase>(R.id.webContainer).loadWebUrl(url)
+        if(canOpen) findViewById<WebViewBase>(R.id.webContainer).loadUrl(url)
     }
 
-    override fun onParamsChanged(value: Map<String, Any>) {
+    override fun onParamsChanged(value: Map<String, Any?>) {
         super.onParamsChanged(value)
         // This throws if "can_open" is missing or is not a Boolean.
         canOpen = value["can_open"] as Boolean
         if(canOpen) {
             findViewById<WebViewBase>(R.id.webContainer).visibility = View.VISIBLE
-            findViewById<WebViewBase>(R.id.webContainer).loadWebUrl(url)
+            findViewById<WebViewBase>(R.id.webContainer).loadUrl(url)
             findViewById<View>(R.id.wvLoadFailed).visibility = View.GONE
         } else {
             findViewById<WebViewBase>(R.id.webContainer).visibility = View.GONE
@@ -75,9 +75,9 @@ class ExternalLinkWebViewActivity: GestureUIWebViewActivity() {
         }
     }
 
-    override fun reloadIfCanOpen() {
+    override fun reloadUrl() {
         if(canOpen) {
-            findViewById<WebViewBase>(R.id.webContainer).loadWebUrl(url)
+            findViewById<WebViewBase>(R.id.webContainer).loadUrl(url)
         }
     }
 }

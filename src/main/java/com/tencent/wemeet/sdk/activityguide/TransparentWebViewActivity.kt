@@ -31,7 +31,7 @@ class TransparentWebViewActivity : GestureUIWebViewActivity() {
         super.initViewModel(view, viewModel)
     }
 
-    override fun onWebViewReady(webView: WebView) {
+    override fun onWebViewReady(webView: WebView?) {
         super.onWebViewReady(webView)
         //不要展示 loading 动画
         handleWebViewEvent(6, mapOf(

@@ -19,6 +19,26 @@ abstract class BaseWebViewPage: BaseRemoteActivity() {
 
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
+    /** The cookie the page was opened with ("name=value;name=value"), given to its site. */
+    protected var pageCookie = ""
+        private set
+
+    private var requestSource = ""
+
+    fun setCookie(cookie: String) {
+        pageCookie = cookie
+    }
+
+    /** Names the page in its requests, e.g. "splash". */
+    fun setSource(source: String) {
+        requestSource = source
+    }
+
+    fun getRequestSource(): String = requestSource
+
+    /** Headers the page adds to its first request. */
+    open fun getRequestExtras(): Map<String, String> = emptyMap()
+
     fun setFilePathCallback(callback: ValueCallback<Array<Uri>>?) {
         filePathCallback = callback
     }
@@ -40,7 +60,7 @@ abstract class BaseWebViewPage: BaseRemoteActivity() {
     open fun onOverrideUrl(view: WebView, url: String): Boolean {
         // The cookie is looked up per URL and the current loadTag, so loadTag must be set before
         // navigation.
-        findViewById<WebViewBase>(R.id.webContainer).loadUrlWithCookie(url, cookieService.getCookie(url, loadTag))
+        findViewById<WebViewBase>(R.id.webContainer).loadUrlWithCookie(url, mCookieService.getCookie(url, loadTag))
         return false
     }
 

@@ -17,7 +17,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
 import com.tencent.wemeet.sdk.auth.AuthConfig
 import com.tencent.wemeet.sdk.auth.ipc.AuthCallback
-import com.tencent.wemeet.sdk.auth.ipc.WxAuthBinder
+import com.tencent.wemeet.sdk.auth.binder.WxAuthBinder
 import com.tencent.wemeet.sdk.auth.impl.wechat.WxLoginService
 import com.tencent.wemeet.sdk.base.WeChatApi
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
@@ -32,8 +32,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
 
     override fun getViewModelType(): Int = 78
 
-    override val layoutId: Int
-        get() = R.layout.activity_webview
+    override fun getLayoutId(): Int = R.layout.activity_webview
 
     private var supportGoBack: Boolean = false
 
@@ -76,8 +75,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
     /**
      * Touch lock applies only when back navigation is allowed.
      */
-    override val isTouchLocked: Boolean
-        get() = super.isTouchLocked && supportGoBack
+    override fun isTouchLocked(): Boolean = super.isTouchLocked() && supportGoBack
 
     override fun canGoForward(): Boolean {
         return super.canGoForward() && supportGoBack
@@ -111,8 +109,8 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
             400 -> {
                 // The check runs before navigating, so the current page survives when WeChat is
                 // missing.
-                if (!WeChatApi.isInstalled()) {
-                    showToastResId(R.string.wechat_not_installed)
+                if (!WeChatApi.isWXAppInstalled) {
+                    showToast(R.string.wechat_not_installed)
                     return
                 }
                 val param = newValue["param"] as Map<*, *>
@@ -154,8 +152,8 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
             }
             // ask the user for WeChat authorization
             401 -> {
-                if (!WeChatApi.isInstalled()) {
-                    showToastResId(R.string.wechat_not_installed)
+                if (!WeChatApi.isWXAppInstalled) {
+                    showToast(R.string.wechat_not_installed)
                     return
                 }
                 val param = newValue["param"] as Map<*, *>
@@ -185,7 +183,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
                     setCancelable(true)
                     positiveBtn(action) { _, _ ->
                         handleExternalAction("PayWebViewPlugin", 1, mapOf("type" to type))
-                        authBinder?.requestAuth(authCallback)
+                        authBinder?.login(authCallback)
                     }
                 }
             }

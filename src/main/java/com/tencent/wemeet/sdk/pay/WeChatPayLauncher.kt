@@ -40,15 +40,15 @@ object WeChatPayLauncher {
         function: ((code: Int, msg: String) -> Unit)?
     ) {
         // Without WeChat no callback is registered and no request is sent.
-        if (!WeChatApi.isInstalled()) {
-            activity.showToastResId(R.string.wechat_not_installed)
+        if (!WeChatApi.isWXAppInstalled) {
+            activity.showToast(R.string.wechat_not_installed)
             return
         }
         WeMeetLog.i(TAG, "launch wechat pay param: " + param)
         // Registered before sendReq so a fast response can't arrive without a listener.
         val callback = WeChatPayCallback(function)
         WeChatApi.addRespCallback(callback)
-        val api = WeChatApi.getApi()
+        val api = WeChatApi.api
         val request = PayReq()
         request.appId = param.getString("appid")
         request.partnerId = param.getString("partnerid")

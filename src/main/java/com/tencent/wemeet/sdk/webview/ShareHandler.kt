@@ -78,12 +78,12 @@ class ShareHandler(private val activity: AppCompatActivity) {
         )
         // Both handlers clear the callback, so it fires at most once. A later share needs
         // setCallBack again to be reported.
-        task.setOnLaunched {
+        task.onLaunched = {
             callBack?.onComplete()
             callBack = null
             WeMeetLog.i("Log", "on share onComplete")
         }
-        task.setOnError {
+        task.onError = {
             callBack?.onError(it.errorMessage)
             callBack = null
             WeMeetLog.e("Log", "on share errorCallback :${it.errorMessage}")

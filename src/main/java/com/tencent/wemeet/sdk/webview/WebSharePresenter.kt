@@ -86,11 +86,11 @@ class WebSharePresenter(
             sharingSheet.let {
                 // The sheet is closed before sharing starts, so it does not stay over the target
                 // app.
-                if (it.isShown) it.dismiss()
+                if (it.isShowing) it.dismiss()
             }
             // The sort order is the action id handed to createHandler, e.g. 3 for WeChat, 1 for
             // QQ, 7 for Moments.
-            doShare((tag as ShareActionSheet.ActionSheetItemViewHolder).item.itemSortOrder)
+            doShare((tag as ShareActionSheet.ActionSheetItemViewHolder).item.actionId)
         }
     }
 
@@ -100,11 +100,11 @@ class WebSharePresenter(
         if (!this@WebSharePresenter::sharingSheet.isInitialized) {
             sharingSheet = ShareActionSheet(webAct)
         }
-        sharingSheet.setOnActionItemClickListener(this@WebSharePresenter)
+        sharingSheet.setOnItemClickListener(this@WebSharePresenter)
         // sharingChannels is only set by applyConfig with an enabled config and non-empty
         // channels; otherwise the sheet is shown without data.
         if (this@WebSharePresenter::sharingChannels.isInitialized) {
-            sharingSheet.setupData(sharingChannels)
+            sharingSheet.setItems(sharingChannels)
         } else {
             WeMeetLog.fault(
                 "Log",
@@ -115,9 +115,9 @@ class WebSharePresenter(
 
     private fun setupNavShareButton() {
         webAct.apply {
-            setRightBtnImageRes(R.drawable.share_normal)
-            setRightBtnMode(2)
-            setRightBtnVisible(true)
+            rightBtnImageRes = R.drawable.share_normal
+            rightBtnMode = 2
+            rightBtnVisible = true
 
             val webHeaderView = findViewById<WebViewNavBar>(R.id.webHeaderView)
             // Clicks closer than 300 ms apart are dropped, so one tap raises one external action.
@@ -184,7 +184,7 @@ class WebSharePresenter(
         val info = sharingInfo!!
         val shareParams = ShareParams(
             info.title, info.summary, info.url, info.thumb,
-            webAct.packageName, webAct.getString(R.string.app_name), shareIcon = "", scene = ""
+            webAct.packageName, webAct.getString(R.string.app_name), path = "", message = ""
         )
         /**
          * An order with no matching handler logs and stops without any toast.
@@ -200,8 +200,8 @@ class WebSharePresenter(
         handler.onSuccess {
             // The application context is used so the toast does not depend on the activity still
             // being alive.
-            Toast2.factory.makeFromResource(
-                AppLifecycleManager.instance.application,
+            Toast2.makeFromResource(
+                AppLifecycleManager.application,
                 R.string.meeting_sharing_success,
                 0
             ).show()
@@ -210,22 +210,22 @@ class WebSharePresenter(
                 "share COMPLETE for action : $itemSortOrder"
             )
         }
-            .onError2 {
+            .onError {
                 WeMeetLog.w("Log", it.errorMessage)
                 // error code 1 shows the handler's own tip
                 if (it.errorCode == 1) {
-                    val errorToastRes = handler.errorToastRes
+                    val errorToastRes = handler.sortOrder
                     if (errorToastRes <= 0) {
                         throw IllegalArgumentException("unknown sharing type: " + it.shareTask)
                     }
-                    Toast2.factory.makeFromResource(
-                        AppLifecycleManager.instance.application,
+                    Toast2.makeFromResource(
+                        AppLifecycleManager.application,
                         errorToastRes,
                         0
                     ).show()
                 } else {
-                    Toast2.factory.makeFromResource(
-                        AppLifecycleManager.instance.application,
+                    Toast2.makeFromResource(
+                        AppLifecycleManager.application,
                         R.string.message_center_share_error,
                         0
                     ).show()
@@ -245,19 +245,19 @@ class WebSharePresenter(
     @WemeetModule(name = "app")
     object ShareChannels {
         fun wechatChannel() = ShareTargetHelper.createActionItem(
-            AppLifecycleManager.instance.application.getString(R.string.invite_member_first_row_wechat),
+            AppLifecycleManager.application.getString(R.string.invite_member_first_row_wechat),
             R.drawable.action_icon_wechat_default,
             true, 3
         )
 
         fun momentChannel() = ShareTargetHelper.createActionItem(
-            AppLifecycleManager.instance.application.getString(R.string.invite_member_first_row_moment),
+            AppLifecycleManager.application.getString(R.string.invite_member_first_row_moment),
             R.drawable.action_icon_wechat_moment,
             true, 7
         )
 
         fun qqChannel() = ShareTargetHelper.createActionItem(
-            AppLifecycleManager.instance.application.getString(R.string.invite_member_first_row_qq),
+            AppLifecycleManager.application.getString(R.string.invite_member_first_row_qq),
             R.drawable.action_icon_qq_default,
             true, 1
         )
@@ -279,7 +279,7 @@ class WebSharePresenter(
         }
 
         fun setDefaultTitle(): ShareConfig {
-            title = AppLifecycleManager.instance.application.getString(R.string.message_center_share_title)
+            title = AppLifecycleManager.application.getString(R.string.message_center_share_title)
             return this
         }
 

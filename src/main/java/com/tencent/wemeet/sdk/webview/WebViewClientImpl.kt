@@ -12,7 +12,8 @@ import com.tencent.wemeet.sdk.BuildVariant
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.base.BaseWebViewPage
-import com.tencent.wemeet.sdk.base.router.PageRouter
+import com.tencent.wemeet.sdk.appcommon.modularization.ModuleRuntime
+import com.tencent.wemeet.sdk.modules.current
 import com.tencent.wemeet.sdk.modules.navigate2
 
 @WemeetModule(name = "app")
@@ -36,7 +37,7 @@ class WebViewClientImpl(
         // leave the last web page in place.
         if (url.startsWithIgnoreCase("http://")
             || url.startsWithIgnoreCase("https://")
-            || (BuildVariant.isNotFormalRelease() && url.startsWithIgnoreCase("file://"))
+            || (BuildVariant.isNotFormalRelease && url.startsWithIgnoreCase("file://"))
         ) {
             currentUrl = url
         }
@@ -136,7 +137,7 @@ class WebViewClientImpl(
                 val normalizedUrl: String = normalizeUrl(request.url.toString())
                 // Native routes are opened by the router and the WebView load is always cancelled,
                 // so block lists and scheme checks never apply to them.
-                if (PageRouter.isNativeRoute(normalizedUrl)) {
+                if (isNativeRoute(normalizedUrl)) {
                     jsWebViewActivity.navigate2(normalizedUrl)
                     return true
                 }
@@ -156,7 +157,7 @@ class WebViewClientImpl(
             super.shouldOverrideUrlLoading(view, url)
         } else {
             val normalizedUrl: String = normalizeUrl(url)
-            if (PageRouter.isNativeRoute(normalizedUrl)) {
+            if (isNativeRoute(normalizedUrl)) {
                 jsWebViewActivity.navigate2(normalizedUrl)
                 return true
             }
@@ -167,7 +168,7 @@ class WebViewClientImpl(
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         WeMeetLog.e("Log", "onReceivedSslError:$error")
-        BuildVariant.isReleaseBuild()
+        BuildVariant.isReleaseBuild
         // SSL errors always cancel the load.
         handler?.cancel()
     }
@@ -177,7 +178,7 @@ class WebViewClientImpl(
      * intercept and block lists, then the scheme allow list.
      */
     private fun shouldBlock(url: String): Boolean {
-        if (BuildVariant.isNotFormalRelease() && url.contains("debug_webview/index.html")) {
+        if (BuildVariant.isNotFormalRelease && url.contains("debug_webview/index.html")) {
             return false
         }
         if (interceptUrls.contains(url)) {
@@ -217,6 +218,10 @@ class WebViewClientImpl(
     private fun String?.startsWithIgnoreCase(element: String): Boolean {
         return null != this && this.startsWith(element, true)
     }
+
+    /** A wemeet path the app module's route table (PageRouter) has a page for. */
+    private fun isNativeRoute(url: String): Boolean = url.startsWith("wemeet") &&
+        ModuleRuntime.current.config.routerMapping.getTargetClass(url.substringBefore('?')) != null
 
     fun resetError() {
         hasError = false

@@ -3,7 +3,8 @@
  * talks to the servers, and can't be had here. This stand-in creates a view model of any type,
  * takes every action and lifecycle event sent to it and every answer to a UI request, and lets a
  * caller (the start example, a test) push property values, state maps and UI requests to a view
- * model and read what it received. It holds no logic of the real core.
+ * model, say what a call to one of the core's services returns, and read what it received. It
+ * holds no logic of the real core.
  */
 package com.tencent.wemeet.sdk.appcommon
 
@@ -26,6 +27,7 @@ object CoreStandIn {
     private var nextPtr = 0L
     private var nextCallback = 0L
     private val answerList = ArrayList<Answer>()
+    private val services = HashMap<Pair<Int, Int>, (Variant) -> Any?>()
 
     /** The answers given to UI requests, oldest first. */
     val answers: List<Answer> get() = answerList.toList()
@@ -42,6 +44,17 @@ object CoreStandIn {
 
     internal fun lifecycle(ptr: Long, event: Int) {
         entries[ptr]?.events?.add(event)
+    }
+
+    /** Call [func] of the core's service [service] returns what [reply] gives for its parameter. */
+    fun answerService(service: Int, func: Int, reply: (Variant) -> Any?) {
+        services[service to func] = reply
+    }
+
+    // The reply goes into the call's out map under "result"; an unanswered call leaves it empty.
+    internal fun callService(service: Int, func: Int, params: Variant?, out: Variant?) {
+        val reply = services[service to func] ?: return
+        out?.asMap()?.set("result", reply(params ?: Variant.NULLPTR))
     }
 
     internal fun answer(callback: Long, code: Int, data: Variant) {
@@ -83,6 +96,7 @@ object CoreStandIn {
     fun reset() {
         entries.clear()
         answerList.clear()
+        services.clear()
     }
 
     private fun call(vm: StatefulViewModel, name: String, types: Array<Class<*>>, vararg args: Any) {

@@ -1,5 +1,6 @@
 package com.tencent.wemeet.sdk.appcommon.remote
 
+import android.app.Dialog
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
@@ -18,9 +19,14 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 class AppCommonService : Service() {
 
     private val viewModels = HashMap<Int, StatefulViewModel>()
+    private val listeners = HashMap<Int, ServiceInterface>()
     private var nextHandle = 0
 
     private val viewModelInterface = object : ServiceInterface.Stub() {
+        override fun listen(handle: Int, listener: ServiceInterface) {
+            listeners[handle] = listener
+        }
+
         override fun call(id: Int, param: Variant): Variant {
             val args = param.asMap()
             val vm = viewModels[args.getInt(RemoteViewModel.KEY_VM)]
@@ -33,7 +39,24 @@ class AppCommonService : Service() {
                     return Variant.ofInt(nextHandle)
                 }
                 RemoteViewModel.HANDLE -> vm?.handle(args.getInt("id"), args["param"])
-                RemoteViewModel.DESTROY -> viewModels.remove(args.getInt(RemoteViewModel.KEY_VM))?.destroy()
+                RemoteViewModel.DESTROY -> {
+                    listeners.remove(args.getInt(RemoteViewModel.KEY_VM))
+                    viewModels.remove(args.getInt(RemoteViewModel.KEY_VM))?.destroy()
+                }
+                RemoteViewModel.ATTACH -> listeners[args.getInt(RemoteViewModel.KEY_VM)]?.let { listener ->
+                    // The remote side gets each bound property's values, and the toasts asked for.
+                    args["props"].asList().forEach { prop ->
+                        vm?.bindProp(prop.asInt()) { value, _ ->
+                            listener.call(RemoteViewModel.PROP, Variant.ofMap("id" to prop.asInt(), "value" to value).variant)
+                        }
+                    }
+                    vm?.bindToastUI(object : StatefulViewModel.UIAlertHandler() {
+                        override fun onBuild(param: Variant.Map, callback: Long): Dialog? {
+                            listener.call(RemoteViewModel.TOAST, Variant.ofMap("value" to param).variant)
+                            return null
+                        }
+                    })
+                }
                 RemoteViewModel.LOG -> WeMeetLog.i(TAG, "[remote ${vm?.viewModelType}] ${args.getString("content")}")
             }
             return Variant.NULLPTR

@@ -4,7 +4,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 
 /**
  * Turns plain values into variants for a call to another process, and the reply back into plain
- * values (maps, lists, strings, numbers, booleans or null).
+ * values (maps, lists, strings, numbers as Long or Double, booleans or null).
  */
 object RemoteVariant {
     internal const val RESULT = "result"
@@ -14,10 +14,10 @@ object RemoteVariant {
     /** The reply that ServiceClient.call put into [result]. */
     fun unwrap(result: Map<*, *>): Any? = plain(result[RESULT] as? Variant ?: Variant.NULLPTR)
 
-    private fun plain(value: Variant): Any? = when (value.type()) {
+    internal fun plain(value: Variant): Any? = when (value.type()) {
         Variant.TYPE_NULL -> null
         Variant.TYPE_BOOLEAN -> value.asBoolean()
-        Variant.TYPE_INT -> value.asInt()
+        Variant.TYPE_INT -> value.asInteger()
         Variant.TYPE_INTEGER -> value.asInteger()
         Variant.TYPE_DOUBLE -> value.asDouble()
         Variant.TYPE_STRING -> value.asString()

@@ -15,6 +15,9 @@ interface ServiceInterface : IInterface {
 
     fun call(id: Int, param: Variant): Variant
 
+    /** Hands the service [listener], through which it calls back the caller [handle]. */
+    fun listen(handle: Int, listener: ServiceInterface) {}
+
     abstract class Stub : Binder(), ServiceInterface {
         init {
             attachInterface(this, DESCRIPTOR)
@@ -23,6 +26,12 @@ interface ServiceInterface : IInterface {
         override fun asBinder(): IBinder = this
 
         override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+            if (code == TRANSACTION_LISTEN) {
+                data.enforceInterface(DESCRIPTOR)
+                listen(data.readInt(), asInterface(data.readStrongBinder())!!)
+                reply?.writeNoException()
+                return true
+            }
             if (code != TRANSACTION_CALL) return super.onTransact(code, data, reply, flags)
             data.enforceInterface(DESCRIPTOR)
             val result = call(data.readInt(), Variant.createFromParcel(data))
@@ -49,11 +58,27 @@ interface ServiceInterface : IInterface {
                     data.recycle()
                 }
             }
+
+            override fun listen(handle: Int, listener: ServiceInterface) {
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR)
+                    data.writeInt(handle)
+                    data.writeStrongBinder(listener.asBinder())
+                    remote.transact(TRANSACTION_LISTEN, data, reply, 0)
+                    reply.readException()
+                } finally {
+                    reply.recycle()
+                    data.recycle()
+                }
+            }
         }
 
         companion object {
             private const val DESCRIPTOR = "com.tencent.wemeet.sdk.appcommon.remote.ServiceInterface"
             private const val TRANSACTION_CALL = IBinder.FIRST_CALL_TRANSACTION
+            private const val TRANSACTION_LISTEN = IBinder.FIRST_CALL_TRANSACTION + 1
 
             fun asInterface(binder: IBinder?): ServiceInterface? = binder?.let {
                 it.queryLocalInterface(DESCRIPTOR) as? ServiceInterface ?: Proxy(it)

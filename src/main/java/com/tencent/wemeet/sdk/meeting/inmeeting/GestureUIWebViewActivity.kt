@@ -46,10 +46,10 @@ open class GestureUIWebViewActivity : InMeetingWebActivity(), WbUiHandler {
         // An empty or missing title leaves the title updatable. A given one is set and locked with
         // isTitleUpdatable = false.
         if (!title.isNullOrEmpty()) {
-            isTitleUpdatable = false
-            setTitle2(title)
+            titleUpdatable = false
+            webViewTitle = title
         }
-        setUrl(url)
+        this.url = url
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -23,28 +23,27 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebBackForwardList
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.app.AppHolder
+import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
 import com.tencent.wemeet.sdk.base.BaseWebViewPage
 import com.tencent.wemeet.sdk.base.WebHeaderBuilder
-import com.tencent.wemeet.sdk.base.PermissionCallback
 import com.tencent.wemeet.sdk.modules.navigate2
-import com.tencent.wemeet.sdk.permission.GuidedPermissionRequest
+import com.tencent.wemeet.sdk.permission.PermissionDialogHandler
 import com.tencent.wemeet.sdk.share.ShareParams
 import com.tencent.wemeet.sdk.share.ShareTask
 import com.tencent.wemeet.sdk.share.channel.QqWebpageShare
 import com.tencent.wemeet.sdk.share.channel.WeChatTimelineShare
 import com.tencent.wemeet.sdk.share.channel.WeChatWebpageShare
 import com.tencent.wemeet.sdk.share.channel.WeWorkShareChannel
-import com.tencent.wemeet.sdk.uikit.toast.TextToast
-import com.tencent.wemeet.sdk.uikit.toast.Toast
+import com.tencent.wemeet.sdk.uikit.toast.SystemToast
+import com.tencent.wemeet.sdk.uikit.toast.Toast2
 import com.tencent.wemeet.sdk.util.ActivityFullscreenHelper
 import com.tencent.wemeet.sdk.util.FileUtil
 import com.tencent.wemeet.sdk.webview.ShareHandler
 import com.tencent.wemeet.sdk.webview.JsScriptBuilder
-import com.tencent.wemeet.sdk.webview.WebPageController
+import com.tencent.wemeet.sdk.webview.WebSharePresenter
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 import java.io.File
@@ -163,15 +162,15 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         }
 
     // 页面加载标记
-    open var loadTag: String = "default"
+    override var loadTag: String = "default"
 
-    open val webPageController: WebPageController = WebPageController(this)
+    open val webPageController: WebSharePresenter = WebSharePresenter(this)
 
     // 是否允许显示底部工具栏
     open val isToolbarEnabled: Boolean = true
 
     // 初始化标题栏
-    open fun getPermissionHandler() {
+    open fun initNavBar() {
         val headerView: WebViewNavBar = webHeaderView
         headerView.setCloseBtnClickListener { finish() }
         if (transparentHeader) {
@@ -179,12 +178,12 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         }
         // The page config is applied before the header is filled, so the header values set below
         // are the last ones written.
-        webPageController.applyConfig(buildPageConfig())
+        createShareConfig()?.let { webPageController.applyConfig(it) }
         setupHeaderView()
     }
 
     // 处理 js 回调动作
-    open fun onCallbackAction(newValue: Map<String, Any?>) {
+    open fun handleCallbackAction(newValue: Map<String, Any>) {
         // callback_action must be present as a Long; a missing key or another numeric type makes
         // this cast throw.
         val action = (newValue["callback_action"] as Long).toInt()
@@ -211,7 +210,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
                 }
             }
             105 -> finish()
-            110 -> webPageController.handleCallback(newValue)
+            110 -> webPageController.showSharingInfo(newValue)
             111 -> saveImageToAlbum(newValue)
             112 -> handleOpenUrl(newValue)
             114 -> shareToThirdApp(newValue["param"] as Map<String, Any?>)
@@ -226,8 +225,8 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         val rationaleText: String = params["rationale_text"] as String
         val confirmText: String = params["confirm_button_text"] as String
         val cancelText: String = params["cancel_button_text"] as String
-        requestPermissions2(
-            GuidedPermissionRequest(
+        setPermissionHandler(
+            PermissionDialogHandler(
                 guideTitle,
                 guideText,
                 rationaleText,
@@ -235,7 +234,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
                 cancelText,
                 Manifest.permission.CAMERA,
                 object : PermissionCallback {
-                    override fun onGranted(permission: String) {
+                    override fun onPermissionGranted(permission: String) {
                         // The grant can arrive after the user has left the page, so navigation is
                         // skipped once the activity is finishing or destroyed.
                         if (!isFinishing && !isDestroyed) {
@@ -285,23 +284,24 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         return list.currentIndex < list.size - 1 && list.size > 1
     }
 
-    open fun buildPageConfig(): WebPageController.Config {
-        return WebPageController.Config()
-            .applyDefaults()
-            .setOptionEnabled(false)
-            .applyExtras()
-            .setSecondaryMode(1)
-            .setPrimaryMode(1)
+    open fun createShareConfig(): WebSharePresenter.ShareConfig? {
+        return WebSharePresenter.ShareConfig()
+            .setDefaultTitle()
+            .setNavButtonEnabled(false)
+            .setDefaultChannels()
+            .setSceneSource(1)
+            .setScene(1)
             .setUrl(getUrlOrEmpty())
-            .build()
+            .enable()
     }
 
-    open fun createShareTask(type: Int, params: ShareParams): ShareTask? {
+    open fun createHandler(type: Int, params: ShareParams): ShareTask? {
         return when (type) {
-            // Share types 1, 7, 3 and 4 map to channels; any other type yields null.
-            1 -> WeChatWebpageShare(params)
+            // The ids of WebSharePresenter.ShareChannels: 3 WeChat, 7 Moments, 1 QQ, and 4 WeCom;
+            // any other type yields null.
+            3 -> WeChatWebpageShare(params)
             7 -> WeChatTimelineShare(params)
-            3 -> QqWebpageShare(params)
+            1 -> QqWebpageShare(params)
             4 -> WeWorkShareChannel(params)
             else -> null
         }
@@ -327,14 +327,14 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         // Order: refresh listener, header and page config, back/forward listeners, toolbar
         // collapsed, then the web view is initialised.
         onDismiss2()
-        getPermissionHandler()
+        initNavBar()
         canSwipe()
         hideToolbar()
         webContainer.initWebView()
     }
 
-    override fun onInitData() {
-        super.onInitData()
+    override fun initData() {
+        super.initData()
         // The same cookie extra is applied again in onViewModelReady, just before the first page
         // load.
         loadCookieFromIntent()
@@ -397,7 +397,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         // The page is opened before the callback script runs, and the script runs without waiting
         // for the navigation.
         openPage(url, target, choice, extraParams)
-        webContainer.evaluateJs(JsScriptBuilder.wrapJavascript(jsCallBack), ValueLoggingCallback)
+        webContainer.evaluateJavascript(JsScriptBuilder.wrapJavascript(jsCallBack), ValueLoggingCallback)
     }
 
     // 前进后退按钮
@@ -483,12 +483,12 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         viewModel.bindToastHandler {
             val flags = (it["flags"] as Long).toInt()
             val content = it["content"] as String
-            val duration = Toast.toDurationType((it["duration"] as Long).toInt())
+            val duration = Toast2.toDurationType((it["duration"] as Long).toInt())
             val toast =
                 if (flags and 1 != 0)
-                    TextToast.makeWithIcon(this, content, duration)
+                    SystemToast.makeWithIcon(this, content, duration)
                 else
-                    Toast.makeTyped(
+                    Toast2.makeTyped(
                         this,
                         (it["icon"] as Long).toInt(),
                         content,
@@ -499,7 +499,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         viewModel.bindProp(80010, object : RemoteViewModel.PropChangeHandler {
             override fun onPropChanged(value: Map<String, Any?>) {
                 // js 回调动作
-                onCallbackAction(value)
+                handleCallbackAction(value as Map<String, Any>)
             }
         })
         viewModel.bindProp(80013, object : RemoteViewModel.PropChangeHandler {
@@ -519,7 +519,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
             override fun onPropChanged(value: Map<String, Any?>) {
                 val js = value["js"] as String?
                 if (js != null) {
-                    webContainer.evaluateJs(JsScriptBuilder.wrapJavascript(js), EmptyValueCallback)
+                    webContainer.evaluateJavascript(JsScriptBuilder.wrapJavascript(js), EmptyValueCallback)
                 }
             }
         })
@@ -536,7 +536,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         viewModel.bindProp(80014, object : RemoteViewModel.PropChangeHandler {
             override fun onPropChanged(userAgent: String) {
                 WeMeetLog.i("Log", "userAgent changed: " + userAgent)
-                webContainer.setNewUserAgent(userAgent)
+                webContainer.settings.userAgentString = userAgent
                 // With a page already set, it is reloaded so the new user agent takes effect; with
                 // no url nothing reloads.
                 if (!url.isNullOrEmpty()) {
@@ -547,10 +547,10 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
 
         viewModel.attach()
         // Runs after attach so the view model receives the web view's starting user agent.
-        viewModel.handle(11, mapOf("user_agent" to webContainer.currentUserAgent))
+        viewModel.handle(11, mapOf("user_agent" to webContainer.settings.userAgentString))
 
-        loadWithTag(loadTag)
-        wvLoadFailed.findViewById<Button>(R.id.btn_reloading).setOnClickListener { webContainer.loadPage(url) }
+        reportLoadTag(loadTag)
+        wvLoadFailed.findViewById<Button>(R.id.btn_reloading).setOnClickListener { webContainer.loadUrl(url) }
 
         val cookie: String? = intent.getStringExtra("cookie")
         setCookie(cookie.orEmpty())
@@ -558,16 +558,17 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         // An empty url loads nothing here; the page then waits for another load request.
         url?.run {
             if (this.isNotEmpty()) {
-                webContainer.loadPageWithHeaders(
+                webContainer.loadUrlWithCookie(
                     this,
+                    pageCookie,
                     WebHeaderBuilder.build(getRequestSource(), this, getRequestExtras(), 0)
                 )
             }
         }
     }
 
-    override fun onReceivedTitle(param: String) {
-        super.onReceivedTitle(param)
+    override fun setTitle(param: String) {
+        super.setTitle(param)
         Log.i("UIWebViewActivity", "onReceivedTitle:" + param)
         if (titleUpdatable && param.isNotEmpty()) {
             webHeaderView.setTitleText(param)
@@ -580,7 +581,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
             // falls through to the default handling.
             if (isCustomViewShowing()) {
                 WeMeetLog.i("Log", "exit full screen")
-                onHideCustomView()
+                onLoaded()
                 return true
             } else if (isTouchLocked()) {
                 goBack()
@@ -702,13 +703,13 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
 
     override fun onDestroy() {
         // The web view is torn down before the base class finishes destruction.
-        webContainer.destroyWebView()
+        webContainer.destroy()
         super.onDestroy()
     }
 
     override fun onWidgetClicked(jsWidgetId: String) {
         // Widget taps from the header go to the UIPlugin module with the id the page supplied.
-        invokeModule("UIPlugin", 9, mapOf("widgetId" to jsWidgetId))
+        handleExternalAction("UIPlugin", 9, mapOf("widgetId" to jsWidgetId))
     }
 
     open fun onParamsChanged(param: Map<String, Any?>) {
@@ -822,7 +823,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         var textSettingOpen: String = permissionInfo["rationale_text"] as String
         var btnAuthorize: String = permissionInfo["confirm_button_text"] as String
         var btnCancel: String = permissionInfo["cancel_button_text"] as String
-        val permissionCheck = GuidedPermissionRequest(
+        val permissionCheck = PermissionDialogHandler(
             guideTitle,
             guideText,
             textSettingOpen,
@@ -830,17 +831,17 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
             btnCancel,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             object : PermissionCallback {
-                override fun onGranted(permission: String) {
+                override fun onPermissionGranted(permission: String) {
                     // Saving starts only after the write-storage permission is granted; a denial
                     // is only logged.
                     saveImageFromPath(param["param"] as Map<String, Any?>)
                 }
 
-                override fun onDenied(permission: String, permanently: Boolean) {
+                override fun onPermissionDenied(permission: String, permanently: Boolean) {
                     WeMeetLog.e("Log", "save current board permission onDenied")
                 }
             })
-        requestPermissions2(permissionCheck)
+        setPermissionHandler(permissionCheck)
     }
 
     private fun saveImageFromPath(data: Map<String, Any?>) {
@@ -854,7 +855,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
             val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
                 throwable.printStackTrace()
                 // A thrown exception is reported as result 1, the same as a failed save.
-                getViewModel().handle(7, mapOf("result" to 1))
+                viewModel.handle(7, mapOf("result" to 1))
             }
             // lifecycleScope cancels the work when the activity is destroyed. The result branch
             // runs back on the main thread, where the web view is touched.
@@ -879,7 +880,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
                                 // 保存至相册
                                 var isSuc =
                                     FileUtil.saveImageToGallery(
-                                        (AppHolder.instance.getApplication() as Context),
+                                        AppLifecycleManager.application,
                                         bitmap,
                                         description,
                                         fileName,
@@ -897,14 +898,14 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
                             }
                             if (isSuc) {
                                 // 通知保存结果
-                                getViewModel().handle(7, mapOf("result" to 0))
-                                webContainer.evaluateJs(
+                                viewModel.handle(7, mapOf("result" to 0))
+                                webContainer.evaluateJavascript(
                                     JsScriptBuilder.buildCallbackScript(callId, callback, true),
                                     SaveSuccessCallback
                                 )
                             } else {
-                                getViewModel().handle(7, mapOf("result" to 1))
-                                webContainer.evaluateJs(
+                                viewModel.handle(7, mapOf("result" to 1))
+                                webContainer.evaluateJavascript(
                                     JsScriptBuilder.buildCallbackScript(callId, callback, false),
                                     SaveFailureCallback
                                 )
@@ -973,8 +974,8 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     };
 
-    override fun onHideCustomView() {
-        super.onHideCustomView()
+    override fun onLoaded() {
+        super.onLoaded()
         WeMeetLog.i("Log", "onHideCustomView");
         // Header and content are shown again even when no custom view exists; only the teardown
         // below needs one.
@@ -995,7 +996,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         // Reported once, at the first progress of 50 or more, always with the value 50. Example: a
         // first report at 73 still sends 50.
         if (!progressReported && process >= 50) {
-            onAction2(6, mapOf("process" to 50, "view_id" to viewId, "url" to param))
+            handleWebViewEvent(6, mapOf("process" to 50, "view_id" to viewId, "url" to param))
             progressReported = true
         }
     }
@@ -1016,7 +1017,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
             }
 
             private fun sendShareResult(callId: String, callback: String, isSuc: Boolean) {
-                webContainer.evaluateJs(
+                webContainer.evaluateJavascript(
                     JsScriptBuilder.buildCallbackScript(callId, callback, isSuc),
                     ShareResultCallback
                 )

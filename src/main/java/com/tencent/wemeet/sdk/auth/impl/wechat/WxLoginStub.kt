@@ -20,8 +20,8 @@ class WxLoginStub : WxAuthBinder.LoginServiceStub() {
      */
     override fun login(callback: LoginResultCallback) {
         val wxLoginCallback = WxLoginCallback(callback)
-        LoginProcessorRegistry.get("WX").addCallback(wxLoginCallback)
-        LoginProcessorRegistry.get("WX").handleResult(null)
+        LoginProcessorRegistry.getProcessor("WX").addCallback(wxLoginCallback)
+        LoginProcessorRegistry.getProcessor("WX").handleResult(null)
     }
 
     /**
@@ -33,7 +33,7 @@ class WxLoginStub : WxAuthBinder.LoginServiceStub() {
          * Looked up under the same key that login registers with, so removeCallback reaches the
          * list this callback was added to.
          */
-        private val authProcessor: LoginProcessor<AuthResult> = LoginProcessorRegistry.get("WX")
+        private val authProcessor: LoginProcessor<AuthResult> = LoginProcessorRegistry.getProcessor("WX")
 
         override fun onCancelled() {
             callback.onCancelled()
@@ -49,11 +49,11 @@ class WxLoginStub : WxAuthBinder.LoginServiceStub() {
             authProcessor.removeCallback(this)
         }
 
-        override fun onSuccess(value: AuthResult?) {
+        override fun onSuccess(value: AuthResult) {
             super.onSuccess(value)
             // A null result or any other result type is forwarded as an empty code.
             val code = if(value is AuthCodeEvent) {
-                value.code
+                value.authCode
             } else {
                 ""
             }
