@@ -12,6 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
 import com.tencent.wemeet.sdk.appcommon.remote.AppCommonService
 import com.tencent.wemeet.sdk.auth.impl.wechat.WxLoginService
+import com.tencent.smtt.sdk.TbsLogReport
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +31,8 @@ object WebPages {
         bind(WxLoginService::class.java, Robolectric.buildService(WxLoginService::class.java).create().get().onBind(Intent()))
         CoreStandIn.answerService(12, 0) { false }
         CoreStandIn.answerService(0xB, 0) { "" }
+        // The X5 SDK reports its load to its server; tests send nothing.
+        TbsLogReport.getInstance(app).setShouldUploadEventReport(false)
     }
 
     private fun bind(service: Class<*>, binder: android.os.IBinder) {
