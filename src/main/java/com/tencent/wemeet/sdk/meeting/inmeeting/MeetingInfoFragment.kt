@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_meeting_info.*
 
 @WemeetModule(name = "app")
 class MeetingInfoFragment : BottomSheetFragment() {
-  companion object
+  companion object {}
 
   override fun getFixedHeight() = DimensionUtil.dimenToPx(R.dimen.meeting_info_panel_hei)
 

@@ -20,7 +20,7 @@ abstract class OrientationAwareSheet : BottomSheetFragment() {
 
   protected fun markReady() {
     ready = true
-    dismissSheet()
+    dismissDialog()
   }
 
   protected override fun onDismissInvoked(origin: Int) {
@@ -28,7 +28,7 @@ abstract class OrientationAwareSheet : BottomSheetFragment() {
     when (resources.configuration.orientation == ORIENTATION_PORTRAIT) {
       false -> return
       else -> {
-        val mvvmView = computeSheetWidth() as MVVMView
+        val mvvmView = computeSheetWidth() as MVVMView<*>
         // Nothing is sent unless a view model is attached.
         if (!isViewModelAttached(mvvmView)) return
         val phaseData = Variant

@@ -6,7 +6,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 @WemeetModule(name = "app")
 class ReportViolationActivity : GestureUIWebViewActivity() {
 
-    companion object
+    companion object {}
 
     override fun loadCookieFromIntent() {
         setContextName("report_violation")

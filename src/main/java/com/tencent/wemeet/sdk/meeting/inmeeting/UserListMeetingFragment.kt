@@ -369,7 +369,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     }
 
     @WemeetModule(name = "app")
-    companion object
+    companion object {}
 
     /**
      * Lazily created and keyed by view id. A lookup that finds nothing is stored as null, so it is

@@ -89,7 +89,7 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
     }
 
     @WemeetModule(name = "app")
-    companion object
+    companion object {}
 
     override fun handleCallbackAction(newValue: Map<String, Any>) {
         super.handleCallbackAction(newValue)
