@@ -34,10 +34,9 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
         return R.layout.fragment_user_list_bottom_sheet
     }
 
-    override val isVerticalIndicatorVisible: Boolean
-        get() = false
+    override fun isVerticalIndicatorVisible() = false
 
-    override fun getSheetMode(): Int = 1
+    override fun initDialog(): Int = 1
 
     private val topPadding: Int = DimensionUtil.dpToPx(12f)
     private val keyboardOffset: Int = DimensionUtil.dpToPx(21f)
@@ -47,7 +46,7 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
 
     private var hasBackListener = false
 
-    override fun getDialogStatView(): DialogStatView {
+    override fun computeSheetWidth(): DialogStatView {
         return requireView().findViewById(R.id.dialog_stat)
     }
 
@@ -112,7 +111,7 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
                         getEditPadding(orientation) ?: 0,
                         editTopPadding,
                         0,
-                        contentViewInvisibleHeight(activity as Activity) - keyboardOffset
+                        (activity as Activity).contentViewInvisibleHeight() - keyboardOffset
                     )
             } else {
                 requireView().findViewById<LinearLayout>(R.id.layout_edit)
@@ -159,7 +158,7 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
 
         // While the keyboard is shown, an outside touch is consumed to hide the keyboard and drop
         // focus from the message field.
-        touchOutsideInterceptListener = object : BottomSheetDialog.TouchOutsideInterceptListener {
+        setTouchOutsideInterceptListener(object : BottomSheetDialog.TouchOutsideInterceptListener {
 
             override fun shouldInterceptTouchOutside(): Boolean {
                 return KeyboardUtil.isSoftInputShown(activity as Activity)
@@ -169,7 +168,7 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
                 KeyboardUtil.hideSoftInput(requireView().findViewById<EditText>(R.id.etMeetingMessage))
                 requireView().findViewById<EditText>(R.id.etMeetingMessage).clearFocus()
             }
-        }
+        })
     }
 
     private fun updateBackAndCloseButtons() {
