@@ -184,20 +184,20 @@ class InMeetingForegroundService : Service() {
                         InMeetingActivity::class.java
                     )
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    , PendingIntent.FLAG_UPDATE_CURRENT
+                    , PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
             .setContentTitle(getString(R.string.in_meeting_notification_title))
             .setContentText(getString(R.string.in_meeting_notification_click_tips))
             .setAutoCancel(false)
             .setWhen(System.currentTimeMillis())
-            .setSmallIcon(UiConfig.instance.logoIcon)
+            .setSmallIcon(UiConfig.logoIcon)
         // The large icon is decoded from the same resource as the small icon.
-        if (UiConfig.instance.isEnabled) {
+        if (UiConfig.isEnabled) {
             notification.setLargeIcon(
                 BitmapFactory.decodeResource(
                     resources,
-                    UiConfig.instance.logoIcon
+                    UiConfig.logoIcon
                 )
             )
         }
