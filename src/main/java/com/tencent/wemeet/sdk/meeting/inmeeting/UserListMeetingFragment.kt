@@ -95,7 +95,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
         (findCachedView(R.id.view_switcher) as ViewSwitcher).showPrevious()
     }
 
-    private val searchStateHelper get() = (view as? UserListMemberView)?.searchStateHelper
+    private val searchStateHelper get() = userListMemberView?.searchStateHelper
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
