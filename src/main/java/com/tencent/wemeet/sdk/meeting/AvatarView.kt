@@ -130,11 +130,11 @@ public open class AvatarView : ConstraintLayout, MVVMView<AvatarViewModel>, Avat
 
     private fun AvatarViewModel.bindUser(user: Variant.Map) {
         // The empty user clears the view model instead of starting a load.
-        if (user === emptyUser) clear()
-        else loadUser(user, uniqueId = user.uniqueId)
+        if (user === emptyUser) reset()
+        else setUserInfo(user, uniqueId = user.uniqueId)
     }
 
-    override fun showBitmap(uniqueId: String, url: String, bitmap: Bitmap) {
+    override fun onAvatarBitmap(uniqueId: String, url: String, bitmap: Bitmap) {
         doIfCurrent(uniqueId) {
             findViewById<CircularImageView>(R.id.ivAvatarCircle).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvDefaultAvatar).visibility = View.INVISIBLE
@@ -149,7 +149,7 @@ public open class AvatarView : ConstraintLayout, MVVMView<AvatarViewModel>, Avat
         }
     }
 
-    override fun showDefaultAvatarName(uniqueId: String, defaultAvatarName: String) {
+    override fun onAvatarUri(uniqueId: String, defaultAvatarName: String) {
         doIfCurrent(uniqueId) {
             if (BuildConfig.BUILD_TYPE != "publish_release") {
                 WeMeetLog.d(
@@ -183,7 +183,7 @@ public open class AvatarView : ConstraintLayout, MVVMView<AvatarViewModel>, Avat
         }
     }
 
-    override fun showText(uniqueId: String, text: String) {
+    override fun onNickName(uniqueId: String, text: String) {
         doIfCurrent(uniqueId) {
             setDefaultAvatar(text)
         }
@@ -215,7 +215,7 @@ public open class AvatarView : ConstraintLayout, MVVMView<AvatarViewModel>, Avat
         /**
          * Sentinel matched only by identity; clearUser passes this exact instance.
          */
-        private val emptyUser: Variant.Map = Variant().asMap()
+        private val emptyUser: Variant.Map = Variant.newMap()
 
         // 默认头像名
         private const val DEFAULT_AVATAR_NAME_PSTN = "default_avatar_pstn"

@@ -10,7 +10,7 @@ import com.tencent.wemeet.sdk.util.ImageLoader
 import java.util.concurrent.atomic.AtomicInteger
 
 @WemeetModule(name = "app")
-class AvatarViewModel : StatefulViewModel(ModuleRuntime.app, 16) {
+class AvatarViewModel : StatefulViewModel(ModuleRuntime.of("app"), 16) {
     var listener: AvatarListener? = null
     private var uniqueId: String = ""
 
@@ -120,7 +120,8 @@ class AvatarViewModel : StatefulViewModel(ModuleRuntime.app, 16) {
             }
         } else {
             // Tagged with the current id; loadCallback drops results whose tag is not the current
-            // id.
+            // id. The self view model (cleared id) names the url whose bitmap the companion keeps.
+            if (uniqueId.isEmpty()) selfUrl = avatarPath
             val request = ImageLoader.ImageRequest(avatarPath, avatarPath, uniqueId, true)
             ImageLoader.load(
                 request
