@@ -97,7 +97,7 @@ class ArrowPopupWindow(private val context: Context) : PopupWindow(context) {
     ): Point {
         val displayMetrics = anchorView.resources.displayMetrics
 
-        val anchorPoint = anchorView.locationInWindow
+        val anchorPoint = anchorView.locationInWindow()
 
         val xRange = contentBounds.left..anchorPoint.x
         val yRange = if (gravity == Gravity.TOP) {
@@ -138,12 +138,12 @@ class ArrowPopupWindow(private val context: Context) : PopupWindow(context) {
         try {
             super.dismiss()
         } catch (e: IllegalArgumentException) {
-            WeMeetLog.e("Log", e.message)
+            WeMeetLog.e("Log", e.message.orEmpty())
         }
     }
 
     private fun alignArrow(anchorView: View, offsetX: Int) {
-        val anchorX: Int = anchorView.locationInWindow.x
+        val anchorX: Int = anchorView.locationInWindow().x
         // Anchor centre relative to the popup's left edge. Anchor x 300, offset 200 and width 40
         // give 120. An arrow 16 wide then gets leftMargin 112.
         val arrowX = anchorX - offsetX + anchorView.width / 2

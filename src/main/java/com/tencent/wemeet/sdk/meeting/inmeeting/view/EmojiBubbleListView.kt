@@ -49,7 +49,7 @@ internal class EmojiBubbleListView(context: Context, attrs: AttributeSet) : Abst
     override fun onItemSelected(item: Variant.Map) {
         val data: Int = item[460013L].asInt()
         if ("publish_release" != "publish_release") WeMeetLog.d("Log", "EmojiBubbleListView item onclick index : $data")
-        val body = Variant.CREATOR_2.newMap()
+        val body = Variant.newMap()
         body[460013L] = data
         // Flag 460015 marks the request as coming from this list rather than the action sheet
         // (460016).

@@ -51,7 +51,7 @@ class EmojiBubbleWindow(context: Context, private val gravity: Int = Gravity.TOP
                 (arrowView as ImageView).rotation = 180F
             }
         }
-        popup.setContentViewWithArrow(contentView = contentView, arrowId = R.id.emoji_arrow)
+        popup.setContentViewWithArrow(contentView = contentView, arrowViewId = R.id.emoji_arrow)
     }
 
     /**
@@ -63,7 +63,7 @@ class EmojiBubbleWindow(context: Context, private val gravity: Int = Gravity.TOP
     private var emojiCount: Int = 0
 
     init {
-        emojiCount = listView.itemCount
+        emojiCount = listView.getItemCount()
         WeMeetLog.i("Log", "emoji count = $emojiCount");
         // More than 20 emojis get paged scrolling with an indicator. 9 to 20 get just enough rows
         // to show them all. 8 or fewer keep the list's own layout.
@@ -115,7 +115,7 @@ class EmojiBubbleWindow(context: Context, private val gravity: Int = Gravity.TOP
                 listView.layoutParams= layoutParams
             }
         }
-        listView.onItemClickListener = this
+        listView.setOnItemClickListener(this)
         listView.addItemDecoration(SpacingItemDecoration(if (listView.layoutManager is GridLayoutManager) 4 else 7, hashMapOf<String, Any>("top_space" to DimensionUtil.dpToPx(2f), "bottom_space" to 0, "left_space" to DimensionUtil.dpToPx(1f), "right_space" to DimensionUtil.dpToPx(1f)), false));
     }
 
@@ -163,7 +163,7 @@ class EmojiBubbleWindow(context: Context, private val gravity: Int = Gravity.TOP
     private fun updateIndicator(currentPage: Int, pageCount: Int) {
         // With a single page the indicator is set to GONE. Nothing here makes it visible again.
         if (pageCount > 1) {
-            val c = PageIndicatorData(total = pageCount, current = currentPage)
+            val c = PageIndicatorData(totalPages = pageCount, currentPage = currentPage)
             pageIndicator.onIndicatorChanged(c)
         } else {
             pageIndicator.visibility = View.GONE;

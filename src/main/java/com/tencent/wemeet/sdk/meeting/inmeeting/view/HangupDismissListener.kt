@@ -14,7 +14,7 @@ internal class HangupDismissListener(
      * A dismiss without a confirm sends 29 alone. The flag is then cleared so the next showing
      * starts unhandled.
      */
-    override fun onDismiss() {
+    override fun onDialogDismiss() {
         if (!handled.element)
             viewModelLookup()?.handle(29)
         handled.element = false

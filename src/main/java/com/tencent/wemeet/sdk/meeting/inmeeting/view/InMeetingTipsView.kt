@@ -62,8 +62,8 @@ class InMeetingTipsView @JvmOverloads constructor(context: Context, attrs: Attri
     private val adapter = object : ListAdapter2<TipsItem>() {
         // The view type is the item's cellType, which must be one that createViewHolder maps: 1,
         // 2, 3 or 5.
-        override fun getItemViewType(position: Int) = items[position].cellType
-        override fun createViewHolder(inflater: ViewInflater, viewType: Int) =
+        override fun getItemViewType(position: Int) = getItems()[position].cellType
+        override fun createHolder(inflater: ViewInflater, viewType: Int) =
             inflater.run {
                 when (viewType) {
                     1 -> NormalTipsHolder(inflate2(R.layout.item_tips_normal_type))

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.anim.AnimatorEndListenerAdapter
+import com.tencent.wemeet.sdk.animation.AnimatorEndListenerAdapter
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.meeting.AvatarView

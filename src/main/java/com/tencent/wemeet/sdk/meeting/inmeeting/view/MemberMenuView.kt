@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.base.widget.list.BaseViewHolder2
 import com.tencent.wemeet.sdk.base.widget.list.CreatorListAdapter
-import com.yqritc.recyclerviewflexibledivider.b.a_2
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 /**
  * A vertical list of groups; each group row holds its own nested RecyclerView of items, with one
@@ -65,18 +65,18 @@ class MemberMenuView @JvmOverloads constructor(
         init {
             recyclerView.adapter = itemAdapter
             recyclerView.addItemDecoration(
-                a_2(recyclerView.context).run {
-                    d(R.dimen.member_menu_view_item_divider_height)
-                    a(
+                HorizontalDividerItemDecoration.Builder(recyclerView.context).run {
+                    sizeResId(R.dimen.member_menu_view_item_divider_height)
+                    margin(
                         recyclerView.resources.getDimensionPixelSize(R.dimen.member_menu_view_item_divider_margin_left),
                         0
                     )
-                    b(R.color.member_menu_view_item_divider_color)
-                }.c()
+                    colorResId(R.color.member_menu_view_item_divider_color)
+                }.build()
             )
         }
 
-        override fun bindItem(position: Int, item: MenuGroup) {
+        override fun onBind(position: Int, item: MenuGroup) {
             // Replaces the group's items outright; an empty group yields an empty inner list.
             itemAdapter.replaceItems(item.items)
         }
@@ -85,7 +85,7 @@ class MemberMenuView @JvmOverloads constructor(
     @WemeetModule("app")
     private inner class ActionViewHolder(itemView: View) : BaseViewHolder2<MenuItem>(itemView) {
 
-        override fun bindItem(position: Int, item: MenuItem) {
+        override fun onBind(position: Int, item: MenuItem) {
             itemView.findViewById<TextView>(R.id.action_name).text = item.text
             itemView.findViewById<TextView>(R.id.action_name)
                 .setTextColor(item.textColor ?: context.getColorCompat(R.color.wm_text_primary_light))
@@ -95,8 +95,8 @@ class MemberMenuView @JvmOverloads constructor(
             }
         }
 
-        override fun onItemClick(position: Int, item: MenuItem) {
-            super.onItemClick(position, item)
+        override fun onBindStart(position: Int, item: MenuItem) {
+            super.onBindStart(position, item)
             // The listener is read at click time, so it may be set before or after setMenu; when
             // null the click does nothing beyond the base handling.
             onMenuItemClickListener?.onMenuItemClick(item)
@@ -117,10 +117,10 @@ class MemberMenuView @JvmOverloads constructor(
         layoutManager = LinearLayoutManager(context)
         setAdapter(adapter)
         addItemDecoration(
-            a_2(context).run {
-                d(R.dimen.member_menu_view_group_divider_height)
-                a(0)
-            }.c()
+            HorizontalDividerItemDecoration.Builder(context).run {
+                sizeResId(R.dimen.member_menu_view_group_divider_height)
+                color(0)
+            }.build()
         )
     }
 

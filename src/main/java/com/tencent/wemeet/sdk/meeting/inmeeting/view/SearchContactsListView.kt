@@ -67,14 +67,14 @@ class SearchContactsListView(context: Context, attrs: AttributeSet) :
             itemView.findViewById<TextView>(R.id.tvSearchContactsDepartment)
         private val avatar = itemView.findViewById<AvatarView>(R.id.ivAvatar)
 
-        override fun onItemClick(position: Int, item: Variant.Map) {
+        override fun onBindStart(position: Int, item: Variant.Map) {
             // The keyboard is hidden before the listener runs, so a listener that changes screens
             // starts with it closed.
             KeyboardUtil.hideKeyboard(this@SearchContactsListView)
             onSelectItemListener?.onItemSelected(position)
         }
 
-        override fun bindContact(position: Int, contacts: Variant.Map) {
+        override fun onBind(position: Int, contacts: Variant.Map) {
             contactsName.text = contacts.getString("nickname")
             contactsDepartment.text = contacts.getString("department")
             // This must run before setUser, which receives the map with app_uid set from

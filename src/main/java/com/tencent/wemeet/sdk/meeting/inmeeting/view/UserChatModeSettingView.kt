@@ -56,7 +56,7 @@ class UserChatModeSettingView(context: Context, attributeSet: AttributeSet) :
 
         findViewById<RecordSettingView>(R.id.user_record_mode_setting_view).setCallBack(object :
             RecordSettingView.RecordSettingCallback {
-            override fun onBack() {
+            override fun onBackClicked() {
                 returnToMode(0)
             }
 

@@ -69,8 +69,8 @@ class AudioItemView(ctx: Context, attrs: AttributeSet) : ConstraintLayout(ctx, a
             // A new drawable set is created on every update where the device has audio, before the
             // user is assigned.
             findViewById<MicAnimatorView>(R.id.ivInMeetingAudioItemRightIconBg)
-                .mAudioDrawables = MicAnimatorView.createAudioDrawables()
-            findViewById<MicAnimatorView>(R.id.ivInMeetingAudioItemRightIconBg).user = item
+                .mAudioDrawables = MicAnimatorView.connectTypeDrawables
+            findViewById<MicAnimatorView>(R.id.ivInMeetingAudioItemRightIconBg).setUser(item)
 
         } else {
             findViewById<MicAnimatorView>(R.id.ivInMeetingAudioItemRightIconBg).apply {
@@ -99,7 +99,7 @@ class AudioItemView(ctx: Context, attrs: AttributeSet) : ConstraintLayout(ctx, a
         findViewById<AvatarView>(R.id.ivAvatar).clearAvatar()
 
         findViewById<VoiceActivatedBorder>(R.id.voice_activated_foreground).apply {
-            isDrawSquare = true
+            drawSquare = true
             applyStatus(item)
         }
         if (item.getBoolean("is_simultaneous")) {

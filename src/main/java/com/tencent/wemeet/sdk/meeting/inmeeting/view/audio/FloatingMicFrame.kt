@@ -148,7 +148,7 @@ class FloatingMicFrame @JvmOverloads constructor(
 
     @VMProperty(name = 110112)
     fun onMicViewSelfInfo(userInfo: Variant.Map) {
-        getMicAnimatorView().user = userInfo
+        getMicAnimatorView().setUser(userInfo)
     }
 
     @VMProperty(name = 110114)

@@ -20,11 +20,11 @@ internal object CountryInitialResolver {
             val firstLetter = name.trim { it <= ' ' }.run {
                 if ("" == this) return null // 去掉首尾空白后为空串时返回null
                 substring(0, 1)
-            }.uppercase(LocaleManager.getSystemLocale())
+            }.uppercase(LocaleManager.systemLocale)
 
             // 判断该首字母是否为英文字母
             return if (firstLetter.matches(Regex("[A-Z]"))) {
-                firstLetter.uppercase(LocaleManager.getSystemLocale())
+                firstLetter.uppercase(LocaleManager.systemLocale)
             } else {
                 // 非英文的国家名称，不用首字母对接的方式显示而退化成"#"号显示。
                 "#"

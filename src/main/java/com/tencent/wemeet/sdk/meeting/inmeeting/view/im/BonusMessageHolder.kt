@@ -27,8 +27,8 @@ class BonusMessageHolder(itemView: View, l: View.OnClickListener?): MessageViewH
      * The alpha is set on every bind, not only when dimming, so a reused holder does not keep an
      * earlier item's alpha.
      */
-    override fun bindItem(pos: Int, data: Variant.Map) {
-        super.bindItem(pos, data)
+    override fun onBind(pos: Int, data: Variant.Map) {
+        super.onBind(pos, data)
         // The position is stored on the container because the click listener is attached there,
         // not to itemView.
         itemView.findViewById<ConstraintLayout>(R.id.bonusContainer).tag = pos

@@ -21,6 +21,9 @@ import java.io.File
 @WemeetModule(name = "app")
 object ImageLoader {
 
+    /** The download status of an image whose file is on the device. */
+    const val STATUS_DOWNLOAD_SUCCESS = 2
+
     var columnCount: Int = 2
         private set
 

@@ -12,6 +12,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.SelectionListener
 import com.tencent.wemeet.sdk.util.ImageLoader
+import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.ImageLoader as ImageMessageHelper
 
 @WemeetModule(name = "app")
 class ImageMessageHolder(
@@ -45,13 +46,13 @@ class ImageMessageHolder(
                     imageInfo.sendOrigPath, imageInfo.origWidth, imageInfo.origHeight)
             msgImage.setOnClickListener {
                 listener?.let {
-                    it.select(imageInfo)
+                    it.onSelect(imageInfo)
                 }
             }
         } else {
             // Received images, or sent ones without a local original, use the downloaded thumbnail
             // when the download succeeded and a path exists.
-            if (imageInfo.thumbDownloadStatus == ImageMessageHelper.downloadSuccessStatus()
+            if (imageInfo.thumbDownloadStatus == ImageMessageHelper.STATUS_DOWNLOAD_SUCCESS
                     && imageInfo.thumbPath.isNotEmpty()) {
                 val progressLayout: LinearLayout = itemView.findViewById(R.id.layoutProgress)
                 progressLayout.visibility = View.GONE
@@ -63,7 +64,7 @@ class ImageMessageHolder(
                         imageInfo.thumbPath, imageInfo.thumbWidth, imageInfo.thumbHeight)
                 msgImage.setOnClickListener {
                     listener?.let {
-                        it.select(imageInfo)
+                        it.onSelect(imageInfo)
                     }
                 }
             } else {
@@ -85,7 +86,7 @@ class ImageMessageHolder(
                             ImageMessageHelper.fitImageSize(msgImage, imageInfo.thumbWidth, imageInfo.thumbHeight)
                             msgImage.setOnClickListener {
                                 listener?.let {
-                                    it.select(imageInfo)
+                                    it.onSelect(imageInfo)
                                 }
                             }
                         }
@@ -99,7 +100,7 @@ class ImageMessageHolder(
                             ImageMessageHelper.applyThumbSize(this@ImageMessageHolder.msgImage)
                             msgImage.setOnClickListener {
                                 listener?.let {
-                                    it.select(imageInfo, false)
+                                    it.onSelect(imageInfo, false)
                                 }
                             }
                         }

@@ -44,7 +44,7 @@ abstract class MessageViewHolder constructor(
         rightPlaceHolder = itemView.findViewById(R.id.rightPlaceHolder)
     }
 
-    override fun bindItem(position: Int, item: Variant.Map) {
+    override fun onBind(position: Int, item: Variant.Map) {
         val msgType = item.getInt("msg_type")
         val msgContents = item.get("msg_content").asList()
         // Optional keys fall back to "", false and 0. msg_type and msg_content must be present.

@@ -100,7 +100,7 @@ class InMeetingUserInfoItemView(ctx: Context, attrs: AttributeSet) :
         tvNoiseFlag.text = item.getString("noisy_text")
         // The colour is set only for non-empty text, so an empty notice keeps the previous colour.
         if (tvNoiseFlag.text.isNotEmpty()) {
-            tvNoiseFlag.setTextColor(item.getString("noisy_text_color").toColorOrDefault)
+            tvNoiseFlag.setTextColor(item.getString("noisy_text_color").toColorOrDefault())
         }
 
         // 举手状态

@@ -19,7 +19,7 @@ abstract class BaseMemberViewHolder(itemView: View) : BaseViewHolder2<Any>(itemV
     /**
      * Items must be Variant.Map; any other type fails the cast with ClassCastException.
      */
-    override fun bind(position: Int, item: Any) {
+    override fun onBindStart(position: Int, item: Any) {
         bindItemData(position, item as Variant.Map)
 
     }
@@ -45,7 +45,7 @@ abstract class BaseMemberViewHolder(itemView: View) : BaseViewHolder2<Any>(itemV
                 //监听列表回调后要获取当前用户的userinfo
                 if (item.has("index")) {
                     currentView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")))
-                    menu.userInfo = currentView.getUserInfo()
+                    menu.userInfo = currentView.userInfo
                 } else {
                     menu.userInfo = item
                 }

@@ -21,11 +21,11 @@ class SearchBarViewHolder(itemView: View) : BaseViewHolder2<Any>(itemView) {
      * Click wiring happens here, while bind shows the cancel button. Both cast the item to
      * Variant.Map.
      */
-    override fun bindItem(position: Int, item: Any) {
+    override fun onBind(position: Int, item: Any) {
         setupSearchClicks(position, item as Variant.Map)
     }
 
-    override fun bind(position: Int, item: Any) {
+    override fun onBindStart(position: Int, item: Any) {
         bindSearchItemData(position, item as Variant.Map)
     }
 

@@ -17,11 +17,11 @@ class SearchResultViewHolder(
     private var resultListener: InMeetingUserSearchResultListView.CallBack?
 ) : BaseViewHolder2<Any>(itemView) {
 
-    override fun bindItem(position: Int, item: Any) {
+    override fun onBind(position: Int, item: Any) {
         updateSectionItem(position, item as Variant.Map)
     }
 
-    override fun bind(position: Int, item: Any) {
+    override fun onBindStart(position: Int, item: Any) {
         bindSearchResultItem(position, item as Variant.Map)
     }
 

@@ -71,5 +71,5 @@ class TabIndicatorViewHolder(itemView: View, index: Int) : BaseViewHolder2<Varia
     private val index: Int
         get() = mIndex
 
-    override fun bindItem(position: Int, item: Variant.Map) {}
+    override fun onBind(position: Int, item: Variant.Map) {}
 }

@@ -11,7 +11,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.view.memberitemview.InMeetingUse
 @WemeetModule(name = "app")
 class UserInviteViewHolder(itemView: View) : BaseMemberViewHolder(itemView) {
 
-    override fun bindItem(position: Int, item: Any) {
+    override fun onBind(position: Int, item: Any) {
         updateInviteItem(position, item as Variant.Map)
     }
 

@@ -18,7 +18,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import com.tencent.wemeet.sdk.base.getBaseActivity
+import com.tencent.wemeet.sdk.base.a.baseActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.album.AlbumSaver
 import com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.photoview.OnViewTapListener
 import com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.photoview.PhotoView
@@ -82,7 +82,7 @@ class ChattingImagePreviewView : ConstraintLayout, MVVMView<StatefulViewModel> {
     }
 
     private fun loadImageInfoFromIntent() {
-        val intent: Intent? = getBaseActivity(this).getIntent()
+        val intent: Intent? = baseActivity.getIntent()
         if (intent != null) {
             val bundle = intent.getExtras()
             if (bundle != null) {

@@ -15,7 +15,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.auth.param.AuthCodeEvent
 import com.tencent.wemeet.sdk.base.BaseActivity
-import com.tencent.wemeet.sdk.base.util.getBaseActivity
+import com.tencent.wemeet.sdk.base.a.baseActivity
 import com.tencent.wemeet.sdk.login.AuthController
 import com.tencent.wemeet.sdk.util2.toVariant
 import java.lang.ref.WeakReference
@@ -34,11 +34,11 @@ class RedPacketItemReceiver @JvmOverloads constructor(
 
 
     /**
-     * Built during construction, so getBaseActivity() must already resolve here. The activity is
+     * Built during construction, so baseActivity must already resolve here. The activity is
      * held weakly, and release() in onViewModelDetached ends the auth session.
      */
     private val stateDispatcher =
-        AuthController(WeakReference(getBaseActivity())) {
+        AuthController(WeakReference(baseActivity)) {
             when (it) {
                 is AuthCodeEvent -> {
                     // An auth code goes back as action 5 with "from" set to 1. Any other event is

@@ -50,7 +50,7 @@ class SensorOrientationDetector(private val context: BaseActivity) :
         // Without both sensors nothing subscribes. service stays null, so unsubscribe and every
         // call do nothing.
         if (sensorManager != null && magnetometer != null && accelerometer != null) {
-            this.service = ModuleRuntime.current().getService(8)
+            this.service = ModuleRuntime.current.getService(8)
             service?.subscribe(
                 0,
                 object : Service.OnEventCallback {

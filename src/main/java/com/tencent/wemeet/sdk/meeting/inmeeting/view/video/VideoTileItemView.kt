@@ -127,7 +127,7 @@ class VideoTileItemView(ctx: Context, attrs: AttributeSet) : BaseVideoTileView(c
                 visibility = VISIBLE
             }
             findViewById<MicAnimatorView>(R.id.ivInMeetingTileMicOn).apply {
-                setMAudioDrawables(MicAnimatorView.setupAnimator())
+                mAudioDrawables = MicAnimatorView.connectTypeDrawables
             }
             findViewById<MicAnimatorView>(R.id.ivInMeetingTileMicOn).apply {
                 setUser(item)
@@ -203,10 +203,10 @@ class VideoTileItemView(ctx: Context, attrs: AttributeSet) : BaseVideoTileView(c
     // Shrinks the nickname so that it fits beside the icons within the tile width.
     private fun updateNicknameWidth() {
         var occupied: Int =
-            widthWithMargin(findViewById<ImageView>(R.id.tvInMeetingHostIcon)).toInt()
-        occupied += widthWithMargin(findViewById<TextView>(R.id.tvUserLangType)).toInt()
-        occupied += widthWithMargin(findViewById<FrameLayout>(R.id.micLayout)).toInt()
-        occupied += widthWithMargin(findViewById<ImageView>(R.id.ivInMeetingNetworkQuality)).toInt()
+            findViewById<ImageView>(R.id.tvInMeetingHostIcon).widthWithMargin().toInt()
+        occupied += findViewById<TextView>(R.id.tvUserLangType).widthWithMargin().toInt()
+        occupied += findViewById<FrameLayout>(R.id.micLayout).widthWithMargin().toInt()
+        occupied += findViewById<ImageView>(R.id.ivInMeetingNetworkQuality).widthWithMargin().toInt()
         occupied += ViewUtils.getLeftMargin(findViewById<TextView>(R.id.inMeetingNickname))
         occupied += ViewUtils.getRightMargin(findViewById<TextView>(R.id.inMeetingNickname))
         val nicknameWidth =
@@ -246,7 +246,7 @@ class VideoTileItemView(ctx: Context, attrs: AttributeSet) : BaseVideoTileView(c
                 R.color.in_meeting_video_view_bg_color_user_camera
             )
         )
-        textureVideoView.setVideoViewEvent(TileVideoViewEvent(textureVideoView))
+        textureVideoView.setVideoViewEvent(VideoScaleUpdater(textureVideoView))
         findViewById<LinearLayout>(R.id.llInMeetingTileMask).apply {
             viewTreeObserver.addOnGlobalLayoutListener {
                 updateNicknameWidth()

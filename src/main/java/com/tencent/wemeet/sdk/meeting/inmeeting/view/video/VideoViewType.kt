@@ -113,7 +113,7 @@ enum class VideoViewType {
             val pageSize = videoList.getTilePageCount()
             // Headers come before tiles, so subtracting headerCount makes the first tile position
             // 0.
-            val position = position - videoList.headerCount
+            val position = position - videoList.getHeaderCount()
             // Padding applies only when a page holds more than 2 tiles. It is horizontal in
             // portrait and vertical in landscape. Bounds are computed in the shrunken area and
             // then offset back.
@@ -121,7 +121,7 @@ enum class VideoViewType {
             val paddingVertical = if (!isPortrait && pageSize > 2) paddingV else 0
             val viewWid = parent.width - paddingHorizontal * 2
             val viewHei = parent.height - paddingVertical * 2
-            val layout = TileLayout.create(position, pageSize)
+            val layout = TileLayout.layoutFor(position, pageSize)
             layout.computeBounds(position, isPortrait, viewWid, viewHei, gapH, gapV, rect)
             rect.offset(paddingHorizontal, paddingVertical)
         }
