@@ -33,8 +33,8 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.base.widget.dialog.SpeakerSelectDialog
 import com.tencent.wemeet.sdk.event.ExitMeetingClickEvent
 import com.tencent.wemeet.sdk.event.MeetingInfoEvent
+import com.tencent.wemeet.sdk.event.ReservedEventFour
 import com.tencent.wemeet.sdk.event.TopPanelClickEvent
-import com.tencent.wemeet.sdk.event.XcastTipsEvent
 import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.animation.AnimationGroup
 import com.tencent.wemeet.sdk.uikit.bubble.ArrowTipsBubble
@@ -446,7 +446,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
                 if (tapTimestamps[0] >= SystemClock.uptimeMillis() - 3000L) {
                     // 3秒内连续多次点击会议号
                     if (xcastTipsEnabled) {
-                        EventBus.getDefault().post(XcastTipsEvent())
+                        EventBus.getDefault().post(ReservedEventFour())
                     }
                 }
                 notifyTopPanelTapped()

@@ -35,7 +35,7 @@ class RedPacketItemReceiver @JvmOverloads constructor(
 
     /**
      * Built during construction, so baseActivity must already resolve here. The activity is
-     * held weakly, and release() in onViewModelDetached ends the auth session.
+     * held weakly, and reset() in onViewModelDetached ends the auth session.
      */
     private val stateDispatcher =
         AuthController(WeakReference(baseActivity)) {
@@ -155,7 +155,7 @@ class RedPacketItemReceiver @JvmOverloads constructor(
             }
             0 -> {
                 // State 0 starts the auth flow, whose result comes back through stateDispatcher.
-                stateDispatcher.startAuth()
+                stateDispatcher.loginWithWeChat()
             }
             else -> {
 
@@ -235,7 +235,7 @@ class RedPacketItemReceiver @JvmOverloads constructor(
 
     override fun onViewModelDetached() {
         super.onViewModelDetached()
-        stateDispatcher.release()
+        stateDispatcher.reset()
     }
 
     override fun onOpenClick() {
