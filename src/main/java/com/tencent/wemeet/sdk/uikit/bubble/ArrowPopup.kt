@@ -54,7 +54,7 @@ class ArrowPopup(
     }
 
     fun showAnchored(anchorView: View, gravity: Int = Gravity.TOP, minWidth: Int = 0, maxHeight:Int = 0) {
-        postWhenWindowAttached(context) {
+        context.postWhenWindowAttached {
             val popupView = contentView
             check(popupView != null)
             val count = popupView.viewTreeObserver
@@ -98,7 +98,7 @@ class ArrowPopup(
             val windowToken = anchorView.windowToken
             // showAtLocation with a dead token throws BadTokenException. That is also caught
             // below.
-            if (!isActivityUnavailable(context) && windowToken != null && windowToken.isBinderAlive) {
+            if (!context.isActivityUnavailable() && windowToken != null && windowToken.isBinderAlive) {
                 try {
                     showAtLocation(anchorView, Gravity.TOP or Gravity.START, anchorPoint.x, anchorPoint.y)
                 } catch (e: WindowManager.BadTokenException) {
@@ -176,7 +176,7 @@ class ArrowPopup(
         try {
             // With the activity unavailable the window is left as is. An IllegalArgumentException
             // from super.dismiss is swallowed.
-            if (isActivityUnavailable(context)) {
+            if (context.isActivityUnavailable()) {
                 return
             }
             super.dismiss()
