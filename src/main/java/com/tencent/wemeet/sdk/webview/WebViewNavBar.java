@@ -3,6 +3,7 @@ package com.tencent.wemeet.sdk.webview;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,6 +101,11 @@ public class WebViewNavBar extends LinearLayout
         refreshBtn.setOnClickListener(listener);
     }
 
+    public void setRefreshBtnImageRes(int res)
+    {
+        refreshBtn.setImageResource(res);
+    }
+
     public void setRefreshBtnVisible(boolean visible)
     {
         refreshBtn.setVisibility(visible ? VISIBLE : GONE);
@@ -113,6 +119,12 @@ public class WebViewNavBar extends LinearLayout
     public void setTitleText(String title)
     {
         titleText.setText(title);
+    }
+
+    /** The title's text size, in pixels. */
+    public void setTitleTextSize(float px)
+    {
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
     }
 
     public void setSubTitleText(String subTitle)

@@ -52,14 +52,14 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
             return
         }
 
-        // Only a non-empty title changes the toolbar and title; otherwise the defaults stay.
+        // Only a non-empty title is set, and locked against the page's own; otherwise the defaults stay.
         if (!title.isNullOrEmpty()) {
-            setToolbarVisible(false)
-            setTitleText(title)
+            titleUpdatable = false
+            webViewTitle = title
         }
 
         // url2 was checked non-null above and is not reassigned in between.
-        loadUrl(url2!!)
+        url = url2!!
     }
 
     /**
@@ -113,7 +113,7 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
     @WemeetModule(name = "app")
     private class DismissSheetListener(private val actionSheet: ActionSheet2) :
         ActionSheetButtonClickListener {
-        override fun onButtonClick(
+        override fun onClick(
             view: View?,
             i: Int,
             actionSheetButton: ActionSheetButton?

@@ -8,6 +8,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.meeting.actionIds
 import com.tencent.wemeet.sdk.meeting.click
 import com.tencent.wemeet.sdk.meeting.loadCore
+import com.tencent.wemeet.sdk.meeting.settle
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ class AfterMeetingTest {
         val card = Variant.ofMap("370013" to "", "370014" to "Well done", "370015" to "Ten meetings",
             "370016" to "Share", "370018" to "")
         CoreStandIn.pushProp(vm, 370010, card)
+        settle()
         val second = activity.findViewById<TextView>(R.id.btnSecond)
         assertEquals("Well done", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("Share", activity.findViewById<TextView>(R.id.btnMain).text.toString())
@@ -46,6 +48,7 @@ class AfterMeetingTest {
         val guide = Variant.ofMap("380013" to "Meeting over", "380014" to "Try the recordings",
             "380015" to "Find them in history", "380016" to "Show me", "380017" to "", "380018" to false)
         CoreStandIn.pushProp(vm, 380010, guide)
+        settle()
         val content = activity.findViewById<TextView>(R.id.content)
         assertEquals("Try the recordings", activity.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(View.GONE, content.visibility)

@@ -150,19 +150,20 @@ internal class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver
     }
 
 
-    // Every fragment must implement FragmentObservable, or the casts below throw. When a fragment
-    // starts, its current visibility is pushed to the views inside it.
+    // The app's fragments implement FragmentObservable; a library's own fragment (Glide's request
+    // manager) does not and is not observed. When a fragment starts, its current visibility is
+    // pushed to the views inside it.
     private val fragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
             onFragmentVisibilityChanged(f, f.visibleToUser)
         }
 
         override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
-            (f as FragmentObservable).addObserver(this@ActivityLifecycle)
+            (f as? FragmentObservable)?.addObserver(this@ActivityLifecycle)
         }
 
         override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
-            (f as FragmentObservable).removeObserver(this@ActivityLifecycle)
+            (f as? FragmentObservable)?.removeObserver(this@ActivityLifecycle)
         }
     }
 

@@ -635,7 +635,7 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                 }
             }
 
-            override fun createViewHolder(
+            override fun createHolder(
                 inflater: ListAdapter2.ViewInflater,
                 viewType: Int
             ): BaseViewHolder2<Variant.Map> {
