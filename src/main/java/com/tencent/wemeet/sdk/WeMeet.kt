@@ -27,6 +27,7 @@ import com.tencent.wemeet.sdk.event.MapValueEvent
 import com.tencent.wemeet.sdk.runtime.MessageCounter
 import com.tencent.wemeet.sdk.runtime.ProcessUtils.isMainProcess
 import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
+import com.tencent.wemeet.sdk.modules.AppModuleRuntime
 import com.tencent.wemeet.sdk.modules.navigate2
 import com.tencent.wemeet.sdk.util.CalendarHelper
 import com.tencent.wemeet.sdk.util.PermissionListener
@@ -60,6 +61,9 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     private fun initModules() {
         WeMeetLog.i("Log", "")
+        // The runtime of the module "app" registers itself when first used; its view models and
+        // routes need it from here on.
+        WeMeetLog.i("Log", "module ${AppModuleRuntime.config.moduleName}")
 
         AppLifecycleManager.registerApplication(mApplication)
         // Both subscribers are sticky, so an AppCommonLoadedEvent or MapValueEvent posted before

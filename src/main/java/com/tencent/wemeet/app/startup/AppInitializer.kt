@@ -53,6 +53,7 @@ object AppInitializer {
         val project = StartupProject.Builder().apply {
             add(initLocaleTask)
             add(qapmInitTask) //初始化QAPM
+            add(initInternationalTask)
             add(weMeetInitTask) //初始化会议Sdk
             add(initRouterTable)
             // Native libraries load only after the router table task, and the beauty bridge waits
