@@ -209,4 +209,33 @@ class AccountScreensTest {
         assertEquals(10, lastAction(vm).id)
         assertEquals(3, lastAction(vm).param.asInt())
     }
+
+    @Test
+    fun guestPhoneCheckShowsItsValuesAndSendsTheNumberAndCode() {
+        val activity = launch<GuestCheckPhoneActivity>("meeting_code" to "123456789")
+        val vm = CoreStandIn.viewModel(129)
+        assertEquals("123456789", CoreStandIn.actions(vm).first { it.id == 410030 }.param.asMap().getString("meeting_code"))
+        CoreStandIn.pushProp(vm, 410011, "Verify your phone")
+        CoreStandIn.pushProp(vm, 410015, "Terms")
+        CoreStandIn.pushProp(vm, 410018, "https://meeting.example/terms")
+        CoreStandIn.pushProp(vm, 410013, false)
+        assertEquals("Verify your phone", activity.text(R.id.tvTitle))
+        assertEquals("Terms", activity.text(R.id.tvSoftwareProtocol))
+        assertFalse(activity.findViewById<View>(R.id.btnConfirm).isEnabled)
+        assertEquals(R.id.btnConfirm, activity.getPermissionHandler()!!.id)
+
+        activity.type(R.id.etAreaCode, "86")
+        activity.type(R.id.etPhoneNumber, "13800000000")
+        assertEquals(Variant.ofMap("410041" to 1, "410042" to "13800000000"), lastAction(vm).param.asMap())
+        activity.type(R.id.etSmsCode, "4321")
+        assertEquals(Variant.ofMap("410041" to 2, "410042" to "4321"), lastAction(vm).param.asMap())
+        activity.tap(R.id.btnConfirm)
+        assertEquals(410031, lastAction(vm).id)
+        assertEquals(Variant.ofMap("410035" to "86", "410036" to "13800000000", "410037" to "4321"), lastAction(vm).param.asMap())
+        activity.tap(R.id.tvSubtitle)
+        assertEquals(410029, lastAction(vm).id)
+
+        activity.tap(R.id.tvSoftwareProtocol)
+        assertEquals("https://meeting.example/terms", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+    }
 }

@@ -7,7 +7,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +20,6 @@ class AppLifecycleManagerTest {
     @Subscribe fun onPaused(event: ApplicationPausedEvent) { events += event }
 
     @After fun tearDown() = EventBus.getDefault().unregister(this)
-
-    /** The manager keeps the first application it is given, and each Robolectric test has its own. */
-    @Before fun forgetEarlierTests() = listOf("mApplication" to null, "activityCount" to 0).forEach { (name, value) ->
-        AppLifecycleManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-    }
 
     @Test
     fun postsResumeAndPauseOnFirstStartAndLastStop() {

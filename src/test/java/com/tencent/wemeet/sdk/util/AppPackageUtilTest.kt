@@ -2,7 +2,6 @@ package com.tencent.wemeet.sdk.util
 
 import android.app.Application
 import android.content.Intent
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import org.junit.After
@@ -23,8 +22,6 @@ class AppPackageUtilTest {
 
     @Test
     fun aDownloadedPackageIsHandedToTheInstallerThroughTheFileProvider() {
-        // FileProvider keeps the roots of the first files it served; each test has its own directories.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val app = ApplicationProvider.getApplicationContext<Application>()
         AppLifecycleManager.registerApplication(app)
         val apk = File(app.filesDir, "update.apk").apply { writeText("apk") }

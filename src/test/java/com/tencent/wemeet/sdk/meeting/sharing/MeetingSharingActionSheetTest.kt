@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
-import androidx.core.content.FileProvider
 import com.tencent.wemeet.sdk.AppCommonLoadedListener
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
@@ -41,8 +40,6 @@ class MeetingSharingActionSheetTest {
 
     @Before
     fun loadCore() {
-        // FileProvider keeps the roots of the first files it served; each test has its own directories.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         TestModules.app()
         AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
         AppCommonLoadedListener.register()
