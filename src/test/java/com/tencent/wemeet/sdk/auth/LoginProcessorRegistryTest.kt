@@ -1,7 +1,12 @@
 package com.tencent.wemeet.sdk.auth
 
 import android.app.Activity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
+import com.tencent.wemeet.sdk.auth.binder.LoginResultCallback
+import com.tencent.wemeet.sdk.auth.impl.wechat.WxLoginStub
+import com.tencent.wemeet.sdk.base.WeChatApi
 import com.tencent.wemeet.sdk.auth.impl.SsoLoginProcessor
 import com.tencent.wemeet.sdk.auth.impl.ToidLoginProcessor
 import com.tencent.wemeet.sdk.auth.impl.WeWorkLoginProcessor
@@ -41,6 +46,20 @@ class LoginProcessorRegistryTest {
                 override fun getMethod() = "QQ"
             })
         }
+    }
+
+    @Test
+    fun aWeChatLoginRunForAnotherPageIsAnsweredOnce() {
+        val answers = ArrayList<String>()
+        WxLoginStub().login(object : LoginResultCallback {
+            override fun onCancelled() { answers += "cancelled" }
+            override fun onExpired() { answers += "expired" }
+            override fun onError(code: Int, msg: String) { answers += "error $code" }
+            override fun onSuccess(code: String) { answers += "code $code" }
+        })
+        WeChatApi.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        WeChatApi.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
+        assertEquals(listOf("cancelled"), answers)
     }
 
     private inline fun <reified E : Throwable> assertThrows(block: () -> Unit) {

@@ -25,8 +25,8 @@ class WxLoginStub : WxAuthBinder.LoginServiceStub() {
     }
 
     /**
-     * Removes itself from the processor after success, error or expiry, so each login call is
-     * answered once. After onCancelled it stays registered.
+     * Removes itself from the processor after success, error, cancel or expiry, so each login call
+     * is answered once.
      */
     class WxLoginCallback(private val callback: LoginResultCallback) : AuthCallback<AuthResult> {
         /**
@@ -37,6 +37,7 @@ class WxLoginStub : WxAuthBinder.LoginServiceStub() {
 
         override fun onCancelled() {
             callback.onCancelled()
+            authProcessor.removeCallback(this)
         }
 
         override fun onExpired() {
