@@ -27,8 +27,8 @@ class ScheduleShareSheet(view: MVVMView<*>, meetingItem: Variant.Map, receivers:
     init {
         val activity = getActivity(view) as BaseActivity
         BaseActivity.ViewModelBinder.bindViewModel(activity, viewModel)
-        viewModel.setReceivers(receivers)
-        // Item types 24, 25 and 26 match the codes passed to toActionGroups below.
+        viewModel.receivers = receivers
+        // Action ids 24, 25 and 26 match the codes passed to toActionGroups below.
         setOnItemClickListener { parent, view, _, _ ->
             val tag = view?.tag ?: return@setOnItemClickListener
             if (parent == null) return@setOnItemClickListener
@@ -36,19 +36,19 @@ class ScheduleShareSheet(view: MVVMView<*>, meetingItem: Variant.Map, receivers:
             // A tag of any other type throws ClassCastException.
             val holder = tag as ShareActionSheet.ActionSheetItemViewHolder
             val item = holder.item
-            when (item.type) {
+            when (item.actionId) {
                 24 -> {
-                    viewModel.setActionItem(item)
+                    viewModel.actionItem = item
                     viewModel.shareToCalendar(meetingItem,"1")
                 }
 
                 25 -> {
-                    viewModel.setActionItem(item)
+                    viewModel.actionItem = item
                     viewModel.shareToEmail(meetingItem,"1")
                 }
 
                 26 -> {
-                    viewModel.setActionItem(item)
+                    viewModel.actionItem = item
                     viewModel.shareToSms(meetingItem,"1")
                 }
 
@@ -57,8 +57,8 @@ class ScheduleShareSheet(view: MVVMView<*>, meetingItem: Variant.Map, receivers:
         }
         // The view model is detached and destroyed on dismiss, so it cannot be used again
         // afterwards.
-        this.setCallback(object: ActionSheet2.ActionSheetCallback {
-            override fun onDismiss() {
+        this.setOnDismissCallback(object: ActionSheet2.ActionSheetCallback {
+            override fun onDialogDismiss() {
                 viewModel.detached()
                 viewModel.destroy()
             }
@@ -87,7 +87,7 @@ class ScheduleShareSheet(view: MVVMView<*>, meetingItem: Variant.Map, receivers:
                         ShareTargetHelper.toActionGroups(activity, smsActivities, 26)
                     }
                 }
-                this@ScheduleShareSheet.setActionGroups(items)
+                this@ScheduleShareSheet.setItems(items)
                 this@ScheduleShareSheet.show()
             }
             }
@@ -104,24 +104,24 @@ class ScheduleShareSheet(view: MVVMView<*>, meetingItem: Variant.Map, receivers:
     private fun pickShareTarget(activity: Context, displayFallback: Boolean): Int {
         if (displayFallback) {
             if (CalendarHelper.hasCalendarApp(activity)) {
-                activity.appSettings.edit().putBoolean("sp_need_calendar", true).apply()
+                activity.appSettings().edit().putBoolean("sp_need_calendar", true).apply()
                 return 24
             }
             if (EmailUtil.hasEmailApp(activity)) {
-                activity.appSettings.edit().putBoolean("sp_need_calendar", false).apply()
+                activity.appSettings().edit().putBoolean("sp_need_calendar", false).apply()
                 return 25
             }
             if (SmsIntentHelper.hasSmsApp(activity)) {
-                activity.appSettings.edit().putBoolean("sp_need_calendar", false).apply()
+                activity.appSettings().edit().putBoolean("sp_need_calendar", false).apply()
                 return 26
             }
         } else {
             if (EmailUtil.hasEmailApp(activity)) {
-                activity.appSettings.edit().putBoolean("sp_need_calendar", false).apply()
+                activity.appSettings().edit().putBoolean("sp_need_calendar", false).apply()
                 return 25
             }
             if (SmsIntentHelper.hasSmsApp(activity)) {
-                activity.appSettings.edit().putBoolean("sp_need_calendar", false).apply()
+                activity.appSettings().edit().putBoolean("sp_need_calendar", false).apply()
                 return 26
             }
         }
