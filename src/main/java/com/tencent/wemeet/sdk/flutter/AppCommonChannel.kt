@@ -2,14 +2,14 @@ package com.tencent.wemeet.sdk.flutter
 
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import io.flutter.embedding.engine.a_2
-import io.flutter.plugin.a.b
-import io.flutter.plugin.a.c
-import io.flutter.plugin.a.i
-import io.flutter.plugin.a.j
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 @WemeetModule(name = "app")
-class AppCommonChannel(flutterEngine: a_2) : j.c {
+class AppCommonChannel(flutterEngine: FlutterEngine) : MethodChannel.MethodCallHandler {
     companion object {
         private var instance: AppCommonChannel? = null
 
@@ -28,37 +28,37 @@ class AppCommonChannel(flutterEngine: a_2) : j.c {
             if ("publish_release" != "publish_release") {
                 WeMeetLog.d("Log", params.toString())
             }
-            instance?.eventSink?.a(params)
+            instance?.eventSink?.success(params)
                     ?: WeMeetLog.fault("Log", "app common channel not ready.")
         }
     }
 
-    private var eventSink: c.a_2? = null
+    private var eventSink: EventChannel.EventSink? = null
 
     init {
         WeMeetLog.i("Log", "")
 
-        j(flutterEngine.b() as b, "com.tencent.meeting/app_common.method").also {
-            it.a(this)
+        MethodChannel(flutterEngine.dartExecutor as BinaryMessenger, "com.tencent.meeting/app_common.method").also {
+            it.setMethodCallHandler(this)
         }
 
-        c(flutterEngine.b() as b, "com.tencent.meeting/app_common.event").also {
-            it.a(object : c.c_2 {
-                override fun a(o: Any?, events: c.a_2) {
+        EventChannel(flutterEngine.dartExecutor as BinaryMessenger, "com.tencent.meeting/app_common.event").also {
+            it.setStreamHandler(object : EventChannel.StreamHandler {
+                override fun onListen(o: Any?, events: EventChannel.EventSink) {
                     if ("publish_release" != "publish_release") {
                         WeMeetLog.d("Log", "onListen: " + o)
                     }
                     // The sink is kept for sendEvent, and "channel.connected" tells the listener
                     // it is live.
                     eventSink = events
-                    events.a(mapOf("event" to "channel.connected"))
+                    events.success(mapOf("event" to "channel.connected"))
                 }
 
-                override fun a(o: Any?) {
+                override fun onCancel(o: Any?) {
                     if ("publish_release" != "publish_release") {
                         WeMeetLog.d("Log", "onCancel: " + o)
                     }
-                    eventSink?.a()
+                    eventSink?.endOfStream()
                     eventSink = null
                 }
             })
@@ -76,8 +76,8 @@ class AppCommonChannel(flutterEngine: a_2) : j.c {
         }
     }
 
-    override fun a(call: i, result: j.d) {
-        WeMeetLog.i("Log", "method = ${call.a}, args = ${call.b}")
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        WeMeetLog.i("Log", "method = ${call.method}, args = ${call.arguments}")
 
     }
 }
