@@ -26,5 +26,5 @@ class ScheduleSearchInviteUserActivity : BaseInviteUserFragment() {
         searchUserListView.submitSelectedContacts()
     }
 
-    override fun getPageType(): Int = 3
+    override fun getPageType(): Int = 0
 }
