@@ -51,12 +51,13 @@ class LoginProcessorRegistryTest {
     @Test
     fun aWeChatLoginRunForAnotherPageIsAnsweredOnce() {
         val answers = ArrayList<String>()
-        WxLoginStub().login(object : LoginResultCallback {
+        // As WxLoginStub.login registers it; the request itself can't reach WeChat here.
+        LoginProcessorRegistry.getProcessor("WX").addCallback(WxLoginStub.WxLoginCallback(object : LoginResultCallback {
             override fun onCancelled() { answers += "cancelled" }
             override fun onExpired() { answers += "expired" }
             override fun onError(code: Int, msg: String) { answers += "error $code" }
             override fun onSuccess(code: String) { answers += "code $code" }
-        })
+        }))
         WeChatApi.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         WeChatApi.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
         assertEquals(listOf("cancelled"), answers)
