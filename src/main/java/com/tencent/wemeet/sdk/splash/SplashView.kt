@@ -123,7 +123,7 @@ class SplashView @JvmOverloads constructor(
         findViewById<WaterMarkTextView>(R.id.tv_ad).text = newValue.getString(710016L)
         // The ad label is shown only for type 1. Its text is set either way.
         findViewById<WaterMarkTextView>(R.id.tv_ad).visibility = when (adType) {
-            1 -> View.VISIBLE
+            1L -> View.VISIBLE
             else -> View.GONE
         }
         // Only the two images follow this flag, so the skip button stays clickable.

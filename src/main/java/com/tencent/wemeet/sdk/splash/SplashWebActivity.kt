@@ -28,27 +28,25 @@ internal class SplashWebActivity : GestureUIWebViewActivity() {
         setSource("splash")
 
         // Any missing extra falls back to an empty string.
-        setUrl(intent.getStringExtra("url") ?: "")
+        url = intent.getStringExtra("url") ?: ""
         setCookie(intent.getStringExtra("cookie") ?: "")
-        setPageTitle(intent.getStringExtra("title") ?: "")
+        webViewTitle = intent.getStringExtra("title") ?: ""
 
         scheme = intent.getStringExtra("scheme") ?: ""
     }
 
     override fun onDestroy() {
-        // The web view is released before the base class tears down the activity.
-        releaseWebView("SplashWebActivity:onDestroy")
+        // The base class releases the web view as it tears down the activity.
         super.onDestroy()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initNavBar() {
+        super.initNavBar()
         findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImageRes(R.drawable.back_normal)
         // The close button gets a back icon and steps back through web history instead of closing
         // at once.
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener(View.OnClickListener { hideToolbar() })
-        initWebView()
     }
 
     override fun finish() {
@@ -60,7 +58,7 @@ internal class SplashWebActivity : GestureUIWebViewActivity() {
         super.finish()
     }
 
-    companion object
+    companion object {}
 
     override fun createShareConfig(): WebSharePresenter.ShareConfig =
         WebSharePresenter.ShareConfig().enable().setDefaultTitle()
@@ -72,9 +70,9 @@ internal class SplashWebActivity : GestureUIWebViewActivity() {
     override fun createHandler(type: Int, params: ShareParams): ShareTask? {
         return when (type) {
             1 -> QqWebpageShare(params)
-            7 -> WeWorkShareChannel(params)
-            3 -> WeChatTimelineShare(params)
-            4 -> WeChatWebpageShare(params)
+            7 -> WeChatTimelineShare(params)
+            3 -> WeChatWebpageShare(params)
+            4 -> WeWorkShareChannel(params)
             else -> null
         }
     }
@@ -92,7 +90,7 @@ internal class SplashWebActivity : GestureUIWebViewActivity() {
                 continue
             }
             findViewById<WebViewBase>(R.id.webContainer).goBackOrForward(i)
-            backUrl = backForwardList.getItemAtIndex(-i).url
+            backUrl = backForwardList.getItemAtIndex(backForwardList.currentIndex + i).url
             break
         }
         // With no earlier entry that is not blank, the page closes, which also runs the scheme

@@ -7,7 +7,6 @@ import com.tencent.wemeet.ktextensions.ThrottledClickListener
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.base.BaseWebViewPage
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.webview.JsScriptBuilder
 import com.tencent.wemeet.sdk.webview.WebViewBase
@@ -19,35 +18,35 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
  */
 @WemeetModule(name = "app")
 class MessageCenterActivity : GestureUIWebViewActivity() {
-    override fun isRightBtnVisible(): Boolean = navBarVisible
+    override var rightBtnVisible: Boolean
+        get() = navBarVisible
+        set(value) { navBarVisible = value }
 
-    override fun setRightBtnVisible(value: Boolean) = let { navBarVisible = value }
-
-    override fun getRightBtnImageRes(): Int = iconRes
-
-    override fun setRightBtnImageRes(res: Int) = let { iconRes = res }
+    override var rightBtnImageRes: Int
+        get() = iconRes
+        set(res) { iconRes = res }
 
     private var backEnabled: Boolean = false
 
-    override fun isToolbarEnabled(): Boolean = backEnabled
+    override val isToolbarEnabled: Boolean get() = backEnabled
 
     private var navBarVisible: Boolean = true
 
     private var iconRes: Int = R.drawable.meeting_setting
 
-    override fun isTransparentHeader(): Boolean = true
+    override val transparentHeader: Boolean get() = true
 
     @WemeetModule(name = "app")
-    companion object
+    companion object {}
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         this.loadCookieFromIntent()
-        findViewById<WebViewBase>(R.id.webContainer).loadPage(url)
+        findViewById<WebViewBase>(R.id.webContainer).loadUrl(url)
     }
 
-    override fun getPermissionHandler() {
-        super.getPermissionHandler()
+    override fun initNavBar() {
+        super.initNavBar()
         findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImageRes(R.drawable.back_normal)
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener {
@@ -56,14 +55,13 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
         findViewById<WebViewNavBar>(R.id.webHeaderView).setRightBtnClickLister(ThrottledClickListener(
             View.OnClickListener {
                 if (hasViewModel())
-                    BaseWebViewPage.handleExternalAction(
-                        this,
+                    handleExternalAction(
                         "MessageCenterWebViewPlugin",
                         5
                     )
             }, 300
         ))
-        updateNavBar()
+        setupHeaderView()
     }
 
     override fun handleCallbackAction(newValue: Map<String, Any>) {
@@ -91,7 +89,7 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
                 val param =
                     newValue["param"] as Map<*, *>
                 val script = param["js_method"] as String
-                findViewById<WebViewBase>(R.id.webContainer).evaluateScript(
+                findViewById<WebViewBase>(R.id.webContainer).evaluateJavascript(
                     JsScriptBuilder.wrapJavascript(script),
                     ValueCallback<String> { }
                 )
@@ -105,8 +103,7 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
             10004 -> {
                 if (!hasViewModel()) return
                 WeMeetLog.i("Log", "back from setting")
-                BaseWebViewPage.handleExternalAction(
-                    this,
+                handleExternalAction(
                     "MessageCenterWebViewPlugin",
                     6
                 )

@@ -15,21 +15,21 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 @WemeetModule(name = "app")
 open class MessageDetailActivity : GestureUIWebViewActivity() {
-    override fun isToolbarEnabled(): Boolean = backEnabled
+    override val isToolbarEnabled: Boolean get() = backEnabled
 
-    override fun isTransparentHeader(): Boolean = closeEnabled
+    override val transparentHeader: Boolean get() = closeEnabled
 
     private var backEnabled: Boolean = false
     private var closeEnabled: Boolean = true
     private var backPending: Boolean = false
 
-    override fun isTitleUpdatable(): Boolean {
-        return backPending
-    }
-
-    override fun setTitleUpdatable(value: Boolean) {
-        backPending = value
-    }
+    override var titleUpdatable: Boolean
+        get() {
+            return backPending
+        }
+        set(value) {
+            backPending = value
+        }
 
     override fun initData() {
         super.initData()
@@ -41,14 +41,14 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
         onLoadProgressReport(viewId, 2, getUrlOrEmpty())
     }
 
-    override fun getPermissionHandler() {
-        super.getPermissionHandler()
+    override fun initNavBar() {
+        super.initNavBar()
         findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImageRes(R.drawable.back_normal)
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener {
             hideToolbar()
             if (hasViewModel()) {
-                getViewModel().handle(
+                viewModel.handle(
                     10,
                     mapOf(
                         "view_id" to 2,
@@ -57,7 +57,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
                 )
             }
         }
-        updateNavBar()
+        setupHeaderView()
     }
 
     override fun createShareConfig(): WebSharePresenter.ShareConfig? {
@@ -72,10 +72,10 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
 
     override fun createHandler(channelType: Int, params: ShareParams): ShareTask? {
         return when (channelType) {
-            1 -> WeChatTimelineShare(params)
-            7 -> WeChatWebpageShare(params)
-            3 -> WeWorkShareChannel(params)
-            4 -> QqWebpageShare(params)
+            1 -> QqWebpageShare(params)
+            7 -> WeChatTimelineShare(params)
+            3 -> WeChatWebpageShare(params)
+            4 -> WeWorkShareChannel(params)
             else -> null
         }
     }
@@ -91,7 +91,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
                 index--
             } else {
                 findViewById<WebViewBase>(R.id.webContainer).goBackOrForward(index)
-                val actionable = history.getItemAtIndex(-index)
+                val actionable = history.getItemAtIndex(history.currentIndex + index)
                 url = actionable.url
                 break
             }

@@ -7,8 +7,8 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 @WemeetModule(name = "app")
 class MessageSettingActivity : GestureUIWebViewActivity() {
-    override fun getPermissionHandler() {
-        super.getPermissionHandler()
+    override fun initNavBar() {
+        super.initNavBar()
         findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImageRes(R.drawable.back_normal)
     }

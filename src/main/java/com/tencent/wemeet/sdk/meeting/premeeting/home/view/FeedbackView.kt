@@ -20,7 +20,7 @@ import com.tencent.wemeet.sdk.webview.WebViewBase
 class FeedbackView(context: Context, attributeSet: AttributeSet) : ConstraintLayout(context, attributeSet) ,
     MVVMView<StatefulViewModel> {
 
-    companion object
+    companion object {}
 
     override fun getViewModelType(): Int {
         return 6
