@@ -100,6 +100,12 @@ class InviteUserActivityTest {
         lay(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.swipe_content).performClick()
         assertEquals(listOf(2, 0), lastAction(vm).let { listOf(it.id, it.param.asInt()) })
+        CoreStandIn.pushProp(vm, 330033, Variant.ofMap(
+            "select_contact_list" to Variant.ofList(user("1", "Ann"), user("2", "Bob")),
+            "tmp_select_contact_list" to Variant.ofList(user("1", "Ann"))))
+        assertEquals(activity.getString(R.string.invite_del_button, 1),
+            activity.findViewById<TextView>(R.id.btDelMember).text.toString())
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvDeleteMemberList).adapter!!.itemCount)
         activity.findViewById<View>(R.id.btDelMember).performClick()
         assertEquals(9, lastAction(vm).id)
         // Back first leaves remove mode and stays on the page.
@@ -129,6 +135,11 @@ class InviteUserActivityTest {
         val results = search.findViewById<RecyclerView>(R.id.rvMemberListSearch)
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(1, results.adapter!!.itemCount)
+
+        // Clearing the box drops the results and tells the core.
+        search.findViewById<EditText>(R.id.etSearch).setText("")
+        assertEquals(11, lastAction(searchVm).id)
+        assertEquals(0, results.adapter!!.itemCount)
 
         CoreStandIn.pushProp(searchVm, 330027, Variant.ofList(user("1", "Ann"), user("2", "Bob")))
         idle()

@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.schedule
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
@@ -55,6 +56,15 @@ class SchedulePagesTest {
             activity.findViewById<View>(R.id.left_container).performClick()
             assertTrue(page.simpleName, activity.isFinishing)
         }
+    }
+
+    @Test
+    fun subjectPageShowsTheSubjectAndClosesOnATap() {
+        val activity = Robolectric.buildActivity(MeetingSubjectDetailActivity::class.java,
+            Intent().putExtra("meeting_subject", "Weekly")).setup().get()
+        assertEquals("Weekly", activity.findViewById<TextView>(R.id.tvSubjectDetail).text.toString())
+        activity.findViewById<View>(R.id.flSubjectDetail).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     private fun row(title: String, date: String, highlighted: Boolean = false) = Variant.ofMap(

@@ -96,12 +96,6 @@ class ScheduleInviteUserListView(context: Context, attrs: AttributeSet) : Recycl
         if (position < 0) {
             return
         }
-        // With no row laid out yet there is no child to measure against, so the list just scrolls
-        // there once it lays out.
-        if (childCount == 0) {
-            scrollToPosition(position)
-            return
-        }
         val firstPosition: Int = getChildAdapterPosition(getChildAt(0))
         val lastPosition: Int = getChildAdapterPosition(getChildAt(childCount - 1))
         if (position < firstPosition) {
