@@ -1,6 +1,6 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.schedule
 
-import android.content.Intent
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +15,7 @@ import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
+import com.tencent.wemeet.sdk.base.TestActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,11 +43,13 @@ class InviteUserActivityTest {
 
     private fun user(uid: String, name: String) = Variant.ofMap("app_uid" to uid, "app_id" to "1", "nickname" to name)
 
-    private fun launch(redirect: String, vararg users: Variant.Map, extras: Intent = Intent()) = Robolectric.buildActivity(
-        InviteUserActivity::class.java,
-        extras.putExtra("redirect", redirect).putExtra("user_type", 2)
-            .putExtra("invited_users", Variant.of(Variant.ofList(*users)))
-    ).setup().get().also { idle() }
+    /** Opens the invitee page as a caller of its launcher does. */
+    private fun launch(open: InviteUserActivity.Launcher.(Context, Variant) -> Unit, vararg users: Variant.Map): InviteUserActivity {
+        val caller = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        InviteUserActivity.Launcher.open(caller, Variant.of(Variant.ofList(*users)))
+        return Robolectric.buildActivity(InviteUserActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get().also { idle() }
+    }
 
     private fun lay(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -61,7 +64,7 @@ class InviteUserActivityTest {
     @Test
     fun invitedListShowsTheInviteesAndSendsAddAndRemove() {
         // An entry without an app user id is left out.
-        val activity = launch("edit", user("1", "Ann"), Variant.ofMap("nickname" to "Guest"))
+        val activity = launch({ ctx, users -> launchEdit(ctx, 2, users) }, user("1", "Ann"), Variant.ofMap("nickname" to "Guest"))
         val vm = CoreStandIn.viewModel(33)
         val sent = lastAction(vm)
         assertEquals(8, sent.id)
@@ -116,7 +119,7 @@ class InviteUserActivityTest {
 
     @Test
     fun addingOpensTheSearchPageWhoseQueryPicksAndFinalListGoBack() {
-        val activity = launch("edit", user("1", "Ann"))
+        val activity = launch({ ctx, users -> launchEdit(ctx, 2, users) }, user("1", "Ann"))
         val listVm = CoreStandIn.viewModel(33)
         CoreStandIn.pushProp(listVm, 330028, Variant.ofMap("scheme_url" to "wemeet://page/premeeting/schedule/add_invitee"))
         idle()
@@ -150,8 +153,7 @@ class InviteUserActivityTest {
 
     @Test
     fun corporateListTakesTheLaunchExtrasShowsTheListAndSendsTheUsersChoices() {
-        val activity = launch("wework", user("1", "Ann"), extras = Intent().putExtra("invite_page_type", 5)
-            .putExtra("canEdit", true).putExtra("WeWorkSessionKey", "key").putExtra("WeWorkOpenUserId", "me"))
+        val activity = launch({ ctx, users -> launchWeWork(ctx, 5, 2, users, "key", "me") }, user("1", "Ann"))
         val vm = CoreStandIn.viewModel(163)
         val submitted = CoreStandIn.actions(vm).first { it.id == 1 }.param.asMap()
         assertEquals(listOf(5, 2), listOf(submitted.getInt("page_type"), submitted.getInt("user_type")))
