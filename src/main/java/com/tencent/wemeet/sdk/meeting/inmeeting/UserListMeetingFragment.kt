@@ -95,7 +95,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
         (findCachedView(R.id.view_switcher) as ViewSwitcher).showPrevious()
     }
 
-    private val searchStateHelper get() = (view as? UserListMemberView)?.searchStateHelper
+    private val searchStateHelper get() = userListMemberView?.searchStateHelper
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -369,7 +369,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     }
 
     @WemeetModule(name = "app")
-    companion object
+    companion object {}
 
     /**
      * Lazily created and keyed by view id. A lookup that finds nothing is stored as null, so it is

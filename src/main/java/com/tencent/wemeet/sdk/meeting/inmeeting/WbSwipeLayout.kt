@@ -1,71 +1,75 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
-import android.app.Activity
+import android.content.Context
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import kotlin.math.abs
+import kotlin.math.max
 
 /**
- * Wraps a web page's content and watches the touches that pass through it (they still reach the
- * page): a swipe right over a third of the width closes the page, a quick fling right steps back,
- * and vertical direction changes are reported for the toolbar.
+ * Holds a page's content. A drag to the right moves the content with the finger: let go past a
+ * third of the width, the page closes; a quick swipe steps back; else the content returns. Vertical
+ * moves over the content report their direction.
  */
 @WemeetModule(name = "app")
-class WbSwipeLayout(activity: Activity) : FrameLayout(activity) {
-    private var handler: WbUiHandler? = null
-    private val touchSlop = ViewConfiguration.get(activity).scaledTouchSlop
-    private val minFlingVelocity = ViewConfiguration.get(activity).scaledMinimumFlingVelocity * 4
-    private var velocityTracker: VelocityTracker? = null
+class WbSwipeLayout(context: Context) : FrameLayout(context) {
+    private var uiHandler: WbUiHandler? = null
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private val flingVelocity = ViewConfiguration.get(context).scaledMinimumFlingVelocity * 4
     private var downX = 0f
     private var downY = 0f
     private var lastY = 0f
-    private var movingDown: Boolean? = null
+    private var swiping = false
+    private var velocityTracker: VelocityTracker? = null
 
     fun setWbUiHandler(handler: WbUiHandler) {
-        this.handler = handler
+        uiHandler = handler
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        val handler = handler
-        if (handler != null) {
-            when (ev.actionMasked) {
-                MotionEvent.ACTION_DOWN -> {
-                    downX = ev.x
-                    downY = ev.y
-                    lastY = ev.y
-                    movingDown = null
-                    velocityTracker?.recycle()
-                    velocityTracker = VelocityTracker.obtain()
-                }
-                MotionEvent.ACTION_MOVE -> if (abs(ev.y - lastY) > touchSlop) {
-                    val down = ev.y > lastY
-                    if (down != movingDown) {
-                        movingDown = down
-                        handler.onDirectionChanged(down)
-                    }
-                    lastY = ev.y
-                }
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                downX = ev.x
+                downY = ev.y
+                lastY = ev.y
             }
-            velocityTracker?.addMovement(ev)
-            if (ev.actionMasked == MotionEvent.ACTION_UP) {
-                val dx = ev.x - downX
-                val horizontal = dx > touchSlop && abs(dx) > 2 * abs(ev.y - downY)
-                val tracker = velocityTracker
-                tracker?.computeCurrentVelocity(1000)
-                if (horizontal && handler.canSwipe()) {
-                    if (dx > width / 3f) {
-                        handler.onDismiss2()
-                    } else if ((tracker?.xVelocity ?: 0f) > minFlingVelocity) {
-                        handler.onFlingDismiss()
-                    }
-                }
-                tracker?.recycle()
-                velocityTracker = null
+            MotionEvent.ACTION_MOVE -> if (!swiping && abs(ev.y - lastY) > touchSlop) {
+                uiHandler?.onDirectionChanged(ev.y > lastY)
+                lastY = ev.y
             }
         }
         return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_MOVE && !swiping) {
+            val dx = ev.x - downX
+            swiping = dx > touchSlop && dx > 2 * abs(ev.y - downY) && uiHandler?.canSwipe() == true
+        }
+        return swiping
+    }
+
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        val content = getChildAt(0) ?: return false
+        val tracker = velocityTracker ?: VelocityTracker.obtain().also { velocityTracker = it }
+        tracker.addMovement(ev)
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_MOVE -> content.translationX = max(0f, ev.x - downX)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                tracker.computeCurrentVelocity(1000)
+                when {
+                    content.translationX > width / 3f -> uiHandler?.onDismiss2()
+                    tracker.xVelocity > flingVelocity -> uiHandler?.onFlingDismiss()
+                }
+                content.translationX = 0f
+                swiping = false
+                tracker.recycle()
+                velocityTracker = null
+            }
+        }
+        return true
     }
 }

@@ -2,18 +2,18 @@ package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 
-/** What a WbSwipeLayout reports about the user's gestures over a web page. */
+/** What a WbSwipeLayout tells the page whose content it holds. */
 @WemeetModule(name = "app")
 interface WbUiHandler {
-    /** A swipe to the right far enough to close the page. */
+    /** The content was dragged away to the right: the page closes. */
     fun onDismiss2()
 
-    /** A quick fling to the right: one step back. */
+    /** A quick swipe to the right: the page steps back. */
     fun onFlingDismiss()
 
-    /** The finger's vertical direction changed; isDown is true when it moves down. */
+    /** The finger moved down (true) or up (false) over the content. */
     fun onDirectionChanged(isDown: Boolean)
 
-    /** Whether the swipe gestures are taken at all. */
+    /** Whether the page may be swiped away now. */
     fun canSwipe(): Boolean
 }

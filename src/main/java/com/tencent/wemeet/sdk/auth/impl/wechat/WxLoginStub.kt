@@ -20,23 +20,24 @@ class WxLoginStub : WxAuthBinder.LoginServiceStub() {
      */
     override fun login(callback: LoginResultCallback) {
         val wxLoginCallback = WxLoginCallback(callback)
-        LoginProcessorRegistry.get("WX").addCallback(wxLoginCallback)
-        LoginProcessorRegistry.get("WX").handleResult(null)
+        LoginProcessorRegistry.getProcessor("WX").addCallback(wxLoginCallback)
+        LoginProcessorRegistry.getProcessor("WX").handleResult(null)
     }
 
     /**
-     * Removes itself from the processor after success, error or expiry, so each login call is
-     * answered once. After onCancelled it stays registered.
+     * Removes itself from the processor after success, error, cancel or expiry, so each login call
+     * is answered once.
      */
     class WxLoginCallback(private val callback: LoginResultCallback) : AuthCallback<AuthResult> {
         /**
          * Looked up under the same key that login registers with, so removeCallback reaches the
          * list this callback was added to.
          */
-        private val authProcessor: LoginProcessor<AuthResult> = LoginProcessorRegistry.get("WX")
+        private val authProcessor: LoginProcessor<AuthResult> = LoginProcessorRegistry.getProcessor("WX")
 
         override fun onCancelled() {
             callback.onCancelled()
+            authProcessor.removeCallback(this)
         }
 
         override fun onExpired() {
@@ -49,11 +50,11 @@ class WxLoginStub : WxAuthBinder.LoginServiceStub() {
             authProcessor.removeCallback(this)
         }
 
-        override fun onSuccess(value: AuthResult?) {
+        override fun onSuccess(value: AuthResult) {
             super.onSuccess(value)
             // A null result or any other result type is forwarded as an empty code.
             val code = if(value is AuthCodeEvent) {
-                value.code
+                value.authCode
             } else {
                 ""
             }
