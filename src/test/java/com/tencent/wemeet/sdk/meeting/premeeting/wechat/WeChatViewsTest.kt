@@ -12,6 +12,8 @@ import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
+import com.tencent.wemeet.sdk.auth.LoginProcessorRegistry
+import com.tencent.wemeet.sdk.auth.impl.wechat.WXLoginProcessor
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.WeChatApi
 import com.tencent.wemeet.sdk.meeting.premeeting.wechat.view.BindWeChatView
@@ -67,8 +69,10 @@ class WeChatViewsTest {
         host.bindView.startWeChatBind()
         assertEquals(listOf(false), results)
 
-        // WeChat's answer with a code is handed to the view model.
-        WeChatApi.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code"; state = "" })
+        // WeChat's answer with a code (and the state of the login's request) goes to the view model.
+        val request = WXLoginProcessor::class.java.getDeclaredField("state").apply { isAccessible = true }
+            .get(LoginProcessorRegistry.getProcessor("WX")) as String
+        WeChatApi.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code"; state = request })
         val sent = CoreStandIn.actions(CoreStandIn.viewModel(74)).last()
         assertEquals(400022, sent.id)
         assertEquals("wx-code", sent.param.asMap().getString("auth_code"))
