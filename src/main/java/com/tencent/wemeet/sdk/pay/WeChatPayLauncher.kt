@@ -24,7 +24,7 @@ object WeChatPayLauncher {
             if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 WeMeetLog.i(TAG, "on wx pay result, code = " + resp.errCode + ", msg = " + resp.errStr)
                 try {
-                    function?.invoke(resp.errCode, resp.errStr)
+                    function?.invoke(resp.errCode, resp.errStr.orEmpty())
                 } catch (t: Exception) {
                     WeMeetLog.e(TAG, "", t)
                 } finally {

@@ -188,7 +188,7 @@ class BonusPayActivity @JvmOverloads constructor(layoutId: Int = R.layout.activi
   }
 
   private val bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback =
-    object : BottomSheetBehavior.BottomSheetCallback() {
+    object : BottomSheetBehavior.BottomSheetCallback {
       override fun onStateChanged(bottomSheet: View, newState: Int, fromUser: Boolean) {
         // 5: hidden
         if (newState == 5) {

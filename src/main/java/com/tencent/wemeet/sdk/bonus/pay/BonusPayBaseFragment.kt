@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.tencent.wemeet.ktextensions.clearXiaomiCursorDrawable
+import com.tencent.wemeet.ktextensions.resetCursorDrawableRes
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
@@ -85,7 +85,7 @@ abstract class BonusPayBaseFragment : BaseFragment2(), View.OnClickListener {
 
     private fun bindMessageInput() {
         view?.findViewById<EditText>(R.id.bonusPayMsg)?.apply {
-            this.clearXiaomiCursorDrawable()
+            this.resetCursorDrawableRes()
         }
         view?.findViewById<EditText>(R.id.bonusPayMsg)?.apply {
             addTextChangedListener(object : TextWatcher {

@@ -108,7 +108,7 @@ open class MiniProgramShare(
           "Log",
           "COMMAND_PRELOAD_MINI_PROGRAM, code = ${resp.errCode}, msg = ${resp.errStr} ,code = ${resp.type}"
         )
-        callback?.invoke(resp.errCode, resp.errStr)
+        callback?.invoke(resp.errCode, resp.errStr.orEmpty())
       } catch (exp: Exception) {
         // Exceptions thrown by the user callback are logged and swallowed here.
         WeMeetLog.e("Log", "", exp)
