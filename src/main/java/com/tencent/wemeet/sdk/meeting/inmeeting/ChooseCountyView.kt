@@ -196,7 +196,7 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
             val dialCountryCode = c.getString("dial_country_code")
             var sectionName: String? = c.getString("section_name")
 
-            if (sectionName.isNotEmpty()) {
+            if (!sectionName.isNullOrEmpty()) {
                 sectionNames.add(sectionName)
                 hasSectionName = true
             }
@@ -209,7 +209,7 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
 
             // An empty section name falls back to the initial of the name's letter form. If that
             // yields null, the raw country name is used.
-            if (sectionName.isEmpty()) {
+            if (sectionName.isNullOrEmpty()) {
                 sectionName = CountryInitialResolver.getInitial(firstLetters)
             }
             if (sectionName == null) {

@@ -52,6 +52,8 @@ internal object StatefulViewAnnotationProcessor {
             "view = $view, name = $name, method = $method, vmType = ${vm.viewModelType}"
         }
 
+        // A view class may be private to its file: its public methods are reached all the same.
+        method.isAccessible = true
         val parameterTypes = method.parameterTypes
         // The number of parameters picks the handler. With none, both values are ignored. One
         // parameter gets the new value. Two parameters get the new value, then the old one.
