@@ -59,9 +59,9 @@ class OrientationController(private val activity: Activity?, private val rate: I
     private var forcedPortrait = false
 
     fun onForegroundChanged(foreground: Boolean) {
-        // A portrait request deferred by tryForcePortrait is applied only when the flag goes from
-        // true to false. It is then cleared, so it runs once.
-        if (!foreground && this.foreground && forcedPortrait) {
+        // A portrait request deferred by tryForcePortrait is applied when the activity comes back
+        // to the foreground. It is then cleared, so it runs once.
+        if (foreground && !this.foreground && forcedPortrait) {
             forcedPortrait = false
             WeMeetLog.i("Log", "activity back to foreground and force orientation to portrait.")
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -89,7 +89,7 @@ class OrientationController(private val activity: Activity?, private val rate: I
             isSystemAutoRotateOn() -> false
             activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> false
             // Android 10 以上，应用在后台时推迟到回到前台后再强制竖屏
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && foreground -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !foreground -> {
                 WeMeetLog.i(
                     "Log",
                     "need force orientation to portrait after activity back foreground."
@@ -135,9 +135,8 @@ class OrientationController(private val activity: Activity?, private val rate: I
     private fun createOrientationListener() {
         orientationEventListener = object : OrientationEventListener(activity, rate) {
             override fun onOrientationChanged(orientation: Int) {
-                // Angles are ignored while the foreground flag is set or the controller is
-                // disabled.
-                if (foreground || !enabled) return
+                // Angles are ignored while in the background or while the controller is disabled.
+                if (!foreground || !enabled) return
                 if (toggling) {
                     if (pendingOrientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                         //接收的第一个状态作为预设值

@@ -30,7 +30,7 @@ class VideoListBuilder(
     private var smallViewList: Variant.List = EMPTY_LIST // 小画面
     private val secondaryViewMap: Variant.Map = VideoViewType.putType(Variant.newMap(), VideoViewType.SecondBigSmall) // SecondBigSmall 类型画面
 
-    private var tileList: Variant.List = EMPTY_LIST
+    private var tileList: List<Variant> = emptyList()
     private var selectedIndex = 0
     private var smallListHidden = false
     private var viewMode = 0
@@ -74,7 +74,7 @@ class VideoListBuilder(
     }
 
     fun setTileList(list: Variant.List) {
-        tileList = list.copy()
+        tileList = list.copy().toList()
         refreshList()
     }
 
@@ -117,12 +117,12 @@ class VideoListBuilder(
         // 模式 0 与模式 1 不显示宫格列表，模式 1 额外加入 SecondBigSmall 画面
         when (viewMode) {
             0 -> {
-                fixedList = EMPTY_LIST
+                fixedList = emptyList()
             }
 
             1 -> {
                 headers.add(secondaryViewMap.variant)
-                fixedList = EMPTY_LIST
+                fixedList = emptyList()
             }
         }
 
