@@ -44,7 +44,7 @@ abstract class BaseMemberViewHolder(itemView: View) : BaseViewHolder2<Any>(itemV
             if (currentView is UserInviteItemMvvmView) {
                 //监听列表回调后要获取当前用户的userinfo
                 if (item.has("index")) {
-                    currentView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")))
+                    currentView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")).asPrimitive())
                     menu.userInfo = currentView.userInfo
                 } else {
                     menu.userInfo = item
@@ -67,7 +67,7 @@ abstract class BaseMemberViewHolder(itemView: View) : BaseViewHolder2<Any>(itemV
         val itemView = itemView
         if (itemView is UserInviteItemMvvmView) {
             if (item.has("index")) {
-                itemView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")))
+                itemView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")).asPrimitive())
             } else {
                 itemView.onUserInfoChanged(item)
             }

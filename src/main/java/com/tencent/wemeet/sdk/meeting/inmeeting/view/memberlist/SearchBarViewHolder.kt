@@ -44,7 +44,7 @@ class SearchBarViewHolder(itemView: View) : BaseViewHolder2<Any>(itemView) {
             }
         })
         val searchLayout = itemView.findViewById<FakedSearchInputView>(R.id.searchlayout)
-        val inputView = searchLayout.findViewCached(R.id.search_input_userSearchKeyword) as ResetableEditText
+        val inputView = searchLayout.findViewById<ResetableEditText>(R.id.search_input_userSearchKeyword) as ResetableEditText
         inputView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showSearchCancel()
@@ -58,7 +58,7 @@ class SearchBarViewHolder(itemView: View) : BaseViewHolder2<Any>(itemView) {
      */
     private fun showSearchCancel() {
         val searchLayout = itemView.findViewById<FakedSearchInputView>(R.id.searchlayout)
-        val cancelView = searchLayout.findViewCached(R.id.search_input_userSearchCancel) as TextView
+        val cancelView = searchLayout.findViewById<TextView>(R.id.search_input_userSearchCancel) as TextView
         cancelView.visibility = View.VISIBLE
         EventBus.getDefault().post(ReservedEventTwo())
     }

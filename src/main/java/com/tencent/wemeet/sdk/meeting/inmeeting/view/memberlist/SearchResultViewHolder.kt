@@ -40,7 +40,7 @@ class SearchResultViewHolder(
         val currentView = itemView
         if (currentView is InMeetingSectionItemView) {
             if (item.has("index")) {
-                currentView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")))
+                currentView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")).asPrimitive())
             } else {
                 currentView.onUserInfoChanged(item)
             }
