@@ -70,8 +70,8 @@ class MeetingHostControlView @JvmOverloads constructor(
         actionSheet = MeetingSharingActionSheet(
             this,
             null,
-            isPlayMode = false,
-            isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+            center = false,
+            land = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         )
         actionSheet?.let {
             it.applyStyle(context)
@@ -82,23 +82,23 @@ class MeetingHostControlView @JvmOverloads constructor(
 
     @VMProperty(name = 160034)
     fun onMeetingShareCallBack(meetingItem: Variant.Map) {
-        // Map keys differ from the ShareEvent field names, for example "mra" fills inviteMail and
-        // "pstn" fills inviteDevice.
+        // Map keys differ from some ShareEvent field names, for example "subject" fills subject
+        // but "meeting_url" fills meetingUrl.
         EventBus.getDefault().post(
             ShareEvent(
                 meetingCode = meetingItem.getString("meeting_code"),
-                meetingPwd = meetingItem.getString("password"),
-                inviteMail = meetingItem.getString("mra"),
-                inviteMailIcs = meetingItem.getString("mra_ics"),
-                inviteDevice = meetingItem.getString("pstn"),
+                password = meetingItem.getString("password"),
+                mra = meetingItem.getString("mra"),
+                mraICS = meetingItem.getString("mra_ics"),
+                pstn = meetingItem.getString("pstn"),
                 pstnJson = meetingItem.getString("meeting_pstn_json"),
                 generalContent = meetingItem.getString("general_content"),
-                gabDeviceCodeTips = meetingItem.getString("device_dial_in_guide"),
-                meetingTitle = meetingItem.getString("subject"),
-                beginTime = meetingItem.getInteger("begin_time"),
+                deviceDialInGuide = meetingItem.getString("device_dial_in_guide"),
+                subject = meetingItem.getString("subject"),
+                startTime = meetingItem.getInteger("begin_time"),
                 endTime = meetingItem.getInteger("end_time"),
-                linkMessage = meetingItem.getString("meeting_url"),
-                createType = meetingItem.getInt("create_type")
+                meetingUrl = meetingItem.getString("meeting_url"),
+                meetingType = meetingItem.getInt("create_type")
             )
         )
     }
@@ -117,8 +117,8 @@ class MeetingHostControlView @JvmOverloads constructor(
             actionSheet = MeetingSharingActionSheet(
                 this,
                 null,
-                isPlayMode = false,
-                isLandscape = isLandscape
+                center = false,
+                land = isLandscape
             )
             actionSheet?.let {
                 it.applyStyle(context)
