@@ -230,7 +230,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
         bubblePopup?.dismiss()
         runWhenPanelVisible {
             ArrowTipsBubble(context, Gravity.BOTTOM).apply {
-                setText(context.getString(R.string.in_meeting_bottom_panel_howling_detect_speaker))
+                text = context.getString(R.string.in_meeting_bottom_panel_howling_detect_speaker)
                 setDismissListener {
                     bubblePopup = null
                     getViewModel().handle(23, howlingTipData)
@@ -377,7 +377,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
     @VMProperty(name = 180109)
     fun bindShowRearCameraTip(variant: Variant) {
         ArrowTipsBubble(context, Gravity.BOTTOM).apply {
-            setText(variant.asString())
+            text = variant.asString()
             setDismissListener {
                 dismiss()
             }
@@ -419,7 +419,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
 
     private fun showMeetingInfoBubble(str: String) {
         immersiveTip = ArrowTipsBubble(context, Gravity.BOTTOM).apply {
-            setText(str)
+            text = str
             setDismissListener {
                 // Clearing the field on dismiss keeps bindImmersiveMode from dismissing a bubble
                 // that has already gone.

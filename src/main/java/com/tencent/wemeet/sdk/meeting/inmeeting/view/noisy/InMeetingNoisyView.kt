@@ -59,7 +59,7 @@ class InMeetingNoisyView @JvmOverloads constructor(
         // Only one bubble at a time: any earlier bubble is closed before a new one is built.
         dismissTips()
         tipsBubble = ArrowTipsBubble(context).apply {
-            setText(text)
+            this.text = text
             // Runs on every dismissal; the flag is reset afterwards so a later dismissal from the
             // user is reported again.
             setDismissListener {

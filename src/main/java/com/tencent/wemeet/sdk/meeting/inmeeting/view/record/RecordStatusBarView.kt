@@ -33,9 +33,9 @@ class RecordStatusBarView @JvmOverloads constructor(
         // On every update, the floating window is shown while local recording is off and closed
         // while it is on.
         if(!isLocalRecording) {
-            InMeetingForegroundService.showFloatingWindow()
+            InMeetingForegroundService.sendStartFloatingWindow()
         } else{
-            InMeetingForegroundService.closeFloatingWindow()
+            InMeetingForegroundService.sendStopFloatingWindow()
         }
         // Exactly one branch applies. Local recording hides both views. Otherwise, code 4 shows
         // only the local tips. Any other code shows the cloud record view and refreshes it from
