@@ -69,6 +69,7 @@ class MVVMLifecycle(private val initViewModel: (View, StatefulViewModel) -> Unit
         if (bound.containsKey(view)) return
         @Suppress("UNCHECKED_CAST")
         mvvmView as MVVMView<StatefulViewModel>
+        mvvmView.onViewTreeInflated()
         val vm = createViewModel(mvvmView)
         bound[view] = vm
         boundViewModels[mvvmView] = vm
