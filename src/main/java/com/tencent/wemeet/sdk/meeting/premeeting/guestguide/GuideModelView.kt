@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 
 @WemeetModule(name = "app")
 class GuideModelView @JvmOverloads constructor(
-    context: Context? = null, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener, MVVMView<StatefulViewModel> {
 
     private var loginPending = false
