@@ -22,7 +22,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.RelativeLayout
 import androidx.core.view.GestureDetectorCompat
-import com.tencent.tmboard.sdk.model.EditTextSession
+import com.tencent.tmboard.sdk.text.EditTextSession
 import com.tencent.tmboard.sdk.util.GalleryImageSaver
 import com.tencent.tmboard.sdk.util.JniUtil
 
@@ -105,7 +105,7 @@ class WhiteBoardView(context: Context, attrs: AttributeSet) : View(context, attr
                 drawText(text, startX, startY)
             } else {
                 val texts = textArray
-                editingText(texts, x, y)
+                editingText(texts, startX, startY)
             }
         }
 
