@@ -76,10 +76,10 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener {
                 val set = ConstraintSet()
-                set.a(this@ScanAccessoryView)
+                set.clone(this@ScanAccessoryView)
                 val va = it.animatedValue as Float
-                set.a(R.id.scan_mask, va)
-                set.b(this@ScanAccessoryView)
+                set.setVerticalBias(R.id.scan_mask, va)
+                set.applyTo(this@ScanAccessoryView)
             }
         }
     }
@@ -134,18 +134,18 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
      */
     private fun resetLayout() {
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.torch, View.GONE)
-        set.c(R.id.back, View.GONE)
-        set.c(R.id.cancel, View.GONE)
-        set.c(R.id.scan_mask, View.GONE)
-        set.c(R.id.scan_text, View.GONE)
+        set.clone(this)
+        set.setVisibility(R.id.torch, View.GONE)
+        set.setVisibility(R.id.back, View.GONE)
+        set.setVisibility(R.id.cancel, View.GONE)
+        set.setVisibility(R.id.scan_mask, View.GONE)
+        set.setVisibility(R.id.scan_text, View.GONE)
         scanTips?.setText(R.string.scan_text)
-        set.c(R.id.mask, View.GONE)
-        set.c(R.id.scan_error_tips, View.GONE)
-        set.c(R.id.no_results_group, View.GONE)
-        set.c(R.id.loading_group, View.GONE)
-        set.c(R.id.gallery, View.GONE)
+        set.setVisibility(R.id.mask, View.GONE)
+        set.setVisibility(R.id.scan_error_tips, View.GONE)
+        set.setVisibility(R.id.no_results_group, View.GONE)
+        set.setVisibility(R.id.loading_group, View.GONE)
+        set.setVisibility(R.id.gallery, View.GONE)
         // Only views still in iconViews are removed. A clicked result icon was already taken out,
         // so it stays attached.
         if (iconViews.isNotEmpty()) {
@@ -155,7 +155,7 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         }
         iconViews.clear()
         detectedPoints.clear()
-        set.b(this)
+        set.applyTo(this)
         if (anim.isRunning) {
             anim.cancel()
         }
@@ -166,23 +166,23 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         ScanLog.logger.info(TAG, "defaultUI")
         resetLayout()
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.scan_text, View.VISIBLE)
-        set.c(R.id.back, View.VISIBLE)
-        set.c(R.id.gallery, View.VISIBLE)
-        set.b(this)
+        set.clone(this)
+        set.setVisibility(R.id.scan_text, View.VISIBLE)
+        set.setVisibility(R.id.back, View.VISIBLE)
+        set.setVisibility(R.id.gallery, View.VISIBLE)
+        set.applyTo(this)
     }
 
     private fun enterScanMode() {
         ScanLog.logger.info(TAG, "enterScanMode")
         resetLayout()
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.scan_text, View.VISIBLE)
-        set.c(R.id.back, View.VISIBLE)
-        set.c(R.id.scan_mask, View.VISIBLE)
-        set.c(R.id.gallery, View.VISIBLE)
-        set.b(this)
+        set.clone(this)
+        set.setVisibility(R.id.scan_text, View.VISIBLE)
+        set.setVisibility(R.id.back, View.VISIBLE)
+        set.setVisibility(R.id.scan_mask, View.VISIBLE)
+        set.setVisibility(R.id.gallery, View.VISIBLE)
+        set.applyTo(this)
         anim.start()
     }
 
@@ -190,14 +190,14 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         ScanLog.logger.debug(TAG, "onVerifyQrcodeFailed $tips")
         resetLayout()
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.scan_text, View.VISIBLE)
-        set.c(R.id.back, View.VISIBLE)
-        set.c(R.id.mask, View.VISIBLE)
-        set.c(R.id.scan_error_tips, View.VISIBLE)
-        set.c(R.id.gallery, View.GONE)
+        set.clone(this)
+        set.setVisibility(R.id.scan_text, View.VISIBLE)
+        set.setVisibility(R.id.back, View.VISIBLE)
+        set.setVisibility(R.id.mask, View.VISIBLE)
+        set.setVisibility(R.id.scan_error_tips, View.VISIBLE)
+        set.setVisibility(R.id.gallery, View.GONE)
         errorTips?.text = tips
-        set.b(this)
+        set.applyTo(this)
         anim.start()
     }
 
@@ -208,20 +208,20 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         hideFlashIcon()
         resetLayout()
         val set = ConstraintSet()
-        set.a(this)
+        set.clone(this)
         // Several codes show cancel and a tip to tap one. A single code shows only back, because
         // it is opened automatically.
         if (results.size > 1) {
-            set.c(R.id.cancel, View.VISIBLE)
-            set.c(R.id.scan_text, View.VISIBLE)
+            set.setVisibility(R.id.cancel, View.VISIBLE)
+            set.setVisibility(R.id.scan_text, View.VISIBLE)
             scanTips?.setText(R.string.tips_click_qrcode_jump)
         } else {
-            set.c(R.id.back, View.VISIBLE)
+            set.setVisibility(R.id.back, View.VISIBLE)
         }
-        set.c(R.id.mask, View.VISIBLE)
-        set.c(R.id.gallery, View.GONE)
-        set.c(R.id.torch, View.GONE)
-        set.b(this)
+        set.setVisibility(R.id.mask, View.VISIBLE)
+        set.setVisibility(R.id.gallery, View.GONE)
+        set.setVisibility(R.id.torch, View.GONE)
+        set.applyTo(this)
         setDetectedCodes(results)
     }
 
@@ -284,11 +284,11 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         }
         ScanLog.logger.info(TAG, "showFlashIcon")
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.torch, View.VISIBLE)
+        set.clone(this)
+        set.setVisibility(R.id.torch, View.VISIBLE)
         // The torch view and scan_text swap visibility. hideFlashIcon reverses this.
-        set.c(R.id.scan_text, View.GONE)
-        set.b(this)
+        set.setVisibility(R.id.scan_text, View.GONE)
+        set.applyTo(this)
         operation?.onFlashIconShown()
     }
 
@@ -300,25 +300,25 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         //漏出来检测之前灯是选中状态，就先关闭灯
         if (flashView?.isSelected == true) {
             flashView?.isSelected = false
-            operation?.onTorchOn()
+            operation?.onTorchOff()
         }
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.torch, View.GONE)
-        set.c(R.id.scan_text, View.VISIBLE)
-        set.b(this)
+        set.clone(this)
+        set.setVisibility(R.id.torch, View.GONE)
+        set.setVisibility(R.id.scan_text, View.VISIBLE)
+        set.applyTo(this)
     }
 
     fun showNoQrCodeFound() {
         ScanLog.logger.debug(TAG, "noFoundQRCodeInFile")
         resetLayout()
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.mask, View.VISIBLE)
-        set.c(R.id.back, View.VISIBLE)
-        set.c(R.id.no_results_group, View.VISIBLE)
-        set.c(R.id.gallery, View.GONE)
-        set.b(this)
+        set.clone(this)
+        set.setVisibility(R.id.mask, View.VISIBLE)
+        set.setVisibility(R.id.back, View.VISIBLE)
+        set.setVisibility(R.id.no_results_group, View.VISIBLE)
+        set.setVisibility(R.id.gallery, View.GONE)
+        set.applyTo(this)
     }
 
     private fun setDetectedCodes(list: List<DetectedCode>) {
@@ -350,9 +350,9 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
             }
 
             val set = ConstraintSet()
-            set.a(this)
-            set.a(iconView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            set.a(iconView.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+            set.clone(this)
+            set.connect(iconView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+            set.connect(iconView.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
             val p1 = qrCode.qrPoints.points[0]
             val p2 = qrCode.qrPoints.points[2]
             // Centres the icon between corner points 0 and 2. For example, with p1.x=100, p2.x=300
@@ -364,9 +364,9 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
                 TAG,
                 "setDetectedCodes: x=$x,y=$y, point1:$p1,point3 :$p2,imagesize=$iconSize"
             )
-            set.a(iconView.id, ConstraintSet.LEFT, x)
-            set.a(iconView.id, ConstraintSet.TOP, y)
-            set.b(this)
+            set.setMargin(iconView.id, ConstraintSet.LEFT, x)
+            set.setMargin(iconView.id, ConstraintSet.TOP, y)
+            set.applyTo(this)
         }
         if (iconViews.size == 1) {
             // A single result is opened automatically after 700 ms. The size check is needed
@@ -408,9 +408,9 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         }
         loadingIcon = null
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.loading_group, View.GONE)
-        set.b(this)
+        set.clone(this)
+        set.setVisibility(R.id.loading_group, View.GONE)
+        set.applyTo(this)
     }
 
     fun showLoadingUI(title: String, message: String) {
@@ -453,22 +453,22 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         loadingIcon?.apply {
             animation?.cancel()
             val set = ConstraintSet()
-            set.a(this@ScanAccessoryView)
-            set.c(R.id.mask, View.VISIBLE)
-            set.b(id, ConstraintSet.RIGHT)
-            set.b(id, ConstraintSet.LEFT)
-            set.b(id, ConstraintSet.TOP)
-            set.b(id, ConstraintSet.BOTTOM)
-            set.b(R.id.loading_title, ConstraintSet.TOP)
+            set.clone(this@ScanAccessoryView)
+            set.setVisibility(R.id.mask, View.VISIBLE)
+            set.clear(id, ConstraintSet.RIGHT)
+            set.clear(id, ConstraintSet.LEFT)
+            set.clear(id, ConstraintSet.TOP)
+            set.clear(id, ConstraintSet.BOTTOM)
+            set.clear(R.id.loading_title, ConstraintSet.TOP)
             setImageResource(R.drawable.selector_single_scan_result)
-            set.a(id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
-            set.a(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-            set.a(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            set.a(id, ConstraintSet.BOTTOM, R.id.loading_title, ConstraintSet.TOP)
-            set.a(R.id.loading_title, ConstraintSet.TOP, id, ConstraintSet.BOTTOM)
-            set.f(id, 2)
-            set.c(R.id.loading_group, View.VISIBLE)
-            set.b(this@ScanAccessoryView)
+            set.connect(id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            set.connect(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+            set.connect(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+            set.connect(id, ConstraintSet.BOTTOM, R.id.loading_title, ConstraintSet.TOP)
+            set.connect(R.id.loading_title, ConstraintSet.TOP, id, ConstraintSet.BOTTOM)
+            set.setVerticalChainStyle(id, ConstraintSet.CHAIN_PACKED)
+            set.setVisibility(R.id.loading_group, View.VISIBLE)
+            set.applyTo(this@ScanAccessoryView)
             loadingTitle?.text = title
             loadingMessage?.text = message
 
@@ -520,10 +520,10 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         lightSensor = null
         hideFlashIcon()
         val set = ConstraintSet()
-        set.a(this)
-        set.c(R.id.scan_mask, View.GONE)
-        set.c(R.id.torch, View.GONE)
-        set.b(this)
+        set.clone(this)
+        set.setVisibility(R.id.scan_mask, View.GONE)
+        set.setVisibility(R.id.torch, View.GONE)
+        set.applyTo(this)
         anim.cancel()
     }
 
