@@ -10,7 +10,7 @@ import com.tencent.wemeet.sdk.base.widget.HeaderView
  */
 @WemeetModule(name = "app")
 class PSTNDialInviteActivity : BaseActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_pstn_dial_invite
+    override fun getLayoutId(): Int = R.layout.activity_header_page
 
     override fun initViews() {
         findViewById<HeaderView>(R.id.headerView).apply {
