@@ -53,6 +53,7 @@ object AppInitializer {
         val project = StartupProject.Builder().apply {
             add(initLocaleTask)
             add(qapmInitTask) //初始化QAPM
+            add(initInternationalTask)
             add(weMeetInitTask) //初始化会议Sdk
             add(initRouterTable)
             // Native libraries load only after the router table task, and the beauty bridge waits
@@ -60,7 +61,7 @@ object AppInitializer {
             add(loadLibraryTask).after(initRouterTable) //加载依赖So
             add(initBeautyBridgeTask).after(loadLibraryTask)
             add(copyStringResourceTask)
-            if (!BuildVariant.isPublishBuild()){
+            if (!BuildVariant.isPublishBuild){
                 // Added only in non-publish builds, so no other task may list it as a dependency.
                 add(copyDebugWebViewTask)
             }

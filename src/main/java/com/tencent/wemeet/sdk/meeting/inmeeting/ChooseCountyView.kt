@@ -151,7 +151,7 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
     fun SelectCountryComplete(data: Variant.Map) {
         // The chosen country is posted before the activity finishes, while this view is still
         // attached.
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
             CountryEvent(
                 CountryInfo(
                     data.getString("country_name"),
@@ -196,7 +196,7 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
             val dialCountryCode = c.getString("dial_country_code")
             var sectionName: String? = c.getString("section_name")
 
-            if (sectionName.isNotEmpty()) {
+            if (!sectionName.isNullOrEmpty()) {
                 sectionNames.add(sectionName)
                 hasSectionName = true
             }
@@ -209,13 +209,13 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
 
             // An empty section name falls back to the initial of the name's letter form. If that
             // yields null, the raw country name is used.
-            if (sectionName.isEmpty()) {
+            if (sectionName.isNullOrEmpty()) {
                 sectionName = CountryInitialResolver.getInitial(firstLetters)
             }
             if (sectionName == null) {
                 sectionName = CountryInitialResolver.getInitial(countryName)
             }
-            countryInfo.setSectionLetter(sectionName)
+            countryInfo.sectionLetter = sectionName
 
             this@ChooseCountyView.countryList.add(countryInfo)
         }

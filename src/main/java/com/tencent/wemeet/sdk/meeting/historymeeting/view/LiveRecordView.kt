@@ -19,9 +19,9 @@ import com.tencent.wemeet.sdk.util2.toVariant
 
 @WemeetModule(name = "app")
 class LiveRecordView : ConstraintLayout, MVVMView<StatefulViewModel> {
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attr: AttributeSet?) : super(context, attr)
-    constructor(context: Context?, attr: AttributeSet?, defStyleAttr: Int) : super(context, attr, defStyleAttr)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attr: AttributeSet?) : super(context, attr)
+    constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int) : super(context, attr, defStyleAttr)
 
     override fun getViewModelType(): Int {
         return 184
@@ -31,7 +31,7 @@ class LiveRecordView : ConstraintLayout, MVVMView<StatefulViewModel> {
         super.onFinishInflate()
         val headView = findViewById<HeaderView>(R.id.headView)
         // The header text size comes from a dimension resource converted to pixels.
-        headView.setMiddleTextSize(DimensionUtil.dimenToPx(R.dimen.textSize16dp))
+        headView.setMiddleTextSize(DimensionUtil.dimenToPx(R.dimen.textSize16dp).toFloat())
         headView.setLeftImage(R.drawable.back_normal)
         headView.setLeftClickListener {
             activity.finish()

@@ -19,7 +19,7 @@ abstract class BaseMemberViewHolder(itemView: View) : BaseViewHolder2<Any>(itemV
     /**
      * Items must be Variant.Map; any other type fails the cast with ClassCastException.
      */
-    override fun bind(position: Int, item: Any) {
+    override fun onBindStart(position: Int, item: Any) {
         bindItemData(position, item as Variant.Map)
 
     }
@@ -44,8 +44,8 @@ abstract class BaseMemberViewHolder(itemView: View) : BaseViewHolder2<Any>(itemV
             if (currentView is UserInviteItemMvvmView) {
                 //监听列表回调后要获取当前用户的userinfo
                 if (item.has("index")) {
-                    currentView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")))
-                    menu.userInfo = currentView.getUserInfo()
+                    currentView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")).asPrimitive())
+                    menu.userInfo = currentView.userInfo
                 } else {
                     menu.userInfo = item
                 }
@@ -67,7 +67,7 @@ abstract class BaseMemberViewHolder(itemView: View) : BaseViewHolder2<Any>(itemV
         val itemView = itemView
         if (itemView is UserInviteItemMvvmView) {
             if (item.has("index")) {
-                itemView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")))
+                itemView.setUserIndexValue(Variant.ofInteger(item.getInteger("index")).asPrimitive())
             } else {
                 itemView.onUserInfoChanged(item)
             }

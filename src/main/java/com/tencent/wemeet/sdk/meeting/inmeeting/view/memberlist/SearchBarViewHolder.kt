@@ -21,11 +21,11 @@ class SearchBarViewHolder(itemView: View) : BaseViewHolder2<Any>(itemView) {
      * Click wiring happens here, while bind shows the cancel button. Both cast the item to
      * Variant.Map.
      */
-    override fun bindItem(position: Int, item: Any) {
+    override fun onBind(position: Int, item: Any) {
         setupSearchClicks(position, item as Variant.Map)
     }
 
-    override fun bind(position: Int, item: Any) {
+    override fun onBindStart(position: Int, item: Any) {
         bindSearchItemData(position, item as Variant.Map)
     }
 
@@ -44,7 +44,7 @@ class SearchBarViewHolder(itemView: View) : BaseViewHolder2<Any>(itemView) {
             }
         })
         val searchLayout = itemView.findViewById<FakedSearchInputView>(R.id.searchlayout)
-        val inputView = searchLayout.findViewCached(R.id.search_input_userSearchKeyword) as ResetableEditText
+        val inputView = searchLayout.findViewById<ResetableEditText>(R.id.search_input_userSearchKeyword) as ResetableEditText
         inputView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showSearchCancel()
@@ -58,7 +58,7 @@ class SearchBarViewHolder(itemView: View) : BaseViewHolder2<Any>(itemView) {
      */
     private fun showSearchCancel() {
         val searchLayout = itemView.findViewById<FakedSearchInputView>(R.id.searchlayout)
-        val cancelView = searchLayout.findViewCached(R.id.search_input_userSearchCancel) as TextView
+        val cancelView = searchLayout.findViewById<TextView>(R.id.search_input_userSearchCancel) as TextView
         cancelView.visibility = View.VISIBLE
         EventBus.getDefault().post(ReservedEventTwo())
     }
