@@ -14,7 +14,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
 import com.tencent.wemeet.sdk.auth.AuthConfig
 import com.tencent.wemeet.sdk.auth.ipc.AuthCallback
-import com.tencent.wemeet.sdk.auth.ipc.WxAuthBinder
+import com.tencent.wemeet.sdk.auth.binder.WxAuthBinder
 import com.tencent.wemeet.sdk.auth.impl.wechat.WxLoginService
 import com.tencent.wemeet.sdk.base.WeChatApi
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
@@ -24,7 +24,7 @@ import com.tencent.wemeet.sdk.webview.WebViewBase
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 @WemeetModule(name = "app")
-public class DocsListWebViewActivity : GestureUIWebViewActivity() {
+open class DocsListWebViewActivity : GestureUIWebViewActivity() {
     private var meetingId: Long = 0L
     private var uploadPermission: Boolean = false
     private var docIdList: ArrayList<String?>? = null
@@ -33,16 +33,16 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
     private var wxAuthService: WxAuthBinder? = null
     private var headerIconRes = R.drawable.icon_set_docs_upload_permission
     override var rightBtnMode: Int = 2
-    override var isRightBtnVisible: Boolean = true
+    override var rightBtnVisible: Boolean = true
     /**
      * When only the first page's title is fixed, the web title is used only while touch is locked.
      * Otherwise it follows useWebTitle. The setter writes useWebTitle alone, so setting true can
      * still read back false.
      */
-    override var isTitleUpdatable: Boolean
+    override var titleUpdatable: Boolean
         get() {
             if (onlyFixFirstPageTitle) {
-                if (this.isTouchLocked) {
+                if (this.isTouchLocked()) {
                     return useWebTitle
                 }
             } else {
@@ -56,7 +56,7 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
     override var rightBtnImageRes: Int
         get() = headerIconRes
         set(value) { headerIconRes = value }
-    override var loadTag2: String = "docs"
+    override var loadTag: String = "docs"
 
     /**
      * Type 0 passes the meeting and upload permission read in loadCookieFromIntent, so that must
@@ -77,18 +77,18 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
         val tempMeetingId = intent.getLongExtra("meeting_id", 0)
         meetingId = tempMeetingId
         val loadTitle2 = intent.getStringExtra("subject")
-        this.title2 = loadTitle2 ?: ""
+        this.webViewTitle = loadTitle2 ?: ""
         val loadUploadButtonShow = intent.getBooleanExtra("upload_button_show", false)
-        isRightBtnVisible = loadUploadButtonShow
+        rightBtnVisible = loadUploadButtonShow
         val tempUploadPermission = intent.getBooleanExtra("upload_permission", false)
         uploadPermission = tempUploadPermission
         val loadSubTitle = intent.getStringExtra("title")
         subTitle = loadSubTitle ?: ""
         val loadShowSubTitle = intent.getBooleanExtra("show_sub_title", true)
-        isSubTitleEnabled = loadShowSubTitle
+        subTitleEnabled = loadShowSubTitle
         val loadUseWebTitle = intent.getBooleanExtra("useWebTitle", false)
-        // This goes through the isTitleUpdatable setter, so it stores into useWebTitle.
-        isTitleUpdatable = loadUseWebTitle
+        // This goes through the titleUpdatable setter, so it stores into useWebTitle.
+        titleUpdatable = loadUseWebTitle
         onlyFixFirstPageTitle = intent.getBooleanExtra("only_fix_first_page_title", false)
     }
 
@@ -130,7 +130,7 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 val param = newValue["param"] as Map<*, *>
                 if (param["cur_item_name"] != null) {
                     subTitle = param["cur_item_name"] as String
-                    updateNavBar()
+                    setupHeaderView()
                 }
                 // Read whether or not cur_item_name is present. This value is what finish hands
                 // back to the caller.
@@ -171,7 +171,7 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 val content = param["content"] as String
                 // Empty content is not forwarded to the page.
                 if (!content.isEmpty()) {
-                    findViewById<WebViewBase>(R.id.webContainer).evaluateJs(JsScriptBuilder.buildJsCall("OnReceiveTransparentMsg", content), ValueCallback<String> { })
+                    findViewById<WebViewBase>(R.id.webContainer).evaluateJavascript(JsScriptBuilder.buildJsCall("OnReceiveTransparentMsg", content), ValueCallback<String> { })
                 }
             }
             205 -> {
@@ -180,20 +180,20 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 // The subject text is only logged. A non-empty value just triggers a nav bar
                 // refresh.
                 if (!param.isEmpty()) {
-                    updateNavBar()
+                    setupHeaderView()
                 }
             }
             207 -> {
                 val param = newValue["param"] as Map<*, *>
                 // role_type arrives as a Long and reaches the page as its decimal string.
                 val rs = (param["role_type"] as Long).toString()
-                isRightBtnVisible = param["upload_button_show"] as Boolean
-                findViewById<WebViewBase>(R.id.webContainer).evaluateJs(JsScriptBuilder.buildJsCall("OnRoleTypeChange", rs), ValueCallback<String> { })
-                updateNavBar()
+                rightBtnVisible = param["upload_button_show"] as Boolean
+                findViewById<WebViewBase>(R.id.webContainer).evaluateJavascript(JsScriptBuilder.buildJsCall("OnRoleTypeChange", rs), ValueCallback<String> { })
+                setupHeaderView()
             }
             209 -> {
                 val param = newValue["param"] as String
-                findViewById<WebViewBase>(R.id.webContainer).evaluateJs(JsScriptBuilder.buildJsCall("UpdateToken", param), ValueCallback<String> { })
+                findViewById<WebViewBase>(R.id.webContainer).evaluateJavascript(JsScriptBuilder.buildJsCall("UpdateToken", param), ValueCallback<String> { })
             }
             211 -> {
                 val param = newValue["param"] as Map<*, *>
@@ -204,22 +204,22 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
 
     private fun showToast(resId: Int) {
         runOnUiThread {
-            showToastResId(resId)
+            showToast(resId, 0)
         }
     }
 
     private fun sendWxCode(code: String) {
         // Posted to the UI thread because the auth callback that calls this may run off it.
         runOnUiThread {
-            findViewById<WebViewBase>(R.id.webContainer).evaluateJs(JsScriptBuilder.buildJsCall("OnReceiveWxCode", arrayOf(code, AuthConfig.wechatAppId)), ValueCallback<String> { })
+            findViewById<WebViewBase>(R.id.webContainer).evaluateJavascript(JsScriptBuilder.buildJsCall("OnReceiveWxCode", *arrayOf(code, AuthConfig.wechatAppId)), ValueCallback<String> { })
         }
     }
 
     private fun showWxBindDialog(status: Long) {
         // The WeChat check comes before the status check, so the toast shows even for statuses
         // that would show no dialog.
-        if (!WeChatApi.isInstalled()) {
-            showToastResId(R.string.wechat_not_installed)
+        if (!WeChatApi.isWXAppInstalled) {
+            showToast(R.string.wechat_not_installed)
             return
         }
         var titleRes: Int
@@ -252,13 +252,13 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
                     intent.setPackage(this@DocsListWebViewActivity.packageName)
                     bindService(intent, wxServiceConnection, Context.BIND_AUTO_CREATE)
                 } else {
-                    wxAuthService?.registerCallback(wxAuthCallback)
+                    wxAuthService?.login(wxAuthCallback)
                 }
             }
         }
     }
 
-    override fun initialHeaderView() {
+    override fun initNavBar() {
         Log.e("DocsListWebViewActivity", "initialHeaderView")
         val headerView = findViewById<WebViewNavBar>(R.id.webHeaderView)
         headerView.setCloseBtnClickListener(View.OnClickListener() {
@@ -268,7 +268,7 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
             // Type 1 carries no parameters.
             handleExternalAction("DocsWebViewPlugin", 1)
         })
-        updateNavBar()
+        setupHeaderView()
         headerView.setRefreshBtnVisible(false)
     }
 
@@ -276,11 +276,11 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
         // Does nothing unless only the first page's title is fixed. When touch is not locked,
         // fixedTitle overwrites any web title set just above.
         if (onlyFixFirstPageTitle) {
-            if (isTitleUpdatable && !title.isEmpty()) {
+            if (titleUpdatable && !title.isEmpty()) {
                 findViewById<WebViewNavBar>(R.id.webHeaderView).setTitleText(title)
             }
-            if (!isTouchLocked) {
-                findViewById<WebViewNavBar>(R.id.webHeaderView).setTitleText(fixedTitle)
+            if (!isTouchLocked()) {
+                findViewById<WebViewNavBar>(R.id.webHeaderView).setTitleText(webViewTitle)
             }
         }
     }
@@ -313,7 +313,7 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    private val wxAuthCallback = object : AuthCallback.AuthEventListener() {
+    private val wxAuthCallback = object : AuthCallback.Stub() {
         override fun onAuthSuccess(authCode: String?) {
             if (authCode.isNullOrEmpty()) {
                 WeMeetLog.w("Log", "onAuthSuccess, but no code.")
@@ -364,8 +364,8 @@ public class DocsListWebViewActivity : GestureUIWebViewActivity() {
             // Linked before the binder is stored, so a dying service clears wxAuthService. The
             // next dialog tap then binds afresh.
             service.linkToDeath(wxBinderDeathRecipient, 0)
-            wxAuthService = WxAuthBinder.Stub.fromBinder(service)
-            wxAuthService?.registerCallback(wxAuthCallback)
+            wxAuthService = WxAuthBinder.LoginServiceStub.asInterface(service)
+            wxAuthService?.login(wxAuthCallback)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {

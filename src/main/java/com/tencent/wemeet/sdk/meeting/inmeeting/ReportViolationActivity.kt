@@ -9,15 +9,15 @@ class ReportViolationActivity : GestureUIWebViewActivity() {
     companion object {}
 
     override fun loadCookieFromIntent() {
-        setContextName("report_violation")
-        setUrl(intent.getStringExtra("url") ?: "")
-        // Missing extras fall back to empty strings, so the setters never receive null.
+        loadTag = "report_violation"
+        url = intent.getStringExtra("url") ?: ""
+        // Missing extras fall back to empty strings.
         setCookie(intent.getStringExtra("cookie") ?: "")
-        setWeMeetTitle(intent.getStringExtra("title") ?: "")
+        webViewTitle = intent.getStringExtra("title") ?: ""
     }
 
     override fun onDestroy() {
-        logMessage("ReportViolationActivity:onDestroy")
+        printLog("ReportViolationActivity:onDestroy")
         super.onDestroy()
         // This ends the whole process after the base cleanup in super.onDestroy has run.
         Process.killProcess(Process.myPid())

@@ -18,14 +18,14 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
         val url = intent.getStringExtra("vote_url")
 
         // A missing "vote_url" extra loads an empty URL rather than failing.
-        this.setUrl(url.orEmpty())
+        this.url = url.orEmpty()
     }
 
     override fun onViewModelReady(viewModel: RemoteViewModel) {
         super.onViewModelReady(viewModel)
     }
 
-    override fun getPermissionHandler() {
+    override fun initNavBar() {
         printLog("VoteWebViewActivity:initialHeaderView")
         findViewById<WebViewNavBar>(R.id.webHeaderView).apply {
             setCloseBtnClickListener {
@@ -36,7 +36,7 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
             setRightBtnVisible(false)
             setCloseBtnImageRes(R.drawable.webview_back_normal)
         }
-        updateNavBar()
+        setupHeaderView()
 
     }
 
