@@ -6,8 +6,8 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 @WemeetModule(name = "app")
 class HelpCenterActivity : DocsListWebViewActivity() {
-    override fun initViews() {
-        super.initViews()
+    override fun initNavBar() {
+        super.initNavBar()
         // After the parent builds its views, the nav bar's refresh button is shown as well.
         findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(true)
     }
