@@ -1,9 +1,12 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting.view
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.base.BaseActivity
@@ -48,10 +51,26 @@ fun View.withText(text: String): View = all().first { it is TextView && it.text.
 
 fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
-/** Clicks the nearest of this view and its parents that listens for clicks. */
+/**
+ * Clicks the nearest of this view and its parents that listens for clicks, or taps the list row
+ * that holds it (list rows take taps through a gesture detector).
+ */
 fun View.tap() {
     var view: View? = this
-    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-    view!!.performClick()
+    while (view != null && !view.hasOnClickListeners() && view.parent !is RecyclerView) view = view.parent as? View
+    if (view!!.hasOnClickListeners()) {
+        view.performClick()
+    } else {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+    idle()
+}
+
+/** Measures and lays this view out at [width] x [height], as a screen would. */
+fun View.lay(width: Int = 1080, height: Int = 1920) {
+    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, width, height)
     idle()
 }
