@@ -375,6 +375,11 @@ class InMeetingActivity :
         findViewById<InMeetingView>(R.id.inMeetingRootView).openUsersSheet()
     }
 
+    /** Shows the meeting's information (the top panel's info button when no callback is asked for). */
+    fun resetRootView() {
+        findViewById<InMeetingView>(R.id.inMeetingRootView).showMeetingInfoSheet()
+    }
+
     fun showUserList() {
         findViewById<InMeetingView>(R.id.inMeetingRootView).openUsersSheet()
     }
@@ -590,7 +595,7 @@ class InMeetingActivity :
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -131,7 +131,7 @@ class InMeetingInputParamsDialog(context: Context) : Dialog(context) {
         findViewById<TextView>(R.id.tvTitle)!!.text = title
     }
 
-    fun getNickname(): String = findViewById<EditText>(R.id.etNickname)!!.text.toString()
+    val nickname: String get() = findViewById<EditText>(R.id.etNickname)!!.text.toString()
 
     fun setNickname(text: String) {
         findViewById<EditText>(R.id.etNickname)!!.let { et ->
@@ -141,14 +141,14 @@ class InMeetingInputParamsDialog(context: Context) : Dialog(context) {
         }
     }
 
-    fun getPassword(): String = findViewById<EditText>(R.id.etPassword)!!.text.toString()
+    val password: String get() = findViewById<EditText>(R.id.etPassword)!!.text.toString()
 
     fun setAllSwitchVisible(visible: Boolean) {
         findViewById<ConstraintLayout>(R.id.cbGroup)!!.visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
-    fun getCameraSwitch(): Boolean =
+    val cameraSwitch: Boolean get() =
         findViewById<WmSwitchView>(R.id.meeting_camera)!!.isChecked()
 
     fun setCameraSwitch(checked: Boolean) {
@@ -163,7 +163,7 @@ class InMeetingInputParamsDialog(context: Context) : Dialog(context) {
         }
     }
 
-    fun getMicSwitch(): Boolean =
+    val micSwitch: Boolean get() =
         findViewById<WmSwitchView>(R.id.meeting_mic)!!.isChecked()
 
     fun setMicSwitch(checked: Boolean) {
@@ -178,7 +178,7 @@ class InMeetingInputParamsDialog(context: Context) : Dialog(context) {
         }
     }
 
-    fun getSpeakerSwitch(): Boolean =
+    val speakerSwitch: Boolean get() =
         findViewById<WmSwitchView>(R.id.meeting_speaker)!!.isChecked()
 
     fun setSpeakerSwitch(checked: Boolean) {

@@ -417,6 +417,11 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
         }
     }
 
+    /** The meeting (not the waiting room) is shown: the top panel shows with it. */
+    fun onMeetingShown() {
+        visibility = View.VISIBLE
+    }
+
     private fun showMeetingInfoBubble(str: String) {
         immersiveTip = ArrowTipsBubble(context, Gravity.BOTTOM).apply {
             text = str
