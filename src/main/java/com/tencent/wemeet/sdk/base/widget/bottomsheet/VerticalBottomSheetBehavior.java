@@ -14,7 +14,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * A sheet at the bottom of its CoordinatorLayout, dragged up and down. States: 1 dragging, 2 settling, 3 expanded
- * (the whole sheet shows), 4 collapsed (peekHeight of it shows), 5 hidden (only when hideable).
+ * (the whole sheet shows), 4 collapsed (peekHeight of it shows), 5 hidden (only when hideable). A subclass may lay
+ * the same sheet on the other axis (HorizontalBottomSheetBehavior).
  */
 @WemeetModule(name = "app")
 public class VerticalBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
@@ -31,8 +32,15 @@ public class VerticalBottomSheetBehavior<V extends View> extends BottomSheetBeha
   private ViewDragHelper dragHelper;
   private WeakReference<V> viewRef;
   private int parentHeight;
+  private final boolean horizontal;
 
-  public VerticalBottomSheetBehavior() {}
+  public VerticalBottomSheetBehavior() {
+    this(false);
+  }
+
+  VerticalBottomSheetBehavior(boolean horizontal) {
+    this.horizontal = horizontal;
+  }
 
   public static <V extends View> VerticalBottomSheetBehavior<V> from(V view) {
     ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -73,6 +81,10 @@ public class VerticalBottomSheetBehavior<V extends View> extends BottomSheetBeha
     this.hideable = hideable;
   }
 
+  public boolean isHideable() {
+    return hideable;
+  }
+
   @Override
   public void setState(int state) {
     V view = viewRef == null ? null : viewRef.get();
@@ -84,20 +96,26 @@ public class VerticalBottomSheetBehavior<V extends View> extends BottomSheetBeha
       this.state = state;
       return;
     }
-    settle(view, state, dragHelper.smoothSlideViewTo(view, view.getLeft(), topOf(state)));
+    settle(view, state, horizontal
+        ? dragHelper.smoothSlideViewTo(view, topOf(state), view.getTop())
+        : dragHelper.smoothSlideViewTo(view, view.getLeft(), topOf(state)));
   }
 
   @Override
   public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-    int savedTop = child.getTop();
+    int savedTop = topOf(child);
     parent.onLayoutChild(child, layoutDirection);
-    parentHeight = parent.getHeight();
+    parentHeight = horizontal ? parent.getWidth() : parent.getHeight();
     viewRef = new WeakReference<>(child);
     if (dragHelper == null) {
       dragHelper = ViewDragHelper.create(parent, dragCallback);
     }
     int top = state == STATE_DRAGGING || state == STATE_SETTLING ? savedTop : topOf(state);
-    ViewCompat.offsetTopAndBottom(child, top - child.getTop());
+    if (horizontal) {
+      ViewCompat.offsetLeftAndRight(child, top - child.getLeft());
+    } else {
+      ViewCompat.offsetTopAndBottom(child, top - child.getTop());
+    }
     return true;
   }
 
@@ -125,11 +143,16 @@ public class VerticalBottomSheetBehavior<V extends View> extends BottomSheetBeha
 
   private int expandedTop() {
     V view = viewRef.get();
-    return Math.max(0, parentHeight - (view == null ? 0 : view.getHeight()));
+    return Math.max(0, parentHeight - (view == null ? 0 : horizontal ? view.getWidth() : view.getHeight()));
   }
 
   private int collapsedTop() {
     return Math.max(parentHeight - peekHeight, expandedTop());
+  }
+
+  /** The sheet's position on its axis: its top, or its left when horizontal. */
+  private int topOf(View view) {
+    return horizontal ? view.getLeft() : view.getTop();
   }
 
   private int topOf(int state) {
@@ -187,6 +210,9 @@ public class VerticalBottomSheetBehavior<V extends View> extends BottomSheetBeha
         return;
       }
       // 1 expanded, 0 collapsed, -1 hidden.
+      if (horizontal) {
+        top = left;
+      }
       int collapsed = collapsedTop();
       float offset = top > collapsed
           ? (float) (collapsed - top) / Math.max(1, parentHeight - collapsed)
@@ -196,7 +222,10 @@ public class VerticalBottomSheetBehavior<V extends View> extends BottomSheetBeha
 
     @Override
     public void onViewReleased(View child, float xVelocity, float yVelocity) {
-      int top = child.getTop();
+      int top = topOf(child);
+      if (horizontal) {
+        yVelocity = xVelocity;
+      }
       int target;
       if (yVelocity < 0) {
         target = STATE_EXPANDED;
@@ -208,21 +237,36 @@ public class VerticalBottomSheetBehavior<V extends View> extends BottomSheetBeha
       } else {
         target = STATE_COLLAPSED;
       }
-      settle(child, target, dragHelper.settleCapturedViewAt(child.getLeft(), topOf(target)));
+      settle(child, target, horizontal
+          ? dragHelper.settleCapturedViewAt(topOf(target), child.getTop())
+          : dragHelper.settleCapturedViewAt(child.getLeft(), topOf(target)));
     }
 
     @Override
     public int clampViewPositionVertical(View child, int top, int dy) {
-      return Math.max(expandedTop(), Math.min(top, hideable ? parentHeight : collapsedTop()));
+      return horizontal ? child.getTop() : clamp(top);
     }
 
     @Override
     public int clampViewPositionHorizontal(View child, int left, int dx) {
-      return child.getLeft();
+      return horizontal ? clamp(left) : child.getLeft();
+    }
+
+    private int clamp(int top) {
+      return Math.max(expandedTop(), Math.min(top, hideable ? parentHeight : collapsedTop()));
     }
 
     @Override
     public int getViewVerticalDragRange(View child) {
+      return horizontal ? 0 : dragRange();
+    }
+
+    @Override
+    public int getViewHorizontalDragRange(View child) {
+      return horizontal ? dragRange() : 0;
+    }
+
+    private int dragRange() {
       return hideable ? parentHeight : collapsedTop();
     }
   };
