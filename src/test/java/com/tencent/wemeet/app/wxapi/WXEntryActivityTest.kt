@@ -1,6 +1,5 @@
 package com.tencent.wemeet.app.wxapi
 
-import android.app.Activity
 import android.content.ComponentName
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -21,9 +20,10 @@ class WXEntryActivityTest {
         listOf(WXEntryActivity::class.java, com.tencent.voov.wxapi.WXEntryActivity::class.java).forEach { screen ->
             val info = context.packageManager.getActivityInfo(ComponentName(context, screen), 0)
             assertTrue(info.exported)
-            val activity: Activity = Robolectric.buildActivity(screen).setup().get()
+            val controller = Robolectric.buildActivity(screen).setup()
             WeChatApi.onResp(SendAuth.Resp())
-            assertTrue(activity.isFinishing)
+            assertTrue(controller.get().isFinishing)
+            controller.pause().stop().destroy()
         }
     }
 }
