@@ -13,6 +13,7 @@ import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
+import com.tencent.wemeet.sdk.auth.param.AuthCodeEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -87,5 +88,15 @@ class GuestGuideTest {
         // A later resume doesn't log in with the used code again.
         controller.pause().resume()
         assertEquals(listOf(10 to Variant.ofMap("auth_code" to "sso-code").variant), actions(vm).filter { it.first == 10 })
+    }
+
+    @Test
+    fun aWeComCodeThatArrivesInTheBackgroundIsSentOnReturn() {
+        val controller = launch().pause()
+        val vm = CoreStandIn.viewModel(27)
+        EventBus.getDefault().post(AuthCodeEvent("ww-code", "WW"))
+        assertEquals(emptyList<Any>(), actions(vm).filter { it.first == 5 })
+        controller.resume()
+        assertEquals(listOf(5 to Variant.ofMap("auth_code" to "ww-code").variant), actions(vm).filter { it.first == 5 })
     }
 }
