@@ -148,9 +148,13 @@ class ArrowPopupWindow(private val context: Context) : PopupWindow(context) {
         // give 120. An arrow 16 wide then gets leftMargin 112.
         val arrowX = anchorX - offsetX + anchorView.width / 2
 
-        (arrowView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
-            arrowX - (arrowView.measuredWidth / 2)
-        arrowView.requestLayout()
+        val params = arrowView.layoutParams as ViewGroup.MarginLayoutParams
+        val leftMargin = arrowX - (arrowView.measuredWidth / 2)
+        // Laid out again only on a change: each layout pass calls this again.
+        if (params.leftMargin != leftMargin) {
+            params.leftMargin = leftMargin
+            arrowView.requestLayout()
+        }
     }
 
 }
