@@ -3,7 +3,8 @@
  * talks to the servers, and can't be had here. This stand-in creates a view model of any type,
  * takes every action and lifecycle event sent to it and every answer to a UI request, and lets a
  * caller (the start example, a test) push property values, state maps and UI requests to a view
- * model, say what a call to one of the core's services returns, and read what it received. It
+ * model, say what a call to one of the core's services returns, send a service's events to its
+ * subscribers, and read what it received. It
  * holds no logic of the real core.
  */
 package com.tencent.wemeet.sdk.appcommon
@@ -28,6 +29,7 @@ object CoreStandIn {
     private var nextCallback = 0L
     private val answerList = ArrayList<Answer>()
     private val services = HashMap<Pair<Int, Int>, (Variant) -> Any?>()
+    private val subscribers = HashMap<Pair<Int, Int>, MutableList<Service.OnEventCallback>>()
 
     /** The answers given to UI requests, oldest first. */
     val answers: List<Answer> get() = answerList.toList()
@@ -51,11 +53,23 @@ object CoreStandIn {
         services[service to func] = reply
     }
 
-    // The reply goes into the call's out map under "result"; an unanswered call leaves it empty.
+    // The reply goes into the call's out map under "result", if the call has one; an unanswered
+    // call leaves it empty.
     internal fun callService(service: Int, func: Int, params: Variant?, out: Variant?) {
         val reply = services[service to func] ?: return
-        out?.asMap()?.set("result", reply(params ?: Variant.NULLPTR))
+        val result = reply(params ?: Variant.NULLPTR)
+        out?.asMap()?.set("result", result)
     }
+
+    internal fun subscribe(service: Int, event: Int, callback: Service.OnEventCallback) {
+        subscribers.getOrPut(service to event) { ArrayList() } += callback
+    }
+
+    internal fun unsubscribeAll(service: Int) = subscribers.keys.removeAll { it.first == service }
+
+    /** Sends event [event] of the core's service [service] with [params] to whoever subscribed to it. */
+    fun serviceEvent(service: Int, event: Int, params: Variant.Map) =
+        subscribers[service to event]?.toList()?.forEach { it.onEvent(params) }
 
     internal fun answer(callback: Long, code: Int, data: Variant) {
         answerList += Answer(callback, code, data)
@@ -97,6 +111,7 @@ object CoreStandIn {
         entries.clear()
         answerList.clear()
         services.clear()
+        subscribers.clear()
     }
 
     private fun call(vm: StatefulViewModel, name: String, types: Array<Class<*>>, vararg args: Any) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/): answers calls to the core's services under Robolectric through CoreStandIn
- * (a service is known by its id; ShadowModuleRuntime hands it out).
+ * (a service is known by its id; ShadowModuleRuntime hands it out) and hands its events to the
+ * subscribers.
  */
 package com.tencent.wemeet.sdk.appcommon
 
@@ -22,6 +23,14 @@ class ShadowService {
 
     @Implementation
     fun call(func: Int, params: Variant.Map, outParams: Variant.Map?) = CoreStandIn.callService(id, func, params.variant, outParams?.variant)
+
+    @Implementation
+    fun subscribe(eventId: Int, callback: Service.OnEventCallback) = CoreStandIn.subscribe(id, eventId, callback)
+
+    @Implementation
+    fun unsubscribeAll() {
+        CoreStandIn.unsubscribeAll(id)
+    }
 }
 
 @Implements(ModuleRuntime::class)

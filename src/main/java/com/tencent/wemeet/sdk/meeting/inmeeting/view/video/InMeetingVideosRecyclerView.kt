@@ -111,8 +111,9 @@ class InMeetingVideosRecyclerView @JvmOverloads constructor(context: Context, at
         orientationController?.enabled = follow
     }
 
-    override fun onViewModelAttached(vm: StatefulViewModel) {
-        super.onViewModelAttached(vm)
+    // Made with the screen, before it resumes, so the controller hears the first ON_RESUME.
+    override fun onViewModelCreated(vm: StatefulViewModel) {
+        super.onViewModelCreated(vm)
         if (orientationController == null) {
             orientationController = OrientationController(activity, SensorManager.SENSOR_DELAY_NORMAL).also { it.start() }
         }
