@@ -128,8 +128,11 @@ class ArrowPopup(
 
     private fun setArrowLeftMargin(margin: Int) {
         (arrowView.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            leftMargin = margin
-            arrowView.requestLayout()
+            // Laid out again only on a change: each layout pass calls this again.
+            if (leftMargin != margin) {
+                leftMargin = margin
+                arrowView.requestLayout()
+            }
         }
     }
 
