@@ -18,7 +18,7 @@ class MeetingRecyclerView @JvmOverloads constructor(
      * nothing.
      */
     private val scrollOffsetField: Field? = try {
-        RecyclerView::class.java.getDeclaredField("aF").apply {
+        RecyclerView::class.java.getDeclaredField("mScrollOffset").apply {
             isAccessible = true
         }
     } catch (e: Exception) {
