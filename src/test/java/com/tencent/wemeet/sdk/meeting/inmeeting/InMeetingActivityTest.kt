@@ -2,6 +2,7 @@ package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.R
@@ -9,12 +10,14 @@ import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class InMeetingActivityTest {
@@ -50,5 +53,39 @@ class InMeetingActivityTest {
         assertEquals("Network is poor", activity.findViewById<TextView>(R.id.qualityTipsView).text.toString())
         assertEquals("Joining", activity.findViewById<TextView>(R.id.tvLoading).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.viewLoading).visibility)
+    }
+
+    private fun lastAction() = CoreStandIn.actions(CoreStandIn.viewModel(19)).last()
+
+    @Test
+    fun theJoinDialogsAskWhatTheViewModelAsksAndJoinWithTheAnswers() {
+        launch { removeExtra("nickname") }
+        push(180029, Variant.ofMap("alert_type" to 1, "nickname" to "Bo", "join_meeting_title" to "Join meeting",
+            "switch_visible" to true, "mic_on" to true, "camera_on" to false, "speaker_on" to true, "match_regular" to "[0-9]*"))
+        val params = ShadowDialog.getLatestDialog()
+        assertEquals("Join meeting", params.findViewById<TextView>(R.id.tvTitle).text.toString())
+        params.findViewById<EditText>(R.id.etNickname).setText("Cy")
+        assertEquals(listOf(19, 5, "Cy"), lastAction().let { listOf(it.id, it.param.asMap().getInt("type"), it.param.asMap().getString("content")) })
+        params.findViewById<EditText>(R.id.etPassword).setText("4321")
+        params.findViewById<View>(R.id.btnPositive).performClick()
+        val join = lastAction().param.asMap()
+        assertEquals(listOf(1, "123456789", "Cy", "4321", true, false), listOf(lastAction().id, join.getString("meeting_code"),
+            join.getString("nickname"), join.getString("password"), join.getBoolean("mic_on"), join.getBoolean("camera_on")))
+        CoreStandIn.pushState(CoreStandIn.viewModel(19), Variant.ofMap("state" to 2))
+        idle()
+        assertFalse(params.isShowing)
+        assertEquals(6, lastAction().id)
+
+        push(180045, Variant.ofMap("dialog_visible" to true, "dialog_title" to "Password", "dialog_positive_text" to "Join",
+            "dialog_negative_text" to "Cancel", "dialog_err_pwd" to "Wrong password", "dialog_err_pwd_visible" to true,
+            "dialog_positive_enable" to true, "dialog_negative_enable" to true, "match_regular" to "[0-9]*"))
+        val password = ShadowDialog.getLatestDialog()
+        assertEquals("Wrong password", password.findViewById<TextView>(R.id.tvErrorHint).text.toString())
+        password.findViewById<EditText>(R.id.etPassword).append("77")
+        assertEquals(listOf(22, "77"), lastAction().let { listOf(it.id, it.param.asMap().getString("password")) })
+        password.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(listOf(23, "77"), lastAction().let { listOf(it.id, it.param.asString()) })
+        password.findViewById<View>(R.id.btn_negative).performClick()
+        assertEquals(21, lastAction().id)
     }
 }
