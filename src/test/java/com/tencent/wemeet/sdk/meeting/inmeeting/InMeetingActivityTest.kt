@@ -1,5 +1,6 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
+import android.app.Notification
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -11,12 +12,14 @@ import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +90,59 @@ class InMeetingActivityTest {
         assertEquals(listOf(23, "77"), lastAction().let { listOf(it.id, it.param.asString()) })
         password.findViewById<View>(R.id.btn_negative).performClick()
         assertEquals(21, lastAction().id)
+    }
+
+    @Test
+    fun theWaitingRoomStandsInForTheMeetingUntilTheMeetingShowsAndItsExitLeaves() {
+        val activity = launch()
+        val waitingRoom = activity.findViewById<View>(R.id.waitingRoomView)
+        val exit = activity.findViewById<View>(R.id.btnInMeetingExit)
+        CoreStandIn.pushState(CoreStandIn.viewModel(19), Variant.ofMap("state" to 9))
+        idle()
+        assertEquals(View.VISIBLE, waitingRoom.visibility)
+        assertEquals(2, activity.state)
+        assertFalse(exit.isEnabled)
+        waitingRoom.findViewById<View>(R.id.btnWaitingRoomExit).performClick()
+        assertEquals(12, lastAction().id)
+
+        CoreStandIn.pushState(CoreStandIn.viewModel(19), Variant.ofMap("state" to 8))
+        idle()
+        assertEquals(View.GONE, waitingRoom.visibility)
+        assertEquals(1, activity.state)
+        assertTrue(exit.isEnabled)
+    }
+
+    @Test
+    fun theServiceShowsItsNotificationWhileInTheMeetingAndStopsWhenTheMeetingEnds() {
+        val activity = launch()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(InMeetingForegroundService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(InMeetingForegroundService::class.java, started).create().startCommand(0, 1).get()
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals("You are in a meeting", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(InMeetingActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+
+        push(180028, true)
+        assertTrue(activity.isFinishing)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun theWaitingRoomBannerShowsItsValuesAndOpensTheMembersList() {
+        val activity = launch()
+        val vm = CoreStandIn.viewModel(140)
+        val banner = activity.findViewById<View>(R.id.waitingRoomNtfView)
+        CoreStandIn.pushProp(vm, 240029, Variant.ofMap("waiting_room_no_notification" to "Don't remind", "waiting_room_open_waiting_room" to "Check"))
+        CoreStandIn.pushProp(vm, 240031, "Ann is waiting")
+        CoreStandIn.pushProp(vm, 240030, Variant.ofMap("notification_is_visible" to true, "notification_animation_type" to 1))
+        idle()
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertEquals("Ann is waiting", banner.findViewById<TextView>(R.id.waitingRoomNotificationTitle).text.toString())
+
+        banner.findViewById<TextView>(R.id.waitingRoomNotificationNoMoreRemind).apply { assertEquals("Don't remind", text.toString()) }.performClick()
+        banner.findViewById<View>(R.id.waitingRoomNotificationCheckout).performClick()
+        idle()
+        assertEquals(listOf(0, 1), CoreStandIn.actions(vm).map { it.id })
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("inmeeting_users") is UserListMeetingFragment)
     }
 }
