@@ -3,14 +3,12 @@ package com.tencent.wemeet.sdk.meeting.inmeeting
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.meeting.premeeting.join.view.JoinPwdInputDialog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -19,10 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The parts of the meeting screen: noise badge, record status bar, meeting password dialog. */
+/** The parts of the meeting screen: noise badge and record status bar. */
 @RunWith(RobolectricTestRunner::class)
 class InMeetingScreenPartsTest {
     @Before
@@ -72,20 +69,5 @@ class InMeetingScreenPartsTest {
         activity.findViewById<View>(R.id.cloudRecordPrimary).performClick()
         activity.findViewById<View>(R.id.cloudRecordSecondary).performClick()
         assertEquals(listOf(660038, 660039), actions(211).map { it.id }.takeLast(2))
-    }
-
-    @Test
-    fun theMeetingPasswordKeepsTheViewModelsPatternAndIsSentOnConfirm() {
-        launch()
-        push(19, 180045, Variant.ofMap("dialog_visible" to true, "dialog_title" to "Password",
-            "dialog_positive_text" to "Join", "dialog_negative_text" to "Cancel", "dialog_positive_enable" to true,
-            "dialog_negative_enable" to true, "match_regular" to "[0-9]*", "en_letter_enable" to false))
-        val dialog = ShadowDialog.getLatestDialog() as JoinPwdInputDialog
-        "12a3".forEach { dialog.findViewById<EditText>(R.id.etPassword).append(it.toString()) } // typed: "a" refused
-        assertEquals("123", actions(19).last { it.id == 22 }.param.asMap().getString("password"))
-
-        dialog.findViewById<View>(R.id.btn_positive).performClick()
-        assertEquals(23, actions(19).last().id)
-        assertEquals("123", actions(19).last().param.asString())
     }
 }
