@@ -1,5 +1,7 @@
 package com.tencent.wemeet
 
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleRegistry
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import org.robolectric.internal.ClassTracker
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -20,6 +22,20 @@ class FreshProcessPlugin : TestEnvironmentLifecyclePlugin {
         }
         resetIfLoaded("androidx.core.content.FileProvider") {
             (get("sCache") as MutableMap<*, *>).clear()
+        }
+        // The app's start: the manifest's App installs the default event bus, and the start-up runs once a process.
+        resetIfLoaded("org.greenrobot.eventbus.EventBus") { set("defaultInstance", null) }
+        resetIfLoaded("com.tencent.wemeet.app.startup.AppInitializer") { set("started", false) }
+        resetIfLoaded("com.tencent.wemeet.sdk.WeMeet") { set("mApplication", null) }
+        resetIfLoaded("com.tencent.wemeet.sdk.AppManager") { set("isInitialized", false) }
+        resetIfLoaded("com.tencent.wemeet.sdk.AppCommonLoadedListener") { set("loaded", false) }
+        resetIfLoaded("com.tencent.wemeet.sdk.app.ProcessLifecycle") {
+            val registry = get("lifecycleRegistry") as LifecycleRegistry
+            @Suppress("UNCHECKED_CAST")
+            val observers = LifecycleRegistry::class.java.getDeclaredField("mObserverMap").apply { isAccessible = true }
+                .get(registry) as Iterable<Map.Entry<LifecycleObserver, *>>
+            observers.map { it.key }.forEach { registry.removeObserver(it) }
+            set("registered", false); set("startedCount", 0); set("resumedCount", 0); set("pendingResume", true); set("pendingStop", true)
         }
         CoreStandIn.reset()
     }

@@ -9,11 +9,10 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.wmp.RouterActions
 
 /**
- * Inside this module, the current runtime is always AppModuleRuntime, which registers itself as
- * the runtime of the module "app".
+ * Inside this module, the current runtime is always AppModuleRuntime.
  */
 internal val ModuleRuntime.Companion.current: ModuleRuntime
-    get() = ModuleRuntime.of("app")
+    get() = AppModuleRuntime
 
 /**
  * When not passed, extras is a new empty Bundle on each call and requestCode is 0.

@@ -8,10 +8,10 @@ import com.tencent.wemeet.sdk.base.router.PageRouter
 internal object AppRouterMapping : RouterMapping {
 
     /**
-     * Resolves a route path to its target class by delegating to PageRouter. The return type is
-     * non-null.
+     * Resolves a route path to its target class by delegating to PageRouter; null for an unknown
+     * path.
      */
-    override fun getTargetClass(path: String): Class<*> {
-        return PageRouter.getTargetClass(path)
+    override fun getTargetClass(path: String): Class<*>? {
+        return PageRouter[path]
     }
 }

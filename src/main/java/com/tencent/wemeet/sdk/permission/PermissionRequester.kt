@@ -3,8 +3,8 @@ package com.tencent.wemeet.sdk.permission
 import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
+import com.tencent.wemeet.sdk.WeMeet
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.util.PermissionMonitor
 import com.tencent.wemeet.sdk.util.storage.permission.PermissionGroupMapper
 import java.util.ArrayDeque
 
@@ -139,7 +139,7 @@ class PermissionRequester(mController: PermissionController) {
             }
 
             // 调用永远都做一次通知
-            appPermissionMonitor?.updatePermission(key, succeed)
+            WeMeet.permissionManager.updatePermission(key, succeed)
         }
 
         // A group gets one callback after all keys: granted only if every key was granted.
@@ -180,18 +180,5 @@ class PermissionRequester(mController: PermissionController) {
         // meant for the active handler.
         handler.onDenied(handler.getPermission(), true)
         advanceQueue()
-    }
-
-    /**
-     * The app's permission monitor, WeMeet.permissionManager, looked up by name (as PageRouter does
-     * with its optional pages): WeMeet builds only with the whole app.
-     */
-    private val appPermissionMonitor: PermissionMonitor? by lazy {
-        try {
-            val weMeet = Class.forName("com.tencent.wemeet.sdk.WeMeet")
-            weMeet.getMethod("getPermissionManager").invoke(weMeet.getField("INSTANCE").get(null)) as PermissionMonitor
-        } catch (e: ReflectiveOperationException) {
-            null
-        }
     }
 }

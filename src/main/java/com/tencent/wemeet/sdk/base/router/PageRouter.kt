@@ -91,7 +91,7 @@ class PageRouter {
     @WemeetModule(name = "app")
     companion object {
 
-        private val routes = mutableMapOf<String, Class<out Any>>(
+        private val routes = mutableMapOf<String, Class<*>>(
             "wemeet://page/login" to GuestGuideActivity::class.java,
             "wemeet://page/profile/setting" to UserListMeetingSettingActivity::class.java,
             "wemeet://page/premeeting/schedule_search_invite_user" to ScheduleSearchInviteUserActivity::class.java,
