@@ -10,15 +10,19 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.event.ReservedEventEight
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -30,13 +34,21 @@ class InMeetingActivityTest {
         AppManager.applicationVm = StatefulViewModel.createApplicationViewModel()
     }
 
-    private fun launch(extras: Intent.() -> Unit = {}): InMeetingActivity {
+    private val screens = ArrayList<ActivityController<InMeetingActivity>>()
+
+    /** The screens leave the event bus as the app's do when they close. */
+    @After
+    fun tearDown() = screens.forEach { it.pause().stop().destroy() }
+
+    private fun start(extras: Intent.() -> Unit = {}): ActivityController<InMeetingActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), InMeetingActivity::class.java)
             .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789", "join_from" to 2).variant)
             .putExtra("nickname", "Ann")
             .apply(extras)
-        return Robolectric.buildActivity(InMeetingActivity::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(InMeetingActivity::class.java, intent).setup().also { screens += it; idle() }
     }
+
+    private fun launch(extras: Intent.() -> Unit = {}) = start(extras).get()
 
     private fun push(id: Int, value: Any?) {
         CoreStandIn.pushProp(CoreStandIn.viewModel(19), id, value)
@@ -144,5 +156,25 @@ class InMeetingActivityTest {
         idle()
         assertEquals(listOf(0, 1), CoreStandIn.actions(vm).map { it.id })
         assertTrue(activity.supportFragmentManager.findFragmentByTag("inmeeting_users") is UserListMeetingFragment)
+    }
+
+    @Test
+    fun theSheetsOpenFromTheNotificationsIntentsAndTheTopPanel() {
+        val controller = start()
+        val sheets = controller.get().supportFragmentManager
+        controller.newIntent(Intent().putExtra("child_view_page", "members"))
+        idle()
+        assertTrue(sheets.findFragmentByTag("inmeeting_users") is UserListMeetingFragment)
+
+        controller.newIntent(Intent().putExtra("child_view_page", "chatting"))
+        idle()
+        assertTrue(sheets.findFragmentByTag("inmeeting_chatting") is UserListChattingBottomSheetFragment)
+
+        CoreStandIn.pushProp(CoreStandIn.viewModel(23), 180110, Variant.ofMap("need_use_meetinginfo_callback" to false))
+        idle()
+        assertTrue(sheets.findFragmentByTag("inmeeting_info") is MeetingInfoFragment)
+
+        EventBus.getDefault().post(ReservedEventEight()) // a tap on the meeting's pictures
+        assertEquals(10, lastAction().id)
     }
 }
