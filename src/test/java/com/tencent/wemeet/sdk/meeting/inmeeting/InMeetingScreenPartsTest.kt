@@ -9,6 +9,9 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.event.ItemCountEvent
+import com.tencent.wemeet.sdk.event.VisibilityEvent
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -19,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The parts of the meeting screen: noise badge and record status bar. */
+/** The parts of the meeting screen: noise badge, record status bar, members sheet title. */
 @RunWith(RobolectricTestRunner::class)
 class InMeetingScreenPartsTest {
     @Before
@@ -69,5 +72,22 @@ class InMeetingScreenPartsTest {
         activity.findViewById<View>(R.id.cloudRecordPrimary).performClick()
         activity.findViewById<View>(R.id.cloudRecordSecondary).performClick()
         assertEquals(listOf(660038, 660039), actions(211).map { it.id }.takeLast(2))
+    }
+
+    @Test
+    fun theMembersSheetTitleCountsTheMembersAndShowsTheSettingsToTheHost() {
+        val controller = Robolectric.buildActivity(InMeetingActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            InMeetingActivity::class.java).putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant)).setup()
+        controller.newIntent(Intent().putExtra("child_view_page", "members"))
+        idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("inmeeting_users")!!.requireView()
+        EventBus.getDefault().post(ItemCountEvent(0, 5))
+        EventBus.getDefault().post(ItemCountEvent(1, 9)) // another list's count
+        assertEquals("Members (5)", sheet.findViewById<TextView>(R.id.titledes).text.toString())
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.userlistmeetingsetting).visibility)
+
+        EventBus.getDefault().post(VisibilityEvent(View.VISIBLE))
+        assertEquals("Manage members (5)", sheet.findViewById<TextView>(R.id.titledes).text.toString())
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.userlistmeetingsetting).visibility)
     }
 }
