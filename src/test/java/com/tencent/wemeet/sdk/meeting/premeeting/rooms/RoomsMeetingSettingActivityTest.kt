@@ -1,5 +1,6 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.rooms
 
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -45,6 +46,7 @@ class RoomsMeetingSettingActivityTest {
         assertFalse(join.isEnabled) // six characters at least
         code.setText("123456")
         assertTrue(join.isEnabled)
+        SystemClock.sleep(1000) // the join button takes one tap a second
         join.performClick()
         assertEquals(listOf(199, "123456", ""), CoreStandIn.actions(vm).last().let {
             listOf(it.id, it.param.asMap().getString(208L), it.param.asMap().getString(209L)) })
