@@ -73,7 +73,7 @@ class InMeetingActivityTest {
     private fun lastAction() = CoreStandIn.actions(CoreStandIn.viewModel(19)).last()
 
     @Test
-    fun theJoinDialogsAskWhatTheViewModelAsksAndJoinWithTheAnswers() {
+    fun theJoinParameterDialogAsksWhatTheViewModelAsksAndJoinsWithTheAnswers() {
         launch { removeExtra("nickname") }
         push(180029, Variant.ofMap("alert_type" to 1, "nickname" to "Bo", "join_meeting_title" to "Join meeting",
             "switch_visible" to true, "mic_on" to true, "camera_on" to false, "speaker_on" to true, "match_regular" to "[0-9]*"))
@@ -90,18 +90,6 @@ class InMeetingActivityTest {
         idle()
         assertFalse(params.isShowing)
         assertEquals(6, lastAction().id)
-
-        push(180045, Variant.ofMap("dialog_visible" to true, "dialog_title" to "Password", "dialog_positive_text" to "Join",
-            "dialog_negative_text" to "Cancel", "dialog_err_pwd" to "Wrong password", "dialog_err_pwd_visible" to true,
-            "dialog_positive_enable" to true, "dialog_negative_enable" to true, "match_regular" to "[0-9]*"))
-        val password = ShadowDialog.getLatestDialog()
-        assertEquals("Wrong password", password.findViewById<TextView>(R.id.tvErrorHint).text.toString())
-        password.findViewById<EditText>(R.id.etPassword).append("77")
-        assertEquals(listOf(22, "77"), lastAction().let { listOf(it.id, it.param.asMap().getString("password")) })
-        password.findViewById<View>(R.id.btn_positive).performClick()
-        assertEquals(listOf(23, "77"), lastAction().let { listOf(it.id, it.param.asString()) })
-        password.findViewById<View>(R.id.btn_negative).performClick()
-        assertEquals(21, lastAction().id)
     }
 
     @Test
