@@ -3,6 +3,7 @@ package com.tencent.wemeet.sdk.meeting.inmeeting
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.R
@@ -11,6 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.event.ItemCountEvent
 import com.tencent.wemeet.sdk.event.VisibilityEvent
+import com.tencent.wemeet.sdk.meeting.premeeting.join.view.JoinPwdInputDialog
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -20,9 +22,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The parts of the meeting screen: noise badge, record status bar, members sheet title. */
+/** The parts of the meeting screen: noise badge, record status bar, members sheet title, meeting password dialog. */
 @RunWith(RobolectricTestRunner::class)
 class InMeetingScreenPartsTest {
     @Before
@@ -89,5 +92,24 @@ class InMeetingScreenPartsTest {
         EventBus.getDefault().post(VisibilityEvent(View.VISIBLE))
         assertEquals("Manage members (5)", sheet.findViewById<TextView>(R.id.titledes).text.toString())
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.userlistmeetingsetting).visibility)
+    }
+
+    @Test
+    fun theMeetingPasswordKeepsTheViewModelsPatternAndIsSentOnConfirm() {
+        launch()
+        push(19, 180045, Variant.ofMap("dialog_visible" to true, "dialog_title" to "Password",
+            "dialog_positive_text" to "Join", "dialog_negative_text" to "Cancel", "dialog_positive_enable" to true,
+            "dialog_negative_enable" to true, "dialog_err_pwd" to "Wrong password", "dialog_err_pwd_visible" to true,
+            "match_regular" to "[0-9]*", "en_letter_enable" to false))
+        val dialog = ShadowDialog.getLatestDialog() as JoinPwdInputDialog
+        assertEquals("Wrong password", dialog.findViewById<TextView>(R.id.tvErrorHint).text.toString())
+        "12a3".forEach { dialog.findViewById<EditText>(R.id.etPassword).append(it.toString()) } // typed: "a" refused
+        assertEquals("123", actions(19).last { it.id == 22 }.param.asMap().getString("password"))
+
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(23, actions(19).last().id)
+        assertEquals("123", actions(19).last().param.asString())
+        dialog.findViewById<View>(R.id.btn_negative).performClick()
+        assertEquals(21, actions(19).last().id)
     }
 }

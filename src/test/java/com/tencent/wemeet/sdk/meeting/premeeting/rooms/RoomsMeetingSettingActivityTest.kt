@@ -47,7 +47,7 @@ class RoomsMeetingSettingActivityTest {
         assertFalse(join.isEnabled) // six characters at least
         code.setText("123456")
         assertTrue(join.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the button takes taps 1 s apart from the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the button takes one tap a second
         join.performClick()
         assertEquals(listOf(199, "123456", ""), CoreStandIn.actions(vm).last().let {
             listOf(it.id, it.param.asMap().getString(208L), it.param.asMap().getString(209L)) })
