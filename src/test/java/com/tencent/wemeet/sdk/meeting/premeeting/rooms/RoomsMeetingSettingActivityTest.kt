@@ -1,5 +1,6 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.rooms
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RoomsMeetingSettingActivityTest {
@@ -45,6 +47,7 @@ class RoomsMeetingSettingActivityTest {
         assertFalse(join.isEnabled) // six characters at least
         code.setText("123456")
         assertTrue(join.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the join button's click throttle
         join.performClick()
         assertEquals(listOf(199, "123456", ""), CoreStandIn.actions(vm).last().let {
             listOf(it.id, it.param.asMap().getString(208L), it.param.asMap().getString(209L)) })
