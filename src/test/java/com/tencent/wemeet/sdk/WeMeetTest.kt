@@ -4,7 +4,10 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.wemeet.app.startAndLoad
 import com.tencent.wemeet.ktextensions.grantPrivacyAgreement
+import com.tencent.wemeet.sdk.activityguide.ExternalLinkWebViewActivity
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,5 +30,22 @@ class WeMeetTest {
         assertEquals(before, resumes())
         screen.restart().resume()
         assertEquals(before + 1, resumes())
+    }
+
+    @Test
+    fun aSchemeTheCoreParsedOpensItsPage() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        app.grantPrivacyAgreement()
+        startAndLoad()
+        CoreStandIn.pushProp(AppManager.applicationVm, 12, Variant.ofMap("scheme_url" to "wemeet://page/inmeeting", "meeting_code" to "123456"))
+        val meeting = shadowOf(app).nextStartedActivity
+        assertEquals(InMeetingActivity::class.java.name, meeting.component!!.className)
+        assertEquals("externalLink", meeting.getStringExtra("fromWhere"))
+        assertEquals("123456", meeting.getParcelableExtra<Variant>("meetingItem")!!.asMap().getString("meeting_code"))
+
+        CoreStandIn.pushProp(AppManager.applicationVm, 12, Variant.ofMap("scheme_url" to "wemeet://page/external_link", "url" to "https://example.com/"))
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(ExternalLinkWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("https://example.com/", page.getStringExtra("url"))
     }
 }
