@@ -7,15 +7,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.wemeet.sdk.AppCommonLoadedListener
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,10 +29,7 @@ class AccountScreensTest {
 
     @Before
     fun loadCore() {
-        TestModules.app()
-        AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
-        AppCommonLoadedListener.register()
-        EventBus.getDefault().postSticky(AppCommonLoadedEvent)
+        TestModules.loaded()
     }
 
     private inline fun <reified T : Activity> launch(vararg extras: Pair<String, String>): T {

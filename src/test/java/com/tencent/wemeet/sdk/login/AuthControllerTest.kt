@@ -3,17 +3,13 @@ package com.tencent.wemeet.sdk.login
 import android.widget.TextView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.wemeet.sdk.AppCommonLoadedListener
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.account.VerCodeCheckingActivity
-import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.TestModules
-import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
 import com.tencent.wemeet.sdk.auth.param.AuthResult
 import com.tencent.wemeet.sdk.auth.param.SsoAuthResult
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.WeChatApi
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 
@@ -35,10 +30,7 @@ class AuthControllerTest {
 
     @Before
     fun host() {
-        TestModules.app()
-        AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
-        AppCommonLoadedListener.register()
-        EventBus.getDefault().postSticky(AppCommonLoadedEvent)
+        TestModules.loaded()
         activity = Robolectric.buildActivity(VerCodeCheckingActivity::class.java).setup().get()
         controller = AuthController(WeakReference(activity)) { results += it }
         controller.setStatusCallback { statuses += it }

@@ -4,23 +4,15 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import com.tencent.wemeet.sdk.AppCommonLoadedListener
-import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.TestModules
-import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
-import org.greenrobot.eventbus.EventBus
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Loads the app's module runtime and the core stand-in, as the app's start does, for screen tests. */
 fun loadCore() {
-    TestModules.app()
-    AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
-    AppCommonLoadedListener.register()
-    EventBus.getDefault().postSticky(AppCommonLoadedEvent)
+    TestModules.loaded()
 }
 
 /** The ids of the actions [vm] sent to the core, oldest first. */

@@ -6,18 +6,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.tencent.wemeet.sdk.AppCommonLoadedListener
 import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
 import com.tencent.wemeet.sdk.base.widget.dialog.PackageUpdateDialog
 import com.tencent.wemeet.sdk.meeting.premeeting.home.AnnouncementActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,10 +30,7 @@ import java.io.File
 class PackageUpgradeTest {
     @Before
     fun loadCore() {
-        TestModules.app()
-        AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
-        AppCommonLoadedListener.register()
-        EventBus.getDefault().postSticky(AppCommonLoadedEvent)
+        TestModules.loaded()
         AppManager.applicationVm = StatefulViewModel.createApplicationViewModel()
     }
 

@@ -1,21 +1,13 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.os.Looper
-import com.tencent.wemeet.sdk.AppCommonLoadedListener
-import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.TestModules
-import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
-import org.greenrobot.eventbus.EventBus
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Loads the app's module and core stand-in as the start-up does, for the in-meeting tests. */
 fun loadCore() {
-    TestModules.app()
-    AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
-    AppCommonLoadedListener.register()
-    EventBus.getDefault().postSticky(AppCommonLoadedEvent)
+    TestModules.loaded()
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

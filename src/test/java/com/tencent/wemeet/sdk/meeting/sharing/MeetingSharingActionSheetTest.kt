@@ -8,19 +8,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
-import com.tencent.wemeet.sdk.AppCommonLoadedListener
-import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
 import com.tencent.wemeet.sdk.base.TestActivity
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ShareActionSheet
 import com.tencent.wemeet.sdk.share.ShareException
 import com.tencent.wemeet.sdk.share.ShareParams
 import com.tencent.wemeet.sdk.share.ShareTaskFactory
 import com.tencent.wemeet.sdk.share.thumb.ShareThumb
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -40,10 +36,7 @@ class MeetingSharingActionSheetTest {
 
     @Before
     fun loadCore() {
-        TestModules.app()
-        AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
-        AppCommonLoadedListener.register()
-        EventBus.getDefault().postSticky(AppCommonLoadedEvent)
+        TestModules.loaded()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

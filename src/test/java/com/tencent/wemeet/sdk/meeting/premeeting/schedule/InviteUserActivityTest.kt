@@ -7,16 +7,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.wemeet.sdk.AppCommonLoadedListener
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
 import com.tencent.wemeet.sdk.base.TestActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -33,10 +28,7 @@ class InviteUserActivityTest {
 
     @Before
     fun loadCore() {
-        TestModules.app()
-        AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
-        AppCommonLoadedListener.register()
-        EventBus.getDefault().postSticky(AppCommonLoadedEvent)
+        TestModules.loaded()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -5,27 +5,22 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.wemeet.sdk.AppCommonLoadedListener
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
 import com.tencent.wemeet.sdk.auth.LoginProcessorRegistry
 import com.tencent.wemeet.sdk.auth.impl.wechat.WXLoginProcessor
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.WeChatApi
 import com.tencent.wemeet.sdk.meeting.premeeting.wechat.view.BindWeChatView
 import com.tencent.wemeet.sdk.meeting.premeeting.wechat.view.WeChatMiniProgramActivityIdView
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -51,10 +46,7 @@ class WeChatViewsTest {
 
     @Before
     fun open() {
-        TestModules.app()
-        AppLifecycleManager.registerApplication(RuntimeEnvironment.getApplication())
-        AppCommonLoadedListener.register()
-        EventBus.getDefault().postSticky(AppCommonLoadedEvent)
+        TestModules.loaded()
         host = Robolectric.buildActivity(WeChatViewsHost::class.java).setup().get()
     }
 
