@@ -746,8 +746,8 @@ class InMeetingActivity :
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 findViewById<RelativeLayout>(R.id.layout_msg_to).layoutParams.height =
                     resources.getDimensionPixelOffset(R.dimen.inmeeting_quick_reply_input_height)
-                // msgSenderClickListener is lateinit. Sending before it is assigned throws
-                // UninitializedPropertyAccessException.
+                // msgSenderClickListener is lateinit: the chat sheet's view hands it over when its
+                // view model attaches.
                 msgSenderClickListener(v, Variant.newMap().apply {
                     set("msg_text", findViewById<EditText>(R.id.etMeetingMessage).text.toString())
                 })

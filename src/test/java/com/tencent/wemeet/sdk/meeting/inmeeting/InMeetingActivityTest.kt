@@ -3,6 +3,7 @@ package com.tencent.wemeet.sdk.meeting.inmeeting
 import android.app.Notification
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.tencent.wemeet.sdk.AppManager
@@ -11,6 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.event.ReservedEventEight
+import com.tencent.wemeet.sdk.meeting.inmeeting.view.InMeetingChatListView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -144,6 +146,27 @@ class InMeetingActivityTest {
         idle()
         assertEquals(listOf(0, 1), CoreStandIn.actions(vm).map { it.id })
         assertTrue(activity.supportFragmentManager.findFragmentByTag("inmeeting_users") is UserListMeetingFragment)
+    }
+
+    @Test
+    fun theChatSheetShowsItsMessagesAndSendsWhatIsTypedThereOrInTheQuickInputRow() {
+        val controller = start()
+        controller.newIntent(Intent().putExtra("child_view_page", "chatting"))
+        idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("inmeeting_chatting")!!.requireView()
+        val vm = CoreStandIn.viewModel(155)
+        CoreStandIn.pushProp(vm, 155001, Variant.ofList(Variant.ofMap("msg_type" to 1, "msg_id" to "m1",
+            "msg_sender" to "Bob", "msg_content" to Variant.ofList(Variant.ofMap("item_type" to 1, "item_content" to "hi")))))
+        idle()
+        assertEquals(1, sheet.findViewById<InMeetingChatListView>(R.id.message_list).getItemCount())
+
+        val input = sheet.findViewById<EditText>(R.id.etMeetingMessage)
+        input.setText("hello")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        assertEquals("", input.text.toString())
+        controller.get().findViewById<EditText>(R.id.etMeetingMessage).setText("psst")
+        controller.get().sendMessage()
+        assertEquals(listOf("hello", "psst"), CoreStandIn.actions(vm).filter { it.id == 0 }.map { it.param.asMap().getString("msg_text") })
     }
 
     @Test
