@@ -16,8 +16,7 @@ class PushRemindActivity : BaseActivity() {
     override fun initViews() {
         findViewById<HeaderView>(R.id.headerView).apply {
             setMiddleText(R.string.push_remind_title)
-            setLeftImage(R.drawable.back_normal)
-            setLeftClickListener { finish() }
+            setDefault(this@PushRemindActivity)
         }
     }
 }

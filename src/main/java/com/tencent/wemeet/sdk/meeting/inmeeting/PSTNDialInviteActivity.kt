@@ -15,8 +15,7 @@ class PSTNDialInviteActivity : BaseActivity() {
     override fun initViews() {
         findViewById<HeaderView>(R.id.headerView).apply {
             setMiddleText(R.string.invite_member_second_row_phone_invite)
-            setLeftImage(R.drawable.back_normal)
-            setLeftClickListener { finish() }
+            setDefault(this@PSTNDialInviteActivity)
         }
     }
 }
