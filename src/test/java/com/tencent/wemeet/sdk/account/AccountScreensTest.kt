@@ -97,6 +97,23 @@ class AccountScreensTest {
         assertEquals(2, lastAction(vm).id)
     }
 
+    @Test
+    fun smsCodeFieldShowsTheCoresGetCodeControlAndAsksForThePagesNumber() {
+        val activity = launch<SmsCodeLoginActivity>("phone" to "13800000000")
+        val vm = CoreStandIn.viewModel(250)
+        CoreStandIn.pushProp(vm, 280201, "Get code")
+        CoreStandIn.pushProp(vm, 280202, false)
+        assertEquals("Get code", activity.text(R.id.btnGetCode))
+        assertFalse(activity.findViewById<View>(R.id.btnGetCode).isEnabled)
+        CoreStandIn.pushProp(vm, 280202, true)
+        assertTrue(activity.findViewById<View>(R.id.btnGetCode).isEnabled)
+
+        activity.type(R.id.etAreaCode, "86")
+        activity.tap(R.id.btnGetCode)
+        assertEquals(1, lastAction(vm).id)
+        assertEquals(Variant.ofMap("area" to "86", "phone" to "13800000000", "business_id" to 2), lastAction(vm).param.asMap())
+    }
+
     private fun corp(name: String, type: Int, recommended: Boolean, logged: Boolean) = Variant.ofMap(
         "corp_name" to name, "corp_icon" to "", "corp_title" to name, "corp_desc" to "Sales", "corp_id" to "id-$name",
         "is_recommend" to recommended, "identity_type" to type, "pay_tag" to 11, "pay_tag_name" to "Team",
