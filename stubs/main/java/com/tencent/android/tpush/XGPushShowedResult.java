@@ -1,20 +1,41 @@
 /*
- * Stand-in for the XG/TPNS push SDK's record of a shown push notification (the push SDK is not
- * served by the registries reached here, and no push service can be had: nothing delivers pushes,
- * so only the app's own code or a test makes one). The field keeps the SDK's spelling, which the
+ * Stand-in for the push SDK's record of a shown push notification (the push SDK is not served by
+ * the registries reached here, and no push service can be had: nothing delivers pushes, so only a
+ * test makes one and hands it to XGPush.notifyShown). The id keeps the SDK's spelling, which the
  * callers use.
  */
 package com.tencent.android.tpush;
 
-public class XGPushShowedResult {
-    private final int notifactionId;
+import java.io.Serializable;
 
-    public XGPushShowedResult(int notifactionId) {
+public class XGPushShowedResult implements Serializable {
+    private final int notifactionId;
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    public XGPushShowedResult(int notifactionId, String title, String content, String customContent) {
         this.notifactionId = notifactionId;
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
     }
 
     /** The id the notification was shown under. */
     public int getNotifactionId() {
         return notifactionId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    /** The app's own data sent with the push (a JSON object), or null. */
+    public String getCustomContent() {
+        return customContent;
     }
 }

@@ -7,7 +7,7 @@ import com.tencent.android.tpush.XGPushShowedResult
 import com.tencent.wemeet.app.push.PushNotifications
 import com.tencent.wemeet.app.push.PushParams
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
-import com.tencent.wemeet.sdk.app.ProcessLifecycleHolder
+import com.tencent.wemeet.sdk.app.ProcessLifecycle
 
 object MessageDisplayTypeHandler : LifecycleObserver {
 
@@ -15,7 +15,7 @@ object MessageDisplayTypeHandler : LifecycleObserver {
      * 展示模式为“仅在前台展示”
      */
     fun displayIfResumed(context: Context, pushParams: PushParams, message: XGPushShowedResult) {
-        val currentState = ProcessLifecycleHolder.lifecycle.currentState
+        val currentState = ProcessLifecycle.lifecycle.currentState
         val displayType = pushParams.displayType
         WeMeetLog.i("Log", "currentState = $currentState, displayType = $displayType")
         // Only display type 1 is shown, and only while the process lifecycle is RESUMED; any other

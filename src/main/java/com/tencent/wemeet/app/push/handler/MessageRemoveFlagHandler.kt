@@ -9,8 +9,8 @@ import com.tencent.android.tpush.XGPushShowedResult
 import com.tencent.wemeet.app.push.PushNotifications
 import com.tencent.wemeet.app.push.PushParams
 import com.tencent.wemeet.sdk.appcommon.WeMeetLog
-import com.tencent.wemeet.sdk.app.AppContextHolder
-import com.tencent.wemeet.sdk.app.ProcessLifecycleHolder
+import com.tencent.wemeet.sdk.app.AppLifecycleManager
+import com.tencent.wemeet.sdk.app.ProcessLifecycle
 import com.tencent.wemeet.sdk.util.BitFlagUtils
 import com.tencent.wemeet.sdk.push.NotificationCanceller
 
@@ -25,7 +25,7 @@ object MessageRemoveFlagHandler : LifecycleObserver {
     init {
         // Registration happens on first use of this object; if the process is already resumed, the
         // catch-up ON_RESUME arrives while the set is still empty.
-        ProcessLifecycleHolder.lifecycle.addObserver(this)
+        ProcessLifecycle.lifecycle.addObserver(this)
     }
 
     fun trackRemovableNotification(pushParams: PushParams, message: XGPushShowedResult) {
@@ -56,7 +56,7 @@ object MessageRemoveFlagHandler : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onProcessResume(owner: LifecycleOwner) {
-        cancelTrackedNotifications(AppContextHolder.context())
+        cancelTrackedNotifications(AppLifecycleManager.application)
     }
 
 }
