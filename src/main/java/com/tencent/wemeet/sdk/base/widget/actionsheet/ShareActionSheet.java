@@ -70,6 +70,9 @@ public class ShareActionSheet extends ActionSheet
     public void setItems(List<ActionSheetItem>[] items)
     {
         this.items = items;
+        // Items that come while the sheet shows (its view model's answer) replace the shown ones.
+        if (isShowing())
+            setActionContentView(buildContentView(), mCenter, false);
     }
 
     public List<ActionSheetItem>[] getItems()

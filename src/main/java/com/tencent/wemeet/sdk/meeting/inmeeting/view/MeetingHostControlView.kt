@@ -22,6 +22,7 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2.ActionSheetBu
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2.ActionSheetButtonClickListener
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
 import com.tencent.wemeet.sdk.event.ShareEvent
+import com.tencent.wemeet.sdk.event.VisibilityEvent
 import com.tencent.wemeet.sdk.meeting.sharing.MeetingSharingActionSheet
 import com.tencent.wemeet.sdk.util2.dpToPx
 import org.greenrobot.eventbus.EventBus
@@ -61,6 +62,8 @@ class MeetingHostControlView @JvmOverloads constructor(
         } else {
             View.VISIBLE
         }
+        // The members sheet takes the panel's visibility as whether the user is the host.
+        EventBus.getDefault().post(VisibilityEvent(visibility))
     }
 
     @VMProperty(name = 160023)
