@@ -1167,6 +1167,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         (getActivity() as InMeetingActivity).state = 1
         // xcast 初始化完成
         xcastReady = true
+        findViewById<InMeetingTopPanel>(R.id.rlInMeetingTop).enableHandFree()
         applyLayoutType(layoutType)
 
         findViewById<InMeetingBulletControlView>(R.id.inMeetingBulletControlView).onMeetingShown()
@@ -1189,7 +1190,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         return false
     }
 
-    /** The waiting room's exit button: leave the meeting. */
+    /** The waiting room's exit button or the top panel's Leave: leave the meeting. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onExitMeeting(event: EventExitMeeting) {
         getViewModel().handle(12)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.sdk.AppManager
 import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ShareActionSheet
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** The members sheet's list, search and host controls. */
+/** The members sheet's list, search and host controls; the top panel's Leave and hand-free. */
 @RunWith(RobolectricTestRunner::class)
 class MembersSheetAndTopPanelTest {
     @Before
@@ -107,5 +108,26 @@ class MembersSheetAndTopPanelTest {
         val channels = (ShadowDialog.getLatestDialog() as ShareActionSheet).window!!.decorView.all()
             .mapNotNull { (it.tag as? ShareActionSheet.ActionSheetItemViewHolder)?.item?.actionId }
         assertTrue(channels.toString(), channels.contains(22))
+    }
+
+    @Test
+    fun theTopPanelsLeaveLeavesTheMeeting() {
+        val activity = start()
+        CoreStandIn.pushState(CoreStandIn.viewModel(19), Variant.ofMap("state" to 8))
+        idle()
+        activity.findViewById<View>(R.id.btnInMeetingExit).performClick()
+        assertEquals(12, actions(19).last().id)
+    }
+
+    @Test
+    fun handFreeReachesTheCoreOnceTheMeetingIsShown() {
+        val activity = start()
+        val handFree = activity.findViewById<View>(R.id.btnInMeetingHandFree)
+        handFree.performClick()
+        assertTrue(actions(23).none { it.id == 8 })
+        CoreStandIn.pushState(CoreStandIn.viewModel(19), Variant.ofMap("state" to 8))
+        idle()
+        handFree.performClick()
+        assertEquals(8, actions(23).last().id)
     }
 }
