@@ -1,6 +1,11 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.profile
 
+import android.graphics.Insets
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
@@ -9,7 +14,11 @@ import com.tencent.wemeet.sdk.meeting.actionIds
 import com.tencent.wemeet.sdk.meeting.loadCore
 import com.tencent.wemeet.sdk.meeting.settle
 import com.tencent.wemeet.sdk.meeting.tap
+import com.tencent.wemeet.sdk.util.DeviceInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,5 +55,32 @@ class ProfileTest {
 
         activity.findViewById<View>(R.id.left_container).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun headerLiesBelowTheStatusBarAndNothingCoversItsBackControl() {
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        assertNull(activity.supportActionBar)
+        // A device's status bar, over which the page lays its content out.
+        val statusBar = DeviceInfo.getStatusBarHeight()
+        val decor = activity.window.decorView
+        decor.dispatchApplyWindowInsets(WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(), Insets.of(0, statusBar, 0, 0)).build())
+        decor.requestLayout()
+        settle()
+        val back = activity.findViewById<View>(R.id.left_container)
+        val at = IntArray(2).also { back.getLocationOnScreen(it) }
+        assertTrue(at[1] >= statusBar)
+        var hit = topmostAt(decor, at[0] + back.width / 2, at[1] + back.height / 2)
+        while (hit != null && hit !== back) hit = hit.parent as? View
+        assertSame(back, hit)
+        assertNotNull(activity.findViewById<ImageView>(R.id.iv_left).drawable)
+    }
+
+    /** The view drawn last under the point: the one a tap there reaches. */
+    private fun topmostAt(v: View, x: Int, y: Int): View? {
+        val r = Rect()
+        if (!v.isShown || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) topmostAt(v.getChildAt(i), x, y)?.let { return it }
+        return v
     }
 }
