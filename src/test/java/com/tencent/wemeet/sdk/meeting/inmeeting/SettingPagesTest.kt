@@ -14,6 +14,7 @@ import com.tencent.wemeet.sdk.meeting.premeeting.profile.ProfileUnbindWeChatActi
 import com.tencent.wemeet.sdk.meeting.settings.PersonalMeetingSettingActivity
 import com.tencent.wemeet.sdk.meeting.settings.language.LanguageSelectListActivity
 import com.tencent.wemeet.sdk.splash.NewUserGuideActivity
+import com.tencent.wemeet.sdk.splash.SplashActivity
 import com.tencent.xcast.GLSingleVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,5 +88,7 @@ class SettingPagesTest {
             activity.back(header)
             assertTrue(page.simpleName, activity.isFinishing)
         }
+        // The new user's guide goes on to the splash, which leads to the next screen.
+        assertEquals(SplashActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 }
