@@ -53,7 +53,7 @@ class WhiteBoardViewTest {
             Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), jpeg)
         val saved = CountDownLatch(1)
         var result = false
-        board.saveBitmap("Pictures/WeMeet", object : SaveResultCallback {
+        board.saveBitmap("Pictures/Meeting", object : SaveResultCallback {
             override fun onResult(success: Boolean) {
                 result = success
                 saved.countDown()
@@ -64,11 +64,11 @@ class WhiteBoardViewTest {
         assertTrue(jpeg.size() > 0)
         val insert = shadowOf(activity.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
-        assertEquals("Pictures/WeMeet", insert.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        assertEquals("Pictures/Meeting", insert.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
 
         board.resetBoard()
         val cleared = CountDownLatch(1)
-        board.saveBitmap("Pictures/WeMeet", object : SaveResultCallback {
+        board.saveBitmap("Pictures/Meeting", object : SaveResultCallback {
             override fun onResult(success: Boolean) {
                 result = success
                 cleared.countDown()

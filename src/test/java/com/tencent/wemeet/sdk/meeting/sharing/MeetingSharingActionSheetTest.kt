@@ -116,7 +116,7 @@ class MeetingSharingActionSheetTest {
     fun systemChannelsHandTheMessageToTheirAppOnlyWhenItIsThere() {
         val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         val params = ShareParams("Weekly", "Join", "https://meeting.example/j/1", ShareThumb("logo", 0),
-            activity.packageName, "WeMeet", "", "Join Weekly")
+            activity.packageName, "Meeting", "", "Join Weekly")
         var error: ShareException? = null
         ShareTaskFactory.create(11, params).onError { error = it }.shareTo(activity)
         assertEquals(1, error!!.errorCode)
