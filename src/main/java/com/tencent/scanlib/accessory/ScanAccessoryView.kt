@@ -33,6 +33,7 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
     var operation: Operation? = null
 
     private var loadingIcon: ImageView? = null
+    private var loadingAnimator: ObjectAnimator? = null
 
     private val detectedPoints: MutableList<Point> = mutableListOf()
     private val iconViews: MutableList<View> = mutableListOf()
@@ -300,6 +301,7 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         //漏出来检测之前灯是选中状态，就先关闭灯
         if (flashView?.isSelected == true) {
             flashView?.isSelected = false
+            flashView?.text = resources.getText(R.string.scan_flash_off_hint)
             operation?.onTorchOff()
         }
         val set = ConstraintSet()
@@ -385,7 +387,9 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         ScanLog.logger.info(TAG, "startLoading")
         loadingView?.apply {
             setImageResource(R.drawable.loading)
+            loadingAnimator?.cancel()
             val animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f)
+            loadingAnimator = animator
             animator.duration = 1000
             animator.interpolator = LinearInterpolator()
             animator.repeatCount = ObjectAnimator.INFINITE
@@ -402,6 +406,8 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TransitionManager.endTransitions(this)
         }
+        loadingAnimator?.cancel()
+        loadingAnimator = null
         loadingIcon?.apply {
             animation?.cancel()
             removeView(this)
