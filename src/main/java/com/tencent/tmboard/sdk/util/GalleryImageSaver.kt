@@ -50,10 +50,14 @@ object GalleryImageSaver {
             result
         } catch (e: FileNotFoundException) {
             Log.e("tmboardKP:", "FileNotFoundException:$e")
+            context.contentResolver.delete(uri, null, null)
             callback.onResult(false)
             return
         }
         Log.i("tmboardKP:", "save current board result:$success")
+        if (!success) {
+            context.contentResolver.delete(uri, null, null)
+        }
         callback.onResult(success)
     }
 
