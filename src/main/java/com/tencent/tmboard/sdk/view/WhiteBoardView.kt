@@ -163,6 +163,7 @@ class WhiteBoardView(context: Context, attrs: AttributeSet) : View(context, attr
     var curEditText: EditText? = null
     var startX = 0.0f
     var startY = 0.0f
+    private var baselineY = 0.0f
     private var fontSize = 28.0f
     private var fontStyle = Typeface.NORMAL
     private var fontColor = Color.BLACK
@@ -220,13 +221,14 @@ class WhiteBoardView(context: Context, attrs: AttributeSet) : View(context, attr
     fun saveBitmap(relativePath: String, callback: SaveResultCallback) {
         // The null check runs on the worker thread, so a false result is delivered on that thread,
         // not the main thread.
+        val snapshot = boardBitmap?.copy(Bitmap.Config.ARGB_8888, false)
         Thread {
-            if (boardBitmap == null) {
+            if (snapshot == null) {
                 Log.e("tmboardKP:", "mBitmap is null")
                 callback.onResult(false)
                 return@Thread
             }
-            GalleryImageSaver.saveBitmapToGallery(context, boardBitmap!!,
+            GalleryImageSaver.saveBitmapToGallery(context, snapshot,
                 relativePath, callback)
         }.start()
     }
@@ -472,11 +474,10 @@ class WhiteBoardView(context: Context, attrs: AttributeSet) : View(context, attr
         } else if (fontStyle == TextFontStyle.styleUnderline) {
             style = Typeface.NORMAL
         }
-        if (style != this.fontStyle) {
+        if (style != this.fontStyle || curEditText?.getPaint()?.isUnderlineText != deleteLine) {
             this.fontStyle = style
-            if (deleteLine) {
-                curEditText?.getPaint()?.flags = Paint.UNDERLINE_TEXT_FLAG
-            }
+            curEditText?.getPaint()?.isUnderlineText = deleteLine
+            curEditText?.invalidate()
             curEditText?.setTypeface(Typeface.create(Typeface.DEFAULT, style))
         }
     }
@@ -503,7 +504,7 @@ class WhiteBoardView(context: Context, attrs: AttributeSet) : View(context, attr
             return
         }
         val layoutParams = curEditText!!.getLayoutParams() as RelativeLayout.LayoutParams
-        layoutParams.topMargin = startY.toInt() - (curEditText!!.getHeight() - curEditText!!.paint!!.fontMetrics.descent.toInt())
+        layoutParams.topMargin = baselineY.toInt() - (curEditText!!.getHeight() - curEditText!!.paint!!.fontMetrics.descent.toInt())
         curEditText!!.layoutParams = layoutParams
     }
 
@@ -516,6 +517,7 @@ class WhiteBoardView(context: Context, attrs: AttributeSet) : View(context, attr
             )
         layoutParams.leftMargin = startX.toInt()
         layoutParams.topMargin = startY.toInt()
+        baselineY = startY
         // Existing text gets a fixed width of its stored width plus 10 px; new text wraps its
         // content with a 10 px minimum.
         if (textWidth > 0) {
@@ -533,7 +535,7 @@ class WhiteBoardView(context: Context, attrs: AttributeSet) : View(context, attr
         } else {
             curEditText!!.setTypeface(Typeface.create(Typeface.DEFAULT, fontStyle))
         }
-        curEditText!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
+        curEditText!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
         (getParent() as ViewGroup).addView(curEditText)
         curEditText!!.post {
             val params = curEditText!!.layoutParams as RelativeLayout.LayoutParams
