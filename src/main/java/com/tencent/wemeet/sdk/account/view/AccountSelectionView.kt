@@ -262,6 +262,7 @@ open class AccountSelectionView(context: Context, attrs: AttributeSet) :
                         holder.titleAndInfo.setSecondText(data.desc)
                     } else {
                         holder.titleAndInfo.setFirstText(data.title)
+                        holder.titleAndInfo.setSecondText("")
                     }
                 } else {
                     holder.logo.setImageResource(R.drawable.login_head_default)
