@@ -23,6 +23,9 @@ class TwoLineText(context: Context, attrs: AttributeSet) : TextView(context, att
     private var firstText = ""
     private var secondText = ""
 
+    private var fullFirstText = ""
+    private var fullSecondText = ""
+
     private var firstColor: Int
     private var secondColor: Int
 
@@ -45,6 +48,8 @@ class TwoLineText(context: Context, attrs: AttributeSet) : TextView(context, att
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        firstText = fullFirstText
+        secondText = fullSecondText
 
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
@@ -75,16 +80,17 @@ class TwoLineText(context: Context, attrs: AttributeSet) : TextView(context, att
         }
 
         // 如果第一行和第二行有一行没有内容，则行间距不生效
+        var gap = lineGap
         if (firstTextHeight == 0 || secondTextHeight == 0) {
-            lineGap = 0
+            gap = 0
         }
 
         // 计算measureWidth
         if (widthMode == MeasureSpec.EXACTLY) {
             measuredWidth = width
         } else {
-            // The spec's size is used only in EXACTLY mode; otherwise the wider line alone sets
-            // the width.
+            // Otherwise the wider line sets the width, capped by the spec's size in AT_MOST
+            // mode.
             measuredWidth = if (firstTextWidth > secondTextWidth) {
                 // 第一行长
                 firstTextWidth
@@ -96,9 +102,12 @@ class TwoLineText(context: Context, attrs: AttributeSet) : TextView(context, att
         if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = height
         } else {
-            measuredHeight = firstTextHeight + lineGap + secondTextHeight
+            measuredHeight = firstTextHeight + gap + secondTextHeight
         }
         measuredWidth += paddingLeft + paddingRight
+        if (widthMode == MeasureSpec.AT_MOST) {
+            measuredWidth = measuredWidth.coerceAtMost(width)
+        }
         measuredHeight += paddingTop + paddingBottom
 
         setMeasuredDimension(measuredWidth, measuredHeight)
@@ -131,7 +140,7 @@ class TwoLineText(context: Context, attrs: AttributeSet) : TextView(context, att
             val x = 0 + paddingLeft
             // The second baseline sits below the first line's full height plus the gap. With
             // firstTextHeight 30, gap 4 and top -25, y is 59 plus paddingTop.
-            val y = firstTextHeight + lineGap - fontMetrics.top + paddingTop
+            val y = firstTextHeight + (if (firstTextHeight == 0) 0 else lineGap) - fontMetrics.top + paddingTop
             canvas.drawText(secondText, 0, secondText.length, x.toFloat(), y, paint)
         }
     }
@@ -147,6 +156,7 @@ class TwoLineText(context: Context, attrs: AttributeSet) : TextView(context, att
         } else {
             text
         }
+        fullFirstText = firstText
         // The new text takes effect only through onMeasure, which sizes and ellipsizes it.
         requestLayout()
     }
@@ -175,6 +185,7 @@ class TwoLineText(context: Context, attrs: AttributeSet) : TextView(context, att
         } else {
             text
         }
+        fullSecondText = secondText
         requestLayout()
     }
 
