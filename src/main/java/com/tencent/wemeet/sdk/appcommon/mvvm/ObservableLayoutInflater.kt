@@ -269,7 +269,7 @@ class ObservableLayoutInflater : LayoutInflater {
     @Throws(ClassNotFoundException::class)
     override fun onCreateView(parent: View?, name: String, attrs: AttributeSet?): View? {
         creatingView = true
-        val result: View? = super.onCreateView(parent, name, attrs)
+        val result: View? = onCreateViewInner(name, attrs)
         creatingView = false
         if (result != null) {
             for (listener in listeners) {
@@ -290,13 +290,14 @@ class ObservableLayoutInflater : LayoutInflater {
             if (!isStill) {
                 inflationRootViews.push(root)
             }
+            val childCount = root?.childCount ?: 0
             val view: View = block()
             if (!isStill) {
                 inflationRootViews.pop()
             }
-            // 附加到root时返回的是root本身，取其第一个子视图
+            // 附加到root时返回的是root本身，取其新添加的第一个子视图
             val inflatedView: View = if (view === root && !isStill) {
-                (view as ViewGroup).getChildAt(0)
+                (view as ViewGroup).getChildAt(childCount)
             } else {
                 view
             }
