@@ -24,26 +24,26 @@ class AppCommonService : Service() {
 
     private val viewModelInterface = object : ServiceInterface.Stub() {
         override fun listen(handle: Int, listener: ServiceInterface) {
-            listeners[handle] = listener
+            synchronized(viewModels) { listeners[handle] = listener }
         }
 
         override fun call(id: Int, param: Variant): Variant {
             val args = param.asMap()
-            val vm = viewModels[args.getInt(RemoteViewModel.KEY_VM)]
+            val vm = synchronized(viewModels) { viewModels[args.getInt(RemoteViewModel.KEY_VM)] }
             when (id) {
                 RemoteViewModel.CREATE -> {
                     if (!AppCommonLoadedListener.isLoaded()) return Variant.NULLPTR
                     val created = StatefulViewModel(ModuleRuntime.of(MODULE), args.getInt("type"))
                     created.attached()
-                    viewModels[++nextHandle] = created
-                    return Variant.ofInt(nextHandle)
+                    val handle = synchronized(viewModels) { (++nextHandle).also { viewModels[it] = created } }
+                    return Variant.ofInt(handle)
                 }
                 RemoteViewModel.HANDLE -> vm?.handle(args.getInt("id"), args["param"])
-                RemoteViewModel.DESTROY -> {
+                RemoteViewModel.DESTROY -> synchronized(viewModels) {
                     listeners.remove(args.getInt(RemoteViewModel.KEY_VM))
-                    viewModels.remove(args.getInt(RemoteViewModel.KEY_VM))?.destroy()
-                }
-                RemoteViewModel.ATTACH -> listeners[args.getInt(RemoteViewModel.KEY_VM)]?.let { listener ->
+                    viewModels.remove(args.getInt(RemoteViewModel.KEY_VM))
+                }?.destroy()
+                RemoteViewModel.ATTACH -> synchronized(viewModels) { listeners[args.getInt(RemoteViewModel.KEY_VM)] }?.let { listener ->
                     // The remote side gets each bound property's values, and the toasts asked for.
                     args["props"].asList().forEach { prop ->
                         vm?.bindProp(prop.asInt()) { value, _ ->
@@ -83,8 +83,10 @@ class AppCommonService : Service() {
     override fun onBind(intent: Intent): IBinder = binder
 
     override fun onDestroy() {
-        viewModels.values.forEach { it.destroy() }
-        viewModels.clear()
+        synchronized(viewModels) {
+            viewModels.values.forEach { it.destroy() }
+            viewModels.clear()
+        }
         super.onDestroy()
     }
 
