@@ -102,8 +102,14 @@ open class WeWorkLoginProcessor(context: Context) : LoginProcessor<AuthCodeEvent
             callback.onPicked(0, contacts)
             notifySuccess(AuthCodeEvent(baseResp.toString(), "WW"))
           }
-          1 -> notifyCancelled()
-          else -> handleErrorCode(response.errCode)
+          1 -> {
+            callback.onPicked(response.errCode, contacts)
+            notifyCancelled()
+          }
+          else -> {
+            callback.onPicked(response.errCode, contacts)
+            handleErrorCode(response.errCode)
+          }
         }
       }
     })
