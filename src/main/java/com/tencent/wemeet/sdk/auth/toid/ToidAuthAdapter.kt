@@ -17,6 +17,14 @@ open class ToidAuthAdapter<T : AuthResult>(private val delegate: LoginProcessor<
     ToidAuthListener,
     ToidStateListener {
     private var authParams: AuthResult? = null
+    private var callbackRegistered = false
+
+    protected fun registerCallback() {
+        if (!callbackRegistered) {
+            callbackRegistered = true
+            ToidPlugin.addCallback(this)
+        }
+    }
 
     init {
         // Both registrations happen at construction, so ToidPlugin's listener list keeps a
@@ -35,14 +43,14 @@ open class ToidAuthAdapter<T : AuthResult>(private val delegate: LoginProcessor<
     }
 
     override fun handleResult(params: Bundle?): Int {
-        // Registers again on every call. A null delegate throws NullPointerException on the next
-        // line.
-        ToidPlugin.addCallback(this)
+        // Registers with ToidPlugin only once. A null delegate throws NullPointerException on the
+        // next line.
+        registerCallback()
         return delegate!!.handleResult(params)
     }
 
     override fun startLogin(activity: Activity, params: Bundle?): Int {
-        ToidPlugin.addCallback(this)
+        registerCallback()
         return delegate!!.startLogin(activity, params)
     }
 
@@ -52,9 +60,14 @@ open class ToidAuthAdapter<T : AuthResult>(private val delegate: LoginProcessor<
             notifyError(-1, "toid: missing auth params")
             return
         }
-        // By the time login throws for a bad result, authParams is already set.
+        // If login throws for a bad result, authParams is cleared and an error is reported.
         authParams = param
-        ToidPlugin.login(param)
+        try {
+            ToidPlugin.login(param)
+        } catch (e: Exception) {
+            authParams = null
+            notifyError(-1, "toid: invalid auth params")
+        }
     }
 
     override fun onError(code: Int, detail: String) {
