@@ -107,7 +107,7 @@ abstract class BaseFragment : AppCompatDialogFragment(), FragmentHost, FragmentO
         if ("publish_release" != "publish_release") {
             WeMeetLog.d("Log", this.javaClass.simpleName)
         }
-        return inflater.inflate(getLayoutId(), container, true)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
