@@ -28,6 +28,8 @@ abstract class BaseRemoteActivity(
     protected lateinit var viewModel: RemoteViewModel
     protected lateinit var mCookieService: CookieService
     private var appService: AppService? = null
+    private var viewModelBinder: IBinder? = null
+    private var serviceBound = false
     abstract fun getViewModelType(): Int
 
     /**
@@ -58,8 +60,9 @@ abstract class BaseRemoteActivity(
             // 验证viewModel
             val viewModelProxy = appService.getViewModelInterface();
             // When the view model binder dies, deathRecipient finishes the activity.
-            viewModelProxy.asBinder().linkToDeath(deathRecipient,0)
-            // Set only after both proxies resolved. onDestroy uses it to decide whether to unbind.
+            viewModelBinder = viewModelProxy.asBinder()
+            viewModelBinder?.linkToDeath(deathRecipient,0)
+            // Set only after both proxies resolved.
             this@BaseRemoteActivity.appService = appService
             RemoteViewModel.create(viewModelProxy, getViewModelType()) {
                 if(it == null){
@@ -107,6 +110,7 @@ abstract class BaseRemoteActivity(
         val intent = Intent(this, AppCommonService::class.java)
         intent.setPackage(packageName)
         bindService(intent, serviceConnection, BIND_AUTO_CREATE)
+        serviceBound = true
         WebViewServiceBinder.bindService(intent,this)
 
     }
@@ -118,7 +122,8 @@ abstract class BaseRemoteActivity(
         if (hasViewModel()) {
             viewModel.destroy()
         }
-        if (appService != null) {
+        if (serviceBound) {
+            serviceBound = false
             unbindService(serviceConnection)
         }
         WebViewServiceBinder.unbindService(this)
@@ -138,7 +143,7 @@ abstract class BaseRemoteActivity(
             if(appService == null){
                 return
             }
-            appService?.asBinder()?.unlinkToDeath(this,0)
+            viewModelBinder?.unlinkToDeath(this,0)
             appService = null
             WeMeetLog.i("Log","server died,finish self")
             finish()
