@@ -55,7 +55,8 @@ object AppRouterNavigator : RouterNavigator {
             navigateWithFlags(activity, navigation, Intent.FLAG_ACTIVITY_SINGLE_TOP)
             activity.finish()
         } else if (flags and RouterActions.ActionFlag.kRouterActionFlagPresentNewNavigation.flagInt != 0) {
-            // Only the current activity is finished; no target is started on this path.
+            // The target starts first and then the current activity is finished.
+            navigateWithFlags(activity, navigation, 0)
             activity.finish()
         } else if (flags and RouterActions.ActionFlag.kRouterActionFlagDestroyAll.flagInt != 0) {
             WeMeetLog.i("Log", "call finishAll")
