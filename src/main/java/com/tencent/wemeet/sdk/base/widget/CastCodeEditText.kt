@@ -90,7 +90,7 @@ class CastCodeEditText : AppCompatAutoCompleteTextView {
                         // If reformatting does not lengthen the text (a deletion or an edit in the
                         // middle), the reformat is suppressed so the caret stays where the user is
                         // typing.
-                        lastChangeStart = if (str.length <= formattedText!!.length) {
+                        lastChangeStart = if (str.length <= formattedText!!.length && stripSpaces(sourceText).length <= maxLength) {
                             suppressWatcher = true
                             start
                         } else {
@@ -149,7 +149,7 @@ class CastCodeEditText : AppCompatAutoCompleteTextView {
             }
         }
 
-        return sb.toString().toUpperCase(Locale.getDefault())
+        return sb.toString().toUpperCase(Locale.ROOT)
     }
 
     private var defaultTextSize: Float = 0f
