@@ -63,7 +63,7 @@ fun ImageView.setCircularImageBitmap(bitmap: Bitmap, withBorder: Boolean = true)
  * File and resource images are always shown without a border.
  */
 fun ImageView.setCircularImageFile(path: String) {
-    setCircularImageBitmap(BitmapFactory.decodeFile(path), false)
+    BitmapFactory.decodeFile(path)?.let { setCircularImageBitmap(it, false) }
 }
 
 fun ImageView.setCircularImageResource(@DrawableRes resId: Int) {
