@@ -46,6 +46,12 @@ class HeaderView @JvmOverloads constructor(
         setPadding(0, 0, 0, 0)
     }
 
+    // Default content views, kept so they can be put back after a custom view replaced them.
+    private val defaultLeftLayout: RelativeLayout? = findViewById(R.id.layout_left)
+    private val defaultMiddleText: TextView? = findViewById(R.id.tv_middle)
+    private val defaultMiddleSubText: TextView? = findViewById(R.id.tv_middle_sub)
+    private val defaultRightText: TextView? = findViewById(R.id.tv_right)
+
     /**
      * Takes a Context, yet back navigation only works when it is an Activity. See
      * CloseOnClickListener.
@@ -128,9 +134,9 @@ class HeaderView @JvmOverloads constructor(
      */
     private fun ensureLeftContainer() {
         findViewById<FrameLayout>(R.id.left_container).apply {
-            if (indexOfChild(findViewById<RelativeLayout>(R.id.layout_left)) == -1) {
+            if (indexOfChild(defaultLeftLayout) == -1) {
                 removeAllViews()
-                addView(findViewById<RelativeLayout>(R.id.layout_left))
+                addView(defaultLeftLayout)
             }
         }
         findViewById<TextView>(R.id.tv_left).run {
@@ -224,9 +230,9 @@ class HeaderView @JvmOverloads constructor(
      */
     private fun ensureMiddleContainer() {
         findViewById<RelativeLayout>(R.id.middle_container).apply {
-            if (indexOfChild(findViewById<TextView>(R.id.tv_middle)) == -1) {
+            if (indexOfChild(defaultMiddleText) == -1) {
                 removeAllViews()
-                addView(findViewById<TextView>(R.id.tv_middle))
+                addView(defaultMiddleText)
             }
         }
         findViewById<TextView>(R.id.tv_middle).run {
@@ -240,8 +246,8 @@ class HeaderView @JvmOverloads constructor(
      */
     private fun ensureMiddleSubTextAttached() {
         findViewById<RelativeLayout>(R.id.middle_container).apply {
-            if (indexOfChild(findViewById<TextView>(R.id.tv_middle_sub)) == -1) {
-                addView(findViewById<TextView>(R.id.tv_middle_sub))
+            if (indexOfChild(defaultMiddleSubText) == -1) {
+                addView(defaultMiddleSubText)
             }
         }
         findViewById<TextView>(R.id.tv_middle_sub).run {
@@ -309,9 +315,9 @@ class HeaderView @JvmOverloads constructor(
      */
     private fun ensureRightContainer() {
         findViewById<ConstraintLayout>(R.id.right_container).apply {
-            if (indexOfChild(findViewById<TextView>(R.id.tv_right)) == -1) {
-                findViewById<ConstraintLayout>(R.id.right_container).removeAllViews()
-                findViewById<ConstraintLayout>(R.id.right_container).addView(findViewById<TextView>(R.id.tv_right))
+            if (indexOfChild(defaultRightText) == -1) {
+                removeAllViews()
+                addView(defaultRightText)
             }
         }
         findViewById<TextView>(R.id.tv_right).run {
