@@ -75,6 +75,7 @@ class LabelWatermarkDrawable(
             breakLabels.add(breakLabel)
         }
         // calc path
+        path.reset()
         var lineNum = 0
         // Postfix increment runs lineNum from 1 to maxLines. Each step goes 2×fontSize right and
         // up, a 45° diagonal. For example, size 12 with 10 characters ends at (240, −240).
