@@ -105,9 +105,11 @@ class MeetingCodeEditText(ctx: Context, attrs: AttributeSet?) : androidx.appcomp
                         removeTextChangedListener(watcher)
                         val meetingCode = meetingCode
                         if (meetingCode.isNotBlank() && meetingCode.isNotEmpty()) {
-                            val afterText = formatCode(meetingCode.subSequence(0, meetingCode.length - 1).toString())
+                            val digitIndex = getText().subSequence(0, selectionStart).stripSpaces().length - 1
+                            val afterText = formatCode(meetingCode.removeRange(digitIndex, digitIndex + 1).toString())
                             WeMeetLog.i(TAG, " meetingCode $meetingCode, afterText $afterText ")
                             setText(afterText)// 处理删除
+                            mInputListener.onCodeChanged(this@MeetingCodeEditText.meetingCode.toString(), isComplete)
                             // A cached cursor of 0, or at or past the end, falls back to the end
                             // of the text.
                             if (cachedCursor < length() && cachedCursor > 0) {
@@ -172,7 +174,7 @@ class MeetingCodeEditText(ctx: Context, attrs: AttributeSet?) : androidx.appcomp
         val myDrawable : Drawable = background
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                myDrawable.colorFilter = BlendModeColorFilter(color, BlendMode.SRC_ATOP)
+                myDrawable.colorFilter = BlendModeColorFilter(context.getColor(color), BlendMode.SRC_ATOP)
             } else {
                 myDrawable.setColorFilter(context.getColor(color), PorterDuff.Mode.SRC_ATOP)
             }
@@ -249,7 +251,7 @@ class MeetingCodeEditText(ctx: Context, attrs: AttributeSet?) : androidx.appcomp
         // per separator, so each span covers the separator itself. A separator at the very end
         // gets no span.
         for ((index, _) in after.withIndex()) {
-            if (index % step == step - 1) {
+            if (spanPos + 1 < spannable.length && spannable[spanPos + 1] == '\u00A0') {
                 val spanEnd = spanPos + 2
                 if (spanEnd < spannable.length) {
                     val span = ScaleXSpan((spacing + 1) / 10)
