@@ -112,7 +112,8 @@ class ResetableEditText : AppCompatEditText {
          */
         fun handleTouchEvent(e: MotionEvent) = when (e.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
-                if (!isPointerTracked && isInsideClearIcon(e.x, e.y)) {
+                if (!isPointerTracked && compoundDrawablesRelative[2] != null &&
+                    isInsideClearIcon(e.getX(e.actionIndex), e.getY(e.actionIndex))) {
                     trackedPointerId = PointerIdGetter.getPointerId(e)
                     true
                 } else {
