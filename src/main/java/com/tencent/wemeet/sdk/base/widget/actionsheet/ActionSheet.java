@@ -94,16 +94,15 @@ public class ActionSheet extends Dialog
         {
             // The position in mContents, stored by prepareContentViews through setLabelFor.
             final int index = v.getLabelFor();//调用setLabelFor(int)设置的index
+            final ActionSheetButton button = mContents.get(index);
             if(mButtonsListener != null)
             {
-                final ActionSheetButton button = mContents.get(index);
                 mButtonsListener.onClick(v, index, button);
-                // The per-button listener runs after the sheet-wide one, and only when a
-                // sheet-wide listener is set.
-                if(button.listener != null)
-                {
-                    button.listener.onClick(v, index, button);
-                }
+            }
+            // The per-button listener runs after the sheet-wide one, if any.
+            if(button.listener != null)
+            {
+                button.listener.onClick(v, index, button);
             }
         }
     };
@@ -627,9 +626,12 @@ public class ActionSheet extends Dialog
 
     private View createEmojiContainer(LayoutInflater inflater, OnEmojiClickListener emojiListener)
     {
-        // Built once per dialog and reused; the listener given on later calls is not applied.
+        // Built once per dialog and reused; the listener given on each call is applied.
         if(mEmojiContainer != null)
+        {
+            initEmojiActionViewListeners(mEmojiContainer, emojiListener);
             return mEmojiContainer;
+        }
         final View view = inflater.inflate(R.layout.action_sheet_emoji, null);
         view.setBackgroundResource(R.drawable.actionsheet_bottom_bg_normal);
         initEmojiActionViewListeners(view, emojiListener);
