@@ -31,12 +31,12 @@ class ActionSheetPager(numColumns: Int = 4, numRows: Int = 3) : BaseActionSheet(
      */
     private var orientation = Configuration.ORIENTATION_PORTRAIT
 
-    override fun setItemCallback(callback: ActionSheet.ItemCallback?) {
+    fun setItemCallback(callback: ActionSheet.ItemCallback?) {
         stateListener = callback
     }
 
     protected override fun createContentView(): View {
-        val contentView = LayoutInflater.from(parent.context)
+        val contentView = LayoutInflater.from(mParentVG.context)
             .inflate(R.layout.layout_vp_sweet, null, false)
         mViewPager = contentView.findViewById(R.id.vp)
         mPointView = contentView.findViewById(R.id.point)
@@ -111,28 +111,28 @@ class ActionSheetPager(numColumns: Int = 4, numRows: Int = 3) : BaseActionSheet(
         )
         // addView throws if rootView already has a parent, so it is detached before being added
         // again.
-        if (rootView.parent != null) parent.removeView(rootView)
+        if (mRootView.parent != null) mParentVG.removeView(mRootView)
         updatePointMargin()
-        parent.addView(rootView, params)
+        mParentVG.addView(mRootView, params)
     }
 
     override fun animateIn() {
         // Posting defers the fade until after the pending addView from show() has been handled.
-        parent.post(Runnable {
-            val fadeIn: Animator = ObjectAnimator.ofFloat(rootView, "alpha", 0f, 1f)
+        mParentVG.post(Runnable {
+            val fadeIn: Animator = ObjectAnimator.ofFloat(mRootView, "alpha", 0f, 1f)
                 .setDuration(300)
             fadeIn.setInterpolator(DecelerateInterpolator())
             fadeIn.addListener(object : ActionSheetAnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     // The state passes through SHOWING and then, via notifyShown(), SHOW when the
                     // fade starts. It is set to SHOW again when the fade ends.
-                    setState(ActionSheet.State.SHOWING)
-                    rootView.visibility = View.VISIBLE
+                    state = ActionSheet.State.SHOWING
+                    mRootView.visibility = View.VISIBLE
                     notifyShown()
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    setState(ActionSheet.State.SHOW)
+                    state = ActionSheet.State.SHOW
                 }
             })
             fadeIn.start()
@@ -140,18 +140,18 @@ class ActionSheetPager(numColumns: Int = 4, numRows: Int = 3) : BaseActionSheet(
     }
 
     override fun animateOut() {
-        val fadeOut: Animator = ObjectAnimator.ofFloat(rootView, "alpha", 1f, 0f)
+        val fadeOut: Animator = ObjectAnimator.ofFloat(mRootView, "alpha", 1f, 0f)
             .setDuration(300)
         fadeOut.interpolator = DecelerateInterpolator()
         fadeOut.addListener(object : ActionSheetAnimatorListener {
             override fun onAnimationStart(animation: Animator) {
-                setState(ActionSheet.State.DISMISSING)
+                state = ActionSheet.State.DISMISSING
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                setState(ActionSheet.State.DISMISS)
+                state = ActionSheet.State.DISMISS
                 // Removal waits for the fade to end, so the fade-out stays visible.
-                parent.removeView(rootView)
+                mParentVG.removeView(mRootView)
             }
         })
         fadeOut.start()
@@ -174,6 +174,8 @@ class ActionSheetPager(numColumns: Int = 4, numRows: Int = 3) : BaseActionSheet(
                         if (item.callback!!.onItemSelected(index, item)) {
                             dismissDelayed()
                         }
+                    } else if (stateListener?.onItemSelected(index, item) == true) {
+                        dismissDelayed()
                     }
                 } else {
                     WeMeetLog.fault("Log", "Out of index, index = $index, size = ${items.size}")
@@ -197,7 +199,7 @@ class ActionSheetPager(numColumns: Int = 4, numRows: Int = 3) : BaseActionSheet(
 
     protected override fun notifyShown() {
         super.notifyShown()
-        setState(ActionSheet.State.SHOW)
+        state = ActionSheet.State.SHOW
     }
 
     override fun onConfigChanged(newConfig: Configuration) {
