@@ -35,6 +35,7 @@ public class BottomSheetDialog extends MVVMDialog {
   private BottomSheetBehavior<FrameLayout> mBehavior;
   private FrameLayout mBottomSheet;
   private int currentHeight = 0;
+  private View.OnLayoutChangeListener mLayoutChangeListener;
   private Window mWindow;
   private int currentOrientation = Configuration.ORIENTATION_PORTRAIT;
 
@@ -203,6 +204,7 @@ public class BottomSheetDialog extends MVVMDialog {
     if (mDismissInvokeListener != null && isShowing()) {
       mDismissInvokeListener.onDismissInvoked(mDismissReason);
     }
+    mDismissReason = 0;
 
     super.dismiss();
   }
@@ -305,7 +307,8 @@ public class BottomSheetDialog extends MVVMDialog {
     mBehavior.setBottomSheetCallback(mVerticalBottomSheetCallback);
     mBehavior.setHideable(mCancelable);
 
-    mBottomSheet.addOnLayoutChangeListener(
+    mBottomSheet.removeOnLayoutChangeListener(mLayoutChangeListener);
+    mLayoutChangeListener =
         new View.OnLayoutChangeListener() {
           @Override
           public void onLayoutChange(
@@ -321,7 +324,8 @@ public class BottomSheetDialog extends MVVMDialog {
             // Keeps currentHeight current for the portrait test in isOutOfBounds.
             currentHeight = mBottomSheet.getMeasuredHeight();
           }
-        });
+        };
+    mBottomSheet.addOnLayoutChangeListener(mLayoutChangeListener);
 
     // Forces a layout pass so the newly attached behavior takes effect.
     mBottomSheet.requestLayout();
