@@ -51,7 +51,7 @@ open class PageLayoutManager(var rows: Int, var columns: Int) : RecyclerView.Lay
     private fun computeLastVisiblePosition(): Int {
         val last = (scrollOffset + availableWidth - 1) / availableWidth
         val lastOffset = scrollOffset + availableWidth - 1 - availableWidth * last
-        return last * itemsPerPage + (lastOffset / columnWidth + (rows * (columns - 1)))
+        return last * itemsPerPage + (lastOffset / columnWidth + (columns * (rows - 1)))
     }
 
     // position of the first item that is laid out
