@@ -19,6 +19,8 @@ class PageSnapController(private val recyclerView: RecyclerView) : ViewTreeObser
     private var currentPage = 0
     private var configOrientation = 0
     private var snapAnimator: ValueAnimator? = null
+    private var snapPage = 0
+    private var restartingSnap = false
     private var detached = false
 
     private var pageChangeListener: PageChangeListener? = null
@@ -68,14 +70,16 @@ class PageSnapController(private val recyclerView: RecyclerView) : ViewTreeObser
     fun smoothScrollToPage(page: Int) {
         val animator: ValueAnimator? = this.snapAnimator
         if (animator == null) {
-            // With no animator yet, this ignores `page` and snaps to the nearest page boundary
-            // from pageScrollX.
+            // With no animator yet, this points pageScrollX at `page` and lets the fling path
+            // create the animator and snap there.
+            pageScrollX = recyclerView.width * page
             flingListener.onFling(0, 0)
             return
         }
         val startScrollX = scrollX
         val targetScrollX = recyclerView.width * page
         if (startScrollX == targetScrollX) return
+        snapPage = page
         animator.setIntValues(startScrollX, targetScrollX)
         animator.start()
     }
@@ -187,6 +191,7 @@ class PageSnapController(private val recyclerView: RecyclerView) : ViewTreeObser
                 }
             }
             val startScrollX = scrollX
+            snapPage = page
             val animator: ValueAnimator? = this@PageSnapController.snapAnimator
             if (animator == null) {
                 val newAnimator = ValueAnimator.ofInt(startScrollX, targetScrollX)
@@ -204,8 +209,9 @@ class PageSnapController(private val recyclerView: RecyclerView) : ViewTreeObser
                 }
                 newAnimator.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
+                        if (restartingSnap) return
                         if (pageChangeListener != null) {
-                            pageChangeListener!!.onPageSelected(page)
+                            pageChangeListener!!.onPageSelected(snapPage)
                         }
                         recyclerView.stopScroll()
                         pageScrollX = scrollX
@@ -214,7 +220,9 @@ class PageSnapController(private val recyclerView: RecyclerView) : ViewTreeObser
                 newAnimator.start()
                 this@PageSnapController.snapAnimator = newAnimator
             } else {
+                restartingSnap = true
                 animator.cancel()
+                restartingSnap = false
                 animator.setIntValues(startScrollX, targetScrollX)
                 animator.start()
             }
