@@ -82,7 +82,7 @@ private constructor(private val config: Builder<T>) :
 
         // This runs before headerHeight is read below, because creating the holder replaces
         // headerHeight with the measured header height.
-        headerViews[parent] //确保parent对应的holder已经初始化
+        if (drawMode == DrawMode.XML) headerViews[parent] //确保parent对应的holder已经初始化
         //每个section的第一个item，在顶部留出header的高度
         if (pos != 0 && config.data[pos].getString(DATA_TAG) != config.data[pos - 1].getString(
                 DATA_TAG
@@ -92,8 +92,8 @@ private constructor(private val config: Builder<T>) :
             // this space; its header is only the one drawn in onDrawOver.
             outRect.set(0, config.headerHeight, 0, 0)
         }
-        //数据中存在tag相同的相邻item时，在底部留出分割线的高度
-        for (i in 0 until config.data.size - 1) {
+        //当前item与下一个item的tag相同时，在底部留出分割线的高度
+        for (i in pos until minOf(pos + 1, config.data.size - 1)) {
             if (config.data[i].getString(DATA_TAG) == config.data[i + 1].getString(
                     DATA_TAG
                 )
@@ -150,7 +150,7 @@ private constructor(private val config: Builder<T>) :
         // following item in the same group.
         for (i in 0 until childCount - 1) {
             val view = parent.getChildAt(i)
-            val position = parent.getChildAdapterPosition(view)
+            val position = parent.getChildAdapterPosition(view) - config.headerCount
             if (position >= config.data.size - 1 || position < 0) {
                 WeMeetLog.w(LOG_TAG, "onDraw: outOfBounds: pos = $position, size = ${config.data.size}")
                 continue
@@ -180,7 +180,7 @@ private constructor(private val config: Builder<T>) :
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         //确定第一个可见的ItemView的位置
         val layoutManager = parent.layoutManager as LinearLayoutManager
-        val firstVisible = layoutManager.findFirstVisibleItemPosition()
+        val firstVisible = layoutManager.findFirstVisibleItemPosition() - config.headerCount
         var firstVisiblePos = firstVisible
         if (firstVisiblePos > 0) {
             firstVisiblePos--
@@ -190,7 +190,7 @@ private constructor(private val config: Builder<T>) :
             //确定下一个分组第一个Item的ViewHolder
             val nextGroupStart = findNextGroupStart(firstVisiblePos)
             val nextGroupFirstHolder: RecyclerView.ViewHolder? =
-                if (nextGroupStart != -1) parent.findViewHolderForAdapterPosition(nextGroupStart) else null
+                if (nextGroupStart != -1) parent.findViewHolderForAdapterPosition(nextGroupStart + config.headerCount) else null
             //确定是否需要移动
             if (nextGroupFirstHolder != null) {
                 val nextGroup = nextGroupFirstHolder.itemView
@@ -222,7 +222,7 @@ private constructor(private val config: Builder<T>) :
         } catch (e: Exception) {
             // Any failure while working out the push falls back to an unshifted header at
             // firstVisiblePos.
-            drawHeader(c, firstVisiblePos, parent, 0, config.headerHeight)
+            if (firstVisiblePos in config.data.indices) drawHeader(c, firstVisiblePos, parent, 0, config.headerHeight)
         }
     }
 
