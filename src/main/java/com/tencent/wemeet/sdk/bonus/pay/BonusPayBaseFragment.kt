@@ -270,7 +270,10 @@ abstract class BonusPayBaseFragment : BaseFragment2(), View.OnClickListener {
             view?.findViewById<EditText>(R.id.bonusPayMsg)?.apply {
                 setHint(wishingWordsHint)
                 // Limits the message by UTF-8 byte count and by length, and filters emoji. Each
-                // call adds these filters to the ones already present.
+                // call replaces the filters of these kinds set by an earlier call.
+                filters = filters.filterNot {
+                    it is MaxBytesInputFilter || it is MaxLengthInputFilter || it is EmojiInputFilter
+                }.toTypedArray()
                 filters += MaxBytesInputFilter(wishingByteLengthUtf8Limit)
                 filters += MaxLengthInputFilter(maxWishingWords)
                 filters += EmojiInputFilter()
