@@ -181,12 +181,14 @@ object TrafficMonitor {
     //统一进行场景数据上报
     private suspend fun flushScenes() {
 
-        TrafficReporter.upload(completedScenes)
+        val uploading = CopyOnWriteArrayList(completedScenes)
+        val openScenes = scenes.toMap()
+        TrafficReporter.upload(uploading)
 
         //最后清零：场景已结束或者场景已经完成统计，都需要把这些场景清除
-        completedScenes.clear()
-        // Open scenes are cleared too, so every scene has to be started again after a flush.
-        scenes.clear()
+        completedScenes.removeAll(uploading)
+        // Scenes open when the flush began are cleared too, so they have to be started again after a flush.
+        openScenes.forEach { (name, data) -> scenes.remove(name, data) }
     }
 
     //停止统计的条件：如果距离场景开始不足2秒，则丢弃不统计
