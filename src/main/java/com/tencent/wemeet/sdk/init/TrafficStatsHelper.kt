@@ -60,14 +60,18 @@ object TrafficStatsHelper {
             // The subscriberId is null. Start and end times are epoch milliseconds.
             val networkStats = networkStatsManager?.querySummary(networkType, null, startTime, endTime)
             if (networkStats != null) {
-                do {
-                    networkStats.getNextBucket(bucket)
-                    val uid = bucket.uid
-                    if (appUid == uid) {
-                        summaryTotal += bucket.rxBytes
-                        summaryTotal += bucket.txBytes
-                    }
-                } while (networkStats.hasNextBucket())
+                try {
+                    do {
+                        networkStats.getNextBucket(bucket)
+                        val uid = bucket.uid
+                        if (appUid == uid) {
+                            summaryTotal += bucket.rxBytes
+                            summaryTotal += bucket.txBytes
+                        }
+                    } while (networkStats.hasNextBucket())
+                } finally {
+                    networkStats.close()
+                }
             }
         } catch (error: Exception) {
             // If the query fails, the bytes summed so far are still converted and returned, and
