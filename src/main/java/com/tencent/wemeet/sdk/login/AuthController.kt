@@ -83,6 +83,7 @@ class AuthController(
   }
 
   private fun startLogin(authCode: String?) {
+    showCancelToast = true
     val activity = activityWeakReference.get() ?: return
     if (!loginProcessor.isAppInstalled()) {
       activity.showToast(activity.getString(getLoginErrorMessageRes()))
@@ -129,7 +130,7 @@ class AuthController(
     }
 
     processor.pickContact(sessionKey, openUserId, callback)
-    // Suppresses the cancel toast in onCancelled. Nothing here sets it back to true.
+    // Suppresses the cancel toast in onCancelled. The next startLogin sets it back to true.
     showCancelToast = false
   }
 
