@@ -75,7 +75,7 @@ public open class AvatarView : ConstraintLayout, MVVMView<AvatarViewModel>, Avat
             getTextSize()
         )
 
-        WeMeetLog.i("Log", "$this: uniqueId = ${pendingUser.uniqueId}, name = $name")
+        WeMeetLog.i("Log", "$this: uniqueId = $currentUniqueId, name = $name")
     }
 
     private var pendingUser: Variant.Map? = null
