@@ -794,6 +794,7 @@ class InMeetingActivity :
         // hideInput works before the posted block runs.
         val delay: Long = if (onBack) 400 else 0
         findViewById<EditText>(R.id.etMeetingMessage).postDelayed({
+            if (!inputVisible) return@postDelayed
             findViewById<EditText>(R.id.etMeetingMessage).requestFocus()
             KeyboardUtil.showKeyboard(findViewById<EditText>(R.id.etMeetingMessage))
             findViewById<RelativeLayout>(R.id.layoutInput).visibility = View.VISIBLE
