@@ -152,6 +152,7 @@ class InMeetingForegroundService : Service() {
     override fun onDestroy() {
         WeMeetLog.i("Log", "")
         localBroadcastManager?.unregisterReceiver(receiver)
+        closeFloatingWindow()
         super.onDestroy()
     }
 
@@ -206,6 +207,7 @@ class InMeetingForegroundService : Service() {
 
     private fun showFloatingWindow() {
         WeMeetLog.i("Log", "")
+        floatingWindow?.hide()
         floatingWindow = ScreenShareFloatingWindow(applicationContext)
         // The record indicator starts from the current flags.
         floatingWindow?.show(recording && recordVisible)

@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.app.Notification
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class InMeetingActivityTest {
@@ -127,6 +130,19 @@ class InMeetingActivityTest {
         push(180028, true)
         assertTrue(activity.isFinishing)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun theScreenShareFloatingWindowLeavesTheScreenWhenTheServiceStops() {
+        val service = Robolectric.buildService(InMeetingForegroundService::class.java).create()
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))
+        fun floating() = windows.views.count { it.findViewById<View>(R.id.endShareWindow) != null }
+        InMeetingForegroundService.sendStartFloatingWindow()
+        idle()
+        val shown = floating()
+        assertTrue(shown > 0)
+        service.destroy()
+        assertEquals(shown - 1, floating())
     }
 
     @Test
