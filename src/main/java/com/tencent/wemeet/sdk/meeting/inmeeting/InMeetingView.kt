@@ -1297,7 +1297,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
     fun configureInputType() {
         val isLandscape = Configuration.ORIENTATION_LANDSCAPE == resources.configuration.orientation
         findViewById<EditText>(R.id.etMeetingMessage)?.apply {
-            inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             setSingleLine(false)
             // Landscape allows 3 input lines and portrait allows 5.
             maxLines = if (isLandscape) 3 else 5
@@ -1375,7 +1375,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
         val display: Display =
             (getActivity().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
 
-        // Rotation 90 uses the landscape margins. Rotations 0, 180 and 270 use the portrait
+        // Rotations 90 and 270 use the landscape margins. Rotations 0 and 180 use the portrait
         // values.
         when (display.rotation) {
             Surface.ROTATION_0 -> {
@@ -1405,9 +1405,10 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
 
             Surface.ROTATION_270 -> {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                layoutParams.bottomMargin = tuner.getDimenPixelOffset(res, R.dimen.redpacket_margin_bottom)
                 layoutParams.leftMargin =
-                    tuner.getDimenPixelOffset(res, R.dimen.in_meeting_floating_red_packet_frame_margin_left)
+                    tuner.getDimenPixelOffset(res, R.dimen.in_meeting_floating_red_packet_frame_margin_left_landscape)
+                layoutParams.bottomMargin =
+                    tuner.getDimenPixelOffset(res, R.dimen.in_meeting_floating_red_packet_frame_margin_bottom)
                 findViewById<ConstraintLayout>(R.id.clRedPacketPersisentEnter).layoutParams = layoutParams
             }
 
