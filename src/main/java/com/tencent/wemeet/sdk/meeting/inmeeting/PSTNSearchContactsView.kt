@@ -47,6 +47,9 @@ private class PSTNSearchContactsView @JvmOverloads constructor(
     // 搜索结果联系人列表
     private val contactList = ArrayList<Variant.Map>()
 
+    // 空搜索框时显示的提示文案
+    private var placeholderText: String? = null
+
     /**
      * Setup waits until inflation ends, because child views only exist from here on.
      */
@@ -109,6 +112,7 @@ private class PSTNSearchContactsView @JvmOverloads constructor(
 
     @VMProperty(name = 330161)
     fun queryPlaceholderContactsList(text: String) {
+        placeholderText = text
         findCachedView<TextView>(R.id.tvSearchContactsTips).run {
             setText(text)
         }
@@ -190,6 +194,7 @@ private class PSTNSearchContactsView @JvmOverloads constructor(
                         0,
                         0
                     )
+                    placeholderText?.let { setText(it) }
                 }
             } else {
                 findCachedView<TextView>(R.id.tvSearchContactsTips).run {
