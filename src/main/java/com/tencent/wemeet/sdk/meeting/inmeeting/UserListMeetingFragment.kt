@@ -299,6 +299,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
         if (routerAction == 5) {
             userListMemberView?.initTabIndex(0)
             routerAction = -1
+            activity?.intent?.removeExtra("scheme_router_action")
         }
     }
 
@@ -343,6 +344,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun gotoSubSearchEvent(event: InMeetingEvent) {
         WeMeetLog.i("Log", "gotoSubSearchEvent: $event")
+        if (view == null) return
         this.toVisibility(event.isInMeeting())
     }
 
