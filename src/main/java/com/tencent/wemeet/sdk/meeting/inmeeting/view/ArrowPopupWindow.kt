@@ -80,6 +80,7 @@ class ArrowPopupWindow(private val context: Context) : PopupWindow(context) {
             }
 
         }
+        layoutListener?.let { contentView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
         layoutListener = listener
         contentView.viewTreeObserver.addOnGlobalLayoutListener(listener)
 
