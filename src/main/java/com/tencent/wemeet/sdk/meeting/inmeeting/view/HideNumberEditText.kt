@@ -69,7 +69,7 @@ internal class HideNumberEditText(ctx: Context, attrs: AttributeSet) : AppCompat
                         if (!suppressWatcher && newStr.isNotEmpty()) {
                             // The masked prefix is dropped and only newly typed text is kept.
                             // Example: display "138****5678" (11 chars) plus typed "9" gives "9".
-                            val newRawNumber = newStr.substring(displayNumLen)
+                            val newRawNumber = newStr.drop(displayNumLen)
                             suppressWatcher = true
                             // Re-enters the watcher with the flag set, which records "9" as both
                             // raw and display number.
