@@ -153,6 +153,9 @@ class InMeetingSearchResultView @JvmOverloads constructor(
                 findViewCached<View>(R.id.userSearchResultBg).apply {
                     visibility = View.VISIBLE
                 }
+                findViewCached<View>(R.id.userSearchResultBg).setOnClickListener {
+                    observer?.onBackgroundClick()
+                }
             }
             1 -> {
                 findViewCached<TextView>(R.id.userSearchResultNone).apply {
