@@ -23,8 +23,8 @@ class InMeetingTipPanel(context: Context, attrs: AttributeSet) : LinearLayout(co
     }
 
     /**
-     * The panel's own params must be RelativeLayout params. Rules are only added, so rules from an
-     * earlier call stay in place.
+     * The panel's own params must be RelativeLayout params. Rules and margin from an earlier call
+     * are cleared before the new position is applied.
      */
     fun showAtPosition(isCenter: Boolean ) {
         WeMeetLog.i("Log","show mShowPosition isCenter = $isCenter")
@@ -33,8 +33,12 @@ class InMeetingTipPanel(context: Context, attrs: AttributeSet) : LinearLayout(co
             if (isCenter) {
                 // 居中显示
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0)
+                lp.addRule(RelativeLayout.BELOW, 0)
+                lp.leftMargin = 0
             } else {
                 // 左对齐，位于 rlInMeetingTop 下方
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0)
                 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1)
                 // -1 is RelativeLayout.TRUE for the rule.
                 lp.addRule(RelativeLayout.BELOW, R.id.rlInMeetingTop)
