@@ -80,9 +80,10 @@ class InMeetingTipsView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         setAdapter(adapter)
-        // The orientation is set only in onConfigurationChanged, so until the first configuration
-        // change the list stays vertical.
+        // The orientation follows the current configuration and is updated again in
+        // onConfigurationChanged.
         layoutManager = LinearLayoutManager(context)
+        applyOrientation(context.resources.configuration)
         adapter.replaceItems(tipsList)
     }
 
@@ -159,6 +160,7 @@ class InMeetingTipsView @JvmOverloads constructor(context: Context, attrs: Attri
             btnTipsButton.text = item.btnText
             btnTipsButton.setTextColor(item.btnTextColor)
             btnTipsButton.visibility = if (item.btnVisible) View.VISIBLE else View.GONE
+            ivTipsDismissbtn.visibility = if (item.dismissVisible) View.VISIBLE else View.GONE
         }
 
         init {
