@@ -39,6 +39,7 @@ class InMeetingToolbarView @JvmOverloads constructor(context: Context, attrs: At
     private var landscape = false
     private var inputShown = false
     private var waitingRoomShown = false
+    private var floatingEnabled = true
 
     init {
         orientation = HORIZONTAL
@@ -57,6 +58,7 @@ class InMeetingToolbarView @JvmOverloads constructor(context: Context, attrs: At
                 setTextColor(resources.getColorStateList(R.color.in_meeting_toolbar_text, null))
                 isSelected = button.getBoolean("selected")
                 tag = button.getInt("action")
+                isEnabled = floatingEnabled
                 setOnClickListener { onButtonClick(this, button) }
             }, LayoutParams(0, buttonHeight(), 1f))
         }
@@ -136,6 +138,7 @@ class InMeetingToolbarView @JvmOverloads constructor(context: Context, attrs: At
 
     /** While disabled (the meeting screen is closing) the buttons take no taps. */
     fun setFloatingEnabled(enabled: Boolean) {
+        floatingEnabled = enabled
         for (i in 0 until childCount) getChildAt(i).isEnabled = enabled
     }
 
