@@ -165,7 +165,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
             // Clearing the field on dismiss stops onAudioOutputDeviceRefresh from acting on a
             // dialog that has already closed.
             it.setOnDismissListener { _ ->
-                speakerDialog = null
+                if (speakerDialog === it) speakerDialog = null
             }
             it.setCanceledOnTouchOutside(true)
             it.setContentView(R.layout.dialog_wemeet_select_device)
