@@ -38,6 +38,7 @@ class LinkedLayout(
         // The first child's start margin is added here because the loop only adds the start margin
         // of the child that follows each one.
         var left = paddingLeft + (getMarginLayoutParams(0)?.marginStart ?: 0)
+        val contentHeight = height - paddingTop - paddingBottom
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.visibility != View.GONE) {
@@ -45,16 +46,16 @@ class LinkedLayout(
                 // fall through to top placement.
                 val top = when (gravity) {
                     Gravity.CENTER, Gravity.CENTER_VERTICAL -> {
-                        (height - child.measuredHeight) / 2
+                        (contentHeight - child.measuredHeight) / 2
                     }
                     Gravity.BOTTOM -> {
-                        height - child.measuredHeight
+                        contentHeight - child.measuredHeight
                     }
                     else -> {
                         0
                     }
                 } + paddingTop
-                child.layout(left, top, left + child.measuredWidth, height)
+                child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
                 // The gap after a child is its end margin plus the start margin of the child at
                 // the next index; past the last index getChildAt returns null, which adds 0.
                 left += (child.measuredWidth + getMarginEnd(child) + getMarginStart(i + 1))
@@ -94,9 +95,10 @@ class LinkedLayout(
             }
             i--
         }
+        maxH += paddingTop + paddingBottom
         val w = getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
         // EXACTLY uses the given height; AT_MOST and UNSPECIFIED both use the tallest visible
-        // child.
+        // child plus the vertical padding.
         val h = if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.AT_MOST) {
             if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
                 MeasureSpec.getSize(heightMeasureSpec)
