@@ -33,6 +33,8 @@ open class MemberActionView @JvmOverloads constructor(context: Context, attrs: A
             field = value?.copy()
         }
 
+    private var alphaAnimator: ValueAnimator? = null
+
     val menuView: MemberMenuView
         get() = findViewById(R.id.memberMenuView)
 
@@ -114,6 +116,7 @@ open class MemberActionView @JvmOverloads constructor(context: Context, attrs: A
     open fun show() {
         // Becomes visible before the 0-to-1 fade so the fade can be seen. Name and avatar are only
         // filled when userInfo is set; otherwise the earlier values stay.
+        alphaAnimator?.cancel()
         visibility = View.VISIBLE
         createAlphaAnimator(0f, 1f).start()
 
@@ -144,7 +147,9 @@ open class MemberActionView @JvmOverloads constructor(context: Context, attrs: A
      * start it.
      */
     private fun createAlphaAnimator(start: Float, end: Float): ValueAnimator {
+        alphaAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(start, end)
+        alphaAnimator = animator
         animator.setDuration(150)
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {

@@ -1,5 +1,6 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting.view
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,7 +20,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MemberViewsTest {
@@ -146,6 +149,19 @@ class MemberViewsTest {
         val sent = com.tencent.wemeet.sdk.appcommon.CoreStandIn.actions(vm)
         assertEquals(listOf(1, 2), sent.map { it.id })
         assertEquals("u1", sent[0].param.asMap().getString("user_id"))
+    }
+
+    @Test
+    fun theMemberPanelOpenedAgainWhileFadingOutStaysOpen() {
+        val host = host()
+        val panel = show(host, InMeetingMemberMenuDialogView(host))
+        panel.userInfo = member("Ann")
+        panel.showMenu()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        panel.hide()
+        panel.showMenu()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(View.VISIBLE, panel.visibility)
     }
 
     @Test
