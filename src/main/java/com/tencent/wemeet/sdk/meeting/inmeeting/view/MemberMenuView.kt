@@ -92,6 +92,8 @@ class MemberMenuView @JvmOverloads constructor(
             // An iconResId of 0 means no icon, and setImageResource is skipped.
             if (item.iconResId != 0) {
                 itemView.findViewById<ImageView>(R.id.action_icon).setImageResource(item.iconResId)
+            } else {
+                itemView.findViewById<ImageView>(R.id.action_icon).setImageDrawable(null)
             }
         }
 
