@@ -68,7 +68,7 @@ class SelectMemberFragmentView @JvmOverloads constructor(context: Context, attrs
     @VMProperty(name = 170055)
     fun onMembers(value: Variant.List) {
         members = value.map { it.asMap().copy() }
-        filter("")
+        filter(findViewById<ResetableEditText>(R.id.re_search_private_chat).text?.toString() ?: "")
     }
 
     fun setSelectListener(listener: SearchListener) {
