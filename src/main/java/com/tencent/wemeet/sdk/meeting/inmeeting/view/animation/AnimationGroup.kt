@@ -76,6 +76,7 @@ class AnimationGroup(
         // SHOWING is set at once. SHOWN is only set in onAnimationEnd, after every element has
         // ended.
         state = STATE_SHOWING
+        endCount = 0
         for (element in elements) {
             element.show()
         }
@@ -83,17 +84,23 @@ class AnimationGroup(
 
     fun hide() {
         state = STATE_HIDING
+        endCount = 0
         for (element in elements) {
             element.hide()
         }
     }
 
     /**
-     * One counter is shared by start, end, cancel and repeat. A group event fires on the callback
-     * that brings it to elements.size, then it resets to 0. With 3 elements, the third callback
-     * fires the group event.
+     * Start, end, cancel and repeat each have their own counter. A group event fires on the
+     * callback that brings its counter to elements.size, then it resets to 0. With 3 elements,
+     * the third callback of a kind fires the group event. The end that follows a cancel is not
+     * counted.
      */
     private var finishedCount = 0
+    private var startCount = 0
+    private var endCount = 0
+    private var cancelCount = 0
+    private var skipEndCount = 0
 
     override fun onAnimationRepeat(animation: Animator?) {
         finishedCount += 1
@@ -106,9 +113,13 @@ class AnimationGroup(
     }
 
     override fun onAnimationEnd(animation: Animator?) {
-        finishedCount += 1
-        if (finishedCount >= elements.size) {
-            finishedCount = 0
+        if (skipEndCount > 0) {
+            skipEndCount -= 1
+            return
+        }
+        endCount += 1
+        if (endCount >= elements.size) {
+            endCount = 0
             // HIDDEN is also the result for any state other than HIDING, SHOWING or SHOWN.
             state = when (state) {
                 // hiding
@@ -124,9 +135,10 @@ class AnimationGroup(
     }
 
     override fun onAnimationCancel(animation: Animator?) {
-        finishedCount += 1
-        if (finishedCount >= elements.size) {
-            finishedCount = 0
+        skipEndCount += 1
+        cancelCount += 1
+        if (cancelCount >= elements.size) {
+            cancelCount = 0
             for (listener in listeners) {
                 listener.onGroupCancel(this)
             }
@@ -134,9 +146,9 @@ class AnimationGroup(
     }
 
     override fun onAnimationStart(animation: Animator?) {
-        finishedCount += 1
-        if (finishedCount >= elements.size) {
-            finishedCount = 0
+        startCount += 1
+        if (startCount >= elements.size) {
+            startCount = 0
             for (listener in listeners) {
                 listener.onGroupStart(this)
             }
