@@ -11,7 +11,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 @WemeetModule(name = "app")
 object CountryNameHelper {
     private val toLatin by lazy {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Transliterator.getInstance("Any-Latin; Latin-ASCII") else null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Transliterator.getInstance("Any-Latin; Latin-ASCII") else null
     }
 
     fun toLetter(name: String): String? = toLatin?.transliterate(name)
