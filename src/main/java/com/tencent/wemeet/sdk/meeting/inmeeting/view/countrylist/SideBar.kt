@@ -21,13 +21,13 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
     private var selectedIndex = -1
     private var textDialog: TextView? = null
     private var textSize = 0
-    private var textColor = 0
+    private var textColor = 0xFF007AFF.toInt()
 
     init {
         attrs?.let {
             val t = ctx.obtainStyledAttributes(attrs, R.styleable.SideBar)
             textSize = t.getDimensionPixelSize(R.styleable.SideBar_sidebar_text_size, textSize)
-            textColor = t.getColor(R.styleable.SideBar_sidebar_text_color, 0x007AFF)
+            textColor = t.getColor(R.styleable.SideBar_sidebar_text_color, textColor)
             t.recycle()
         }
     }
