@@ -152,6 +152,24 @@ class MemberViewsTest {
     }
 
     @Test
+    fun aRaisedHandTappedBeforeTheChangedListIsLaidOutIsSkippedWithoutACrash() {
+        val host = host()
+        val vm = StatefulViewModel(TestModules.app(), 1024)
+        val adapter = HandsupListAdapter().also { it.setViewModel(vm) }
+        val list = show(host, RecyclerView(host).apply {
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(host)
+            this.adapter = adapter
+        })
+        adapter.setItems(listOf(Variant.ofMap("user_id" to "u1", "nickname" to "Ann")))
+        list.lay(1080, 600)
+        adapter.setItems(listOf(Variant.ofMap("user_id" to "u2", "nickname" to "Bob")))
+        list.findViewById<View>(R.id.btnAccept).performClick()
+        list.lay(1080, 600)
+        list.findViewById<View>(R.id.btnAccept).performClick()
+        assertEquals(listOf("u2"), com.tencent.wemeet.sdk.appcommon.CoreStandIn.actions(vm).map { it.param.asMap().getString("user_id") })
+    }
+
+    @Test
     fun theMemberPanelOpenedAgainWhileFadingOutStaysOpen() {
         val host = host()
         val panel = show(host, InMeetingMemberMenuDialogView(host))

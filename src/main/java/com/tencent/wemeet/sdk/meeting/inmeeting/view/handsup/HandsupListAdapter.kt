@@ -25,11 +25,11 @@ class HandsupListAdapter : RecyclerView.Adapter<HandsupListAdapter.HandsupViewHo
             holder.acceptButton.setOnClickListener {
                 // The position is read at click time, not when the holder is created, because the
                 // holder is reused for other rows.
-                val user = handsupList[holder.adapterPosition]
+                val user = handsupList.getOrNull(holder.adapterPosition) ?: return@setOnClickListener
                 acceptUser(user)
             }
             holder.rejectButton.setOnClickListener {
-                val user = handsupList[holder.adapterPosition]
+                val user = handsupList.getOrNull(holder.adapterPosition) ?: return@setOnClickListener
                 rejectUser(user)
             }
         }
