@@ -82,6 +82,7 @@ class ChatTextViewHolder(itemView: View, longClickListener: View.OnLongClickList
             }
         } else {
             containerView!!.findViewById<ImageView>(R.id.ivSendFailed).visibility = View.GONE
+            containerView!!.findViewById<ProgressBar>(R.id.pbSendLoading).visibility = View.GONE
         }
     }
 
