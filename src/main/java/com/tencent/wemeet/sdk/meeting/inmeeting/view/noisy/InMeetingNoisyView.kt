@@ -46,6 +46,7 @@ class InMeetingNoisyView @JvmOverloads constructor(
             // not report it back with handle(0).
             tipsHidden = true
             dismissTips()
+            tipsHidden = false
         } else {
             showTips(uiData.getString("tips_text"))
         }
@@ -57,7 +58,9 @@ class InMeetingNoisyView @JvmOverloads constructor(
 
     private fun showTips(text: String) {
         // Only one bubble at a time: any earlier bubble is closed before a new one is built.
+        tipsHidden = true
         dismissTips()
+        tipsHidden = false
         tipsBubble = ArrowTipsBubble(context).apply {
             this.text = text
             // Runs on every dismissal; the flag is reset afterwards so a later dismissal from the
