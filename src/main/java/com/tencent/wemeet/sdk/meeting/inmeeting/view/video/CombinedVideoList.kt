@@ -140,7 +140,8 @@ class CombinedVideoList<T>(headerList: List<T>, tileList: List<T>, private val s
         // Compares the tile lists by identity, so a new list with equal contents still takes the
         // full diff. With tiles fixed, the tiles always follow the headers, so diffing only the
         // headers yields positions that are also valid for the whole list.
-        val result = if (this.tileList === newList.tileList && this.selfIndex == newList.selfIndex) {
+        val result = if (this.tileList === newList.tileList && this.selfIndex == newList.selfIndex &&
+            this.videosPerPage == newList.videosPerPage) {
             // tile不变情况下，只diff仅发生变化的header部分
             val diffCallback = object : DiffUtil.Callback() {
                 override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
