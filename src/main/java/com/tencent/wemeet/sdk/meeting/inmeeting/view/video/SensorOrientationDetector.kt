@@ -88,6 +88,8 @@ class SensorOrientationDetector(private val context: BaseActivity) :
 
     fun unsubscribe() {
         service?.unsubscribeAll()
+        sensorManager?.unregisterListener(this)
+        sensorsEnabled = false
     }
 
     override fun onSensorChanged(event: SensorEvent?) {
