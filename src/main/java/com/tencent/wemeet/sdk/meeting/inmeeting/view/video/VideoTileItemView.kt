@@ -5,9 +5,9 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.tencent.wemeet.ktextensions.widthWithMargin
@@ -41,6 +41,10 @@ class VideoTileItemView(ctx: Context, attrs: AttributeSet) : BaseVideoTileView(c
      */
     var videoEnabled = false
         private set
+
+    private val nicknameLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        updateNicknameWidth()
+    }
 
     fun setVideo(enabled: Boolean) {
         videoEnabled = enabled
@@ -234,10 +238,6 @@ class VideoTileItemView(ctx: Context, attrs: AttributeSet) : BaseVideoTileView(c
         )
     }
 
-    /**
-     * The layout listener recomputes the nickname width after each pass, once the icon widths are
-     * measured.
-     */
     override fun onFinishInflate() {
         super.onFinishInflate()
         val textureVideoView = findViewById<GLSingleVideoView>(R.id.inMeetingSingleVideoView)
@@ -247,12 +247,20 @@ class VideoTileItemView(ctx: Context, attrs: AttributeSet) : BaseVideoTileView(c
             )
         )
         textureVideoView.setVideoViewEvent(VideoScaleUpdater(textureVideoView))
-        findViewById<LinearLayout>(R.id.llInMeetingTileMask).apply {
-            viewTreeObserver.addOnGlobalLayoutListener {
-                updateNicknameWidth()
-            }
-        }
+    }
 
+    /**
+     * The layout listener recomputes the nickname width after each pass, once the icon widths are
+     * measured.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(nicknameLayoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(nicknameLayoutListener)
+        super.onDetachedFromWindow()
     }
 
     /**
