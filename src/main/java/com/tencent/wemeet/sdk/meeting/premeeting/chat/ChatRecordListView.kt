@@ -513,6 +513,9 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                             View.GONE
                     }
                 }
+                else -> {
+                    msgImage.visibility = View.VISIBLE
+                }
             }
         }
 
