@@ -208,12 +208,12 @@ class PrivateMainView constructor(
     @VMProperty(name = 280104)
     fun onShowSettingServerManually(isShow: Boolean) {
         // 切换 选择服务器/手动设置服务器页面时，需要改变 选择服务器按钮/手动设置服务器按钮 的显示状态
-        // 徽标按钮在切换登录方式选择页时显示状态不会改变
+        // 徽标按钮的显示状态与文字按钮保持一致
         findViewById<TextView>(R.id.tvManualSettingService).let {
             it.visibility = if (isShow) VISIBLE else GONE
         }
         findViewById<ImageView>(R.id.ivManualSettingService).let {
-            it.visibility = VISIBLE
+            it.visibility = if (isShow) VISIBLE else GONE
         }
     }
 
