@@ -41,6 +41,7 @@ class ProfileView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulVie
     override fun getViewModelType() = 66
     private val menuItems = mutableListOf<MenuView.MenuItem>()
     private var isBindWechat = false
+    private var defaultNicknameTextSize = 0f
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     override fun onFinishInflate() {
@@ -117,7 +118,7 @@ class ProfileView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulVie
         findViewById<TextView>(R.id.tvProfileNickname).apply {
             text = map.getString("nick_name")
             setTextColor(map.getString("nick_name_color").toColorOrDefault())
-            // This runs after the text is set, and it reads the nickname view's width.
+            // This runs after the text is set, and it measures that text.
             adjustNicknameTextSize()
             isEnabled = map.getBoolean("nick_name_can_click")
         }
@@ -176,11 +177,15 @@ class ProfileView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulVie
     private fun adjustNicknameTextSize() {
         val screenWidth =
             AppLifecycleManager.application.resources.displayMetrics.widthPixels
-        val nicknameWidth = findViewById<TextView>(R.id.tvProfileNickname).width
+        val nicknameView = findViewById<TextView>(R.id.tvProfileNickname)
+        if (defaultNicknameTextSize == 0f) defaultNicknameTextSize = nicknameView.textSize
+        nicknameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNicknameTextSize)
+        val nicknameWidth = (nicknameView.paint.measureText(nicknameView.text.toString()) +
+            nicknameView.paddingLeft + nicknameView.paddingRight).toInt()
         WeMeetLog.i("Log", "tvProfileNickname width = $nicknameWidth,Screen width = $screenWidth")
         // This shrinks the nickname once it is wider than 60% of the screen. For example, with a
         // 1080 px screen and a 700 px nickname, 380 < 432, so the smaller size applies. width is
-        // the value from the last layout pass.
+        // measured from the current text at the default size.
         if (screenWidth - nicknameWidth < screenWidth * 0.4) {
             findViewById<TextView>(R.id.tvProfileNickname)
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dimenToPx(R.dimen.textSize16dp).toFloat())
