@@ -42,7 +42,7 @@ class ChatFragment(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_live_player_im, container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun onStart() {
