@@ -38,8 +38,8 @@ class IntroduceFragment : BaseFragment2() {
     private var emptyIntroduce = ""
 
     fun setIntroduce(introduce: String) {
-        // An empty introduction never overwrites introduceText, so an earlier non-empty text stays
-        // stored and returns on the next onStart.
+        // The latest introduction, empty or not, is stored and applied again on the next onStart.
+        introduceText = introduce
         if (introduce.isEmpty()) {
             view?.findViewById<LinearLayout>(R.id.noIntroduceLayout)?.visibility =
                 View.VISIBLE
@@ -47,7 +47,6 @@ class IntroduceFragment : BaseFragment2() {
                 View.GONE
             view?.findViewById<TextView>(R.id.noIntroduceTxt)?.text = emptyIntroduce
         } else {
-            introduceText = introduce
             view?.findViewById<LinearLayout>(R.id.noIntroduceLayout)?.visibility =
                 View.GONE
             view?.findViewById<ScrollView>(R.id.introduceLayout)?.visibility =
