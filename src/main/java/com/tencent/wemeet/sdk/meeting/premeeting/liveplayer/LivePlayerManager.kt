@@ -133,6 +133,7 @@ object LivePlayerManager {
         // the old history.
         listeners.clear()
         chatSenderView = null
+        chatReceiverView = null
         livePlayerView = null
     }
 
