@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.tencent.rtmp.ITXLivePlayListener
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.TXLiveBase
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.wemeet.sdk.app.AppLifecycleManager
 import com.tencent.wemeet.sdk.appcommon.Service
@@ -34,7 +35,7 @@ object LivePlayerManager2 {
         // Each call replaces the player and the view. stop() only reaches the latest pair.
         livePlayer = TXLivePlayer(playerActivity)
         livePlayer!!.setPlayerView(videoView)
-        livePlayer!!.setRenderMode(270)
+        livePlayer!!.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION)
         livePlayer!!.setRenderRotation(0)
         livePlayer!!.setPlayListener(PlayEventListener())
     }
