@@ -72,6 +72,8 @@ object LivePlayerOverlayAnimator {
         val titleFadeIn = ObjectAnimator.ofFloat(titleView, "alpha", 0f, 1f)
         val landBottomFadeIn = ObjectAnimator.ofFloat(landBottomLayout, "alpha", 0f, 1f)
         val bottomBgFadeIn = ObjectAnimator.ofFloat(bottomBg, "alpha", 0f, 1f)
+        titleView.visibility = View.VISIBLE
+        landBottomLayout.visibility = View.VISIBLE
 
         currentAnimator?.apply {
             play(titleFadeIn).with(landBottomFadeIn).with(bottomBgFadeIn)
@@ -99,6 +101,8 @@ object LivePlayerOverlayAnimator {
 
         val topFadeIn = ObjectAnimator.ofFloat(videoTopLayout, "alpha", 0f, 1f)
         val bottomFadeIn = ObjectAnimator.ofFloat(videoBottomLayout, "alpha", 0f, 1f)
+        videoTopLayout.visibility = View.VISIBLE
+        videoBottomLayout.visibility = View.VISIBLE
 
         currentAnimator?.apply {
             play(topFadeIn).with(bottomFadeIn)
@@ -173,6 +177,7 @@ object LivePlayerOverlayAnimator {
             }
         }
         // The work goes through AppLifecycleManager.postRunnable instead of running inline.
+        if (show) pendingHideTask = action else pendingShowTask = action
         AppLifecycleManager.postRunnable(action)
     }
 
@@ -193,6 +198,7 @@ object LivePlayerOverlayAnimator {
             }
         }
 
+        if (show) pendingHideTask = action else pendingShowTask = action
         AppLifecycleManager.postRunnable(action)
     }
 
