@@ -41,7 +41,7 @@ object OrientationManager {
     fun startListening() {
         if (orientationEventListener == null) {
             orientationEventListener =
-                object : OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
+                object : OrientationEventListener(activity?.applicationContext, SensorManager.SENSOR_DELAY_NORMAL) {
                     override fun onOrientationChanged(orientation: Int) {
 
                         // 自动旋转关闭
@@ -103,7 +103,7 @@ object OrientationManager {
                     }
                 }
         }
-        // The sensor listener is built once with the activity set at that time, but it is
+        // The sensor listener is built once from the application context, but it is
         // re-enabled on every call.
         orientationEventListener!!.enable()
     }
