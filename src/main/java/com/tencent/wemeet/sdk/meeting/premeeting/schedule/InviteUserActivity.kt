@@ -86,7 +86,9 @@ class InviteUserActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showRedirectFragment()
+        if (savedInstanceState == null) {
+            showRedirectFragment()
+        }
         readInvitedUsers()
 
     }
