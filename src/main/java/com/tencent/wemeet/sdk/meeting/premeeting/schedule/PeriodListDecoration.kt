@@ -61,6 +61,7 @@ class PeriodListDecoration(context: Context) : RecyclerView.ItemDecoration() {
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
                 val position = parent.getChildAdapterPosition(child)
+                if (position == RecyclerView.NO_POSITION) continue
 
                 // The is-check above guarantees the adapter is not null here.
                 val startOfSection = adapter!!.isSectionStart(position)
