@@ -110,7 +110,7 @@ class ScheduleInviteUserListView(context: Context, attrs: AttributeSet) : Recycl
             if (targetChildIndex >= 0 && childCount > targetChildIndex) {
                 val targetView = getChildAt(targetChildIndex)
                 // 滚动到目标视图的位置
-                scrollBy(0, targetView.top)
+                scrollBy(targetView.left, 0)
             }
         } else {
             // 在可见区域之后
