@@ -27,8 +27,8 @@ class NumPickerDialogView : RelativeLayout {
     private lateinit var tvNumPickNegative: TextView
     private lateinit var tvNumPickPositive: TextView
     /**
-     * Holds the last value scrolled to. It stays -1 until the picker reports a change, and that -1
-     * is what onConfirm receives.
+     * Holds the value shown by the picker. It is -1 until setup has bound the picker, and then
+     * follows the last value scrolled to.
      */
     private var value = -1
     private var initialValue: Int = 1
@@ -48,6 +48,7 @@ class NumPickerDialogView : RelativeLayout {
      * Does nothing until setup has built the dialog.
      */
     fun show() {
+        visibility = View.VISIBLE
         dialog?.show()
     }
 
@@ -82,6 +83,7 @@ class NumPickerDialogView : RelativeLayout {
             minValue = this@NumPickerDialogView.minValue
             maxValue = this@NumPickerDialogView.maxValue
             value = this@NumPickerDialogView.initialValue
+            this@NumPickerDialogView.value = value
             wrapSelectorWheel = false //不循环显示
 
             //禁止弹出键盘
