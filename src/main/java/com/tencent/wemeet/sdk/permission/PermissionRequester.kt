@@ -123,6 +123,12 @@ class PermissionRequester(mController: PermissionController) {
         val isGroup = pendingGroup != null
         pendingGroup = null
 
+        // An interrupted request delivers no results; it is reported as cancelled, like a skip.
+        if (grantResults.isEmpty()) {
+            if (handler != null) notifyDenied(handler, true)
+            return
+        }
+
         var allGranted = true
         var shouldShow = true
         // zip stops at the shorter array, so unmatched entries are ignored.

@@ -175,6 +175,22 @@ class BaseActivityTest {
     }
 
     @Test
+    fun anInterruptedPermissionRequestIsReportedAndTheNextRequestGoesOn() {
+        val activity = launch().get()
+        val camera = Handler(Manifest.permission.CAMERA)
+        activity.setPermissionHandler(camera)
+        val request = shadowOf(activity).lastRequestedPermission
+        // An interrupted request comes back with empty arrays.
+        activity.onRequestPermissionsResult(request.requestCode, arrayOf(), intArrayOf())
+        assertEquals(listOf("denied true"), camera.events)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val audio = Handler(Manifest.permission.RECORD_AUDIO)
+        activity.setPermissionHandler(audio)
+        assertEquals(listOf("granted"), audio.events)
+    }
+
+    @Test
     fun activityResultReachesTheRegisteredListeners() {
         val activity = launch().get()
         val results = ArrayList<Int>()
