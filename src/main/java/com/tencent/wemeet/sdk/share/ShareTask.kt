@@ -27,6 +27,14 @@ abstract class ShareTask {
     }
 
     /**
+     * 监听分享取消
+     */
+    fun onCancel(callback: () -> Unit): ShareTask {
+        onCancel = callback
+        return this
+    }
+
+    /**
      * 监听错误回调
      * @param callback (ShareException) -> Unit
      */
