@@ -57,7 +57,13 @@ internal open class WeChatWebpageShare(private val params: ShareParams): ShareTa
   private val callback: (BaseResp) -> Unit by lazy { { resp: BaseResp ->
     WeMeetLog.i("Log", "share callback: wechat code = ${resp.errCode}, msg = ${resp.errStr} ,type = ${resp.type}")
     try {
-      onSuccess?.invoke()
+      if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        onSuccess?.invoke()
+      } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+        onCancel?.invoke()
+      } else {
+        onError?.invoke(ShareException(this, resp.errCode, resp.errStr ?: ""))
+      }
     }catch (exp : Exception) {
       WeMeetLog.e("Log", "", exp)
       // The error carries WeChat's errCode and errStr from the same response.

@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.sharing
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
@@ -8,14 +9,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.wemeet.sdk.appcommon.CoreStandIn
 import com.tencent.wemeet.sdk.appcommon.TestModules
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.TestActivity
+import com.tencent.wemeet.sdk.base.WeChatApi
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ShareActionSheet
 import com.tencent.wemeet.sdk.share.ShareException
 import com.tencent.wemeet.sdk.share.ShareParams
 import com.tencent.wemeet.sdk.share.ShareTaskFactory
+import com.tencent.wemeet.sdk.share.channel.WeChatWebpageShare
 import com.tencent.wemeet.sdk.share.thumb.ShareThumb
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -132,5 +137,21 @@ class MeetingSharingActionSheetTest {
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("Join Weekly", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aWeChatShareIsReportedAsSharedOnlyWhenWeChatSaysSo() {
+        val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        val params = ShareParams("Weekly", "Join", "https://meeting.example/j/1",
+            ShareThumb("logo", com.tencent.wemeet.sdk.R.drawable.action_icon_wechat_default), activity.packageName, "Meeting", "", "Join Weekly")
+        val results = ArrayList<String>()
+        for (code in listOf(BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_SENT_FAILED, BaseResp.ErrCode.ERR_OK)) {
+            // WeChat is taken as installed; its answer comes back through WeChatApi.
+            val task = object : WeChatWebpageShare(params) { override fun isInstalled(context: Context) = true }
+            task.onSuccess { results += "shared" }.onCancel { results += "cancelled" }.onError { results += "failed ${it.errorCode}" }
+            task.shareTo(activity)
+            WeChatApi.onResp(SendMessageToWX.Resp().apply { errCode = code })
+        }
+        assertEquals(listOf("cancelled", "failed ${BaseResp.ErrCode.ERR_SENT_FAILED}", "shared"), results)
     }
 }
