@@ -197,10 +197,10 @@ class ShareViewModel(context: Context) : StatefulViewModel(ModuleRuntime.current
             return
         }
 
-        // The SMS fallback carries the subject rather than the message body, and nothing is
+        // The SMS fallback carries the message body, and nothing is
         // reported if it fails too.
         val sendSmsIntent =
-            SmsIntentHelper.sendSmsIntent(context, subject, packageName, className, receivers)
+            SmsIntentHelper.sendSmsIntent(context, message, packageName, className, receivers)
         if (sendSmsIntent) {
             handle(4, buildTriggerParams(context, 4, packageName, from))
         }
