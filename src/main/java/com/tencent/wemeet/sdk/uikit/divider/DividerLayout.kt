@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.tencent.wemeet.sdk.uikit.span.ViewVisibilityDelegate
 import com.tencent.wemeet.sdk.util.R
 
-class DividerLayout constructor(
+class DividerLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
