@@ -145,7 +145,7 @@ abstract class SwipeRecyclerView @JvmOverloads constructor(context: Context, att
                     val first = getFirstVisiblePosition()
                     val last = getLastVisiblePosition()
                     for (i in last downTo first) {
-                        val child = getChildAt(i)
+                        val child = findViewHolderForAdapterPosition(i)?.itemView
                         if (isViewOpened(child).also { hasOpenedView = it }) {
                             openedView = child
                             break
@@ -516,7 +516,7 @@ abstract class SwipeRecyclerView @JvmOverloads constructor(context: Context, att
             val first = getFirstVisiblePosition()
             val last = getLastVisiblePosition()
             for (i in first..last) {
-                val child = getChildAt(i)
+                val child = findViewHolderForAdapterPosition(i)?.itemView
                 if (isViewOpened(child)) {
                     touchedView = child
                     break
