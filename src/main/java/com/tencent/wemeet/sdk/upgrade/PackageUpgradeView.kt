@@ -96,7 +96,7 @@ open class PackageUpgradeView @JvmOverloads constructor(
                 val totalSize = data.getInteger("total_size").toDouble()
                 val downloadedSize = data.getInteger("downloaded_size").toDouble()
                 // Percent of the total, rounded: 30 of 120 bytes gives 25.
-                val progress = ((downloadedSize / totalSize) * 100).roundToInt()
+                val progress = if (totalSize > 0) ((downloadedSize / totalSize) * 100).roundToInt() else 0
                 initNotification()
                 updateNotification(progress)
             }
