@@ -150,12 +150,14 @@ object DeviceInfo {
     }
 
     fun getDeviceId(context: Context): String {
-        // Once set, the value is kept for the process even if it was built before consent, e.g. "
-        // __".
+        // Once set, the value is kept for the process; a value built before consent, e.g. "
+        // __", is not kept.
         if (cachedDeviceId.isNotEmpty()) return cachedDeviceId
 
         // An Android ID "abc" gives "abc__".
-        cachedDeviceId = getAndroidId(context) + "__"
+        val androidId = getAndroidId(context)
+        if (androidId.isBlank()) return androidId + "__"
+        cachedDeviceId = androidId + "__"
         return cachedDeviceId
     }
 
