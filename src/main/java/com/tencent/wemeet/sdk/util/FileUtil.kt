@@ -15,11 +15,12 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.util.Locale
 
 @WemeetModule(name = "app")
 object FileUtil {
     /**
-     * Both streams are closed in every case; errors are only logged, so callers cannot tell a
+     * Both streams are closed in every case; errors are logged and rethrown, so callers can tell a
      * partial copy from a full one.
      */
     fun copyStream(inputStream: InputStream, outputStream: OutputStream) {
@@ -31,8 +32,10 @@ object FileUtil {
                 outputStream.write(buffer, 0, bytesCount)
                 bytesCount = inputStream.read(buffer)
             }
+            outputStream.flush()
         } catch (e: Exception) {
             WeMeetLog.e("Log", e.toString())
+            throw e
         } finally {
             inputStream.closeQuietly()
             outputStream.closeQuietly()
@@ -98,7 +101,7 @@ object FileUtil {
             }
         }
         val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-        return try {
+        val saved = try {
             // Returns false when insert or openOutputStream gives null, or when any exception is
             // thrown.
             uri?.let { context.contentResolver.openOutputStream(it) }?.use {
@@ -112,10 +115,14 @@ object FileUtil {
             e.printStackTrace()
             false
         }
+        if (!saved && uri != null) {
+            context.contentResolver.delete(uri, null, null)
+        }
+        return saved
     }
 
     private fun getImageFormat(mimeType: String): Pair<String, Bitmap.CompressFormat>? {
-        return when (mimeType.toUpperCase()) {
+        return when (mimeType.toUpperCase(Locale.ROOT)) {
             "IMAGE/JPEG", "IMAGE/GIF" -> {
                 Pair(".jpg", Bitmap.CompressFormat.JPEG)
             }
