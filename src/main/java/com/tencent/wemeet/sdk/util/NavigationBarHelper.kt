@@ -153,7 +153,7 @@ object NavigationBarHelper {
         val vivoR15NavigationGestureEnabled  =   Settings.Secure.getInt(contentResolver, "manual_hide_navigationbar", 0) ==
                     1
         val samsungNavigationBarHidden =
-            Settings.Global.getInt(contentResolver, "navigationbar_hide_bar_enabled", 1) == 1
+            Settings.Global.getInt(contentResolver, "navigationbar_hide_bar_enabled", 0) == 1
         if (BuildConfig.FLAVOR != "publish_release") WeMeetLog.d(TAG, "vivoNavigationGestureEnabled: $vivoNavigationGestureEnabled, vivoR15NavigationGestureEnabled: ${vivoR15NavigationGestureEnabled} samsungNavigationBarHidden: $samsungNavigationBarHidden")
         // Any one of these settings being on forces the result to false.
         hasNavigationBar =
