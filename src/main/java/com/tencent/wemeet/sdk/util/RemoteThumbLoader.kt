@@ -169,9 +169,8 @@ object RemoteThumbLoader {
                     mainHandler.post { notifyLoadFailed(callback, req, IllegalArgumentException("cannot decode $url")) }
                 }
             } catch (ex: Exception) {
-                // Unlike the other outcomes, this failure callback runs on the pool thread, not
-                // the main thread.
-                notifyLoadFailed(callback, req, ex)
+                // Like the other outcomes, this failure callback is posted to the main thread.
+                mainHandler.post { notifyLoadFailed(callback, req, ex) }
             } finally {
                 // Closed in finally, so the stream is released when decoding fails or throws as
                 // well.
