@@ -55,7 +55,7 @@ object SmsIntentHelper {
         intent.putExtra("sms_body", msg)
         // With a null or empty array the recipient is left for the user to fill in.
         if (!number.isNullOrEmpty()) {
-            intent.putExtra("address", number)
+            intent.putExtra("address", number.joinToString(";"))
         }
         return intent
     }
