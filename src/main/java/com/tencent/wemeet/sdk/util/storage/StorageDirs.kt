@@ -8,8 +8,8 @@ import java.io.File
  */
 internal object StorageDirs {
     /**
-     * Null when shared storage is unavailable; shareLogoDir then builds File(null, "share_logo"),
-     * which is a relative path.
+     * Null when shared storage is unavailable; shareLogoDir then uses the private cache dir
+     * instead.
      */
     private fun externalCacheDir(ctx: Context): File? = ctx.externalCacheDir
 
@@ -26,5 +26,5 @@ internal object StorageDirs {
     /**
      * 存放分享图片的路径
      */
-    fun shareLogoDir(ctx: Context): File = File(externalCacheDir(ctx), "share_logo")
+    fun shareLogoDir(ctx: Context): File = File(externalCacheDir(ctx) ?: privateCacheDir(ctx), "share_logo")
 }
