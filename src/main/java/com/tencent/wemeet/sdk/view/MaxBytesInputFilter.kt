@@ -27,7 +27,7 @@ internal class MaxBytesInputFilter(private val maxBytes: Int) : TextInputFilter(
             val c = dest[i] // 过滤器内容的每一个字符
             if (++it <= dstart || it > dend) {
                 inputLength += utf8ByteLength(c)
-            } else inputLength -= utf8ByteLength(c) // 字串有被修改
+            } // 字串有被修改，被替换部分不计入
         }
         var cl = maxBytes - inputLength // 还可输入字数
         if (cl <= 0) return ""  // 超出限制则直接返回空串
