@@ -34,7 +34,7 @@ internal class MaxCharInputFilter(private val maxCount: Int) : TextInputFilter()
             }
             inputCount += charWeight(c)
         }
-        var cl = maxCount - inputCount - selectionCursorCount // 还可输入字数
+        var cl = maxCount - inputCount + selectionCursorCount // 还可输入字数
         if (cl <= 0) return ""  // 超出限制则直接返回空串
         var sourceCount = 0  // 输入字串计数（含emoji、CJK字符）
         // 获取输入串的各种总字符数

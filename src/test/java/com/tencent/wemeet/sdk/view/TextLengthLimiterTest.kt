@@ -27,4 +27,12 @@ class TextLengthLimiterTest {
         edit.text.append("cd")
         assertEquals("abcd", edit.text.toString())
     }
+
+    @Test
+    fun maxCharFilterLetsASelectionBeReplacedWithinTheLimit() {
+        MaxCharInputFilter(5).installOn(edit)
+        edit.setText("abcde")
+        edit.text.replace(3, 5, "xy")
+        assertEquals("abcxy", edit.text.toString())
+    }
 }
