@@ -45,7 +45,9 @@ object JsScriptBuilder {
             paramStringBuilder.append(",")
         }
         // Removes the trailing comma, so ("f", "a", 2, null) gives javascript:f('a',2,null).
-        paramStringBuilder.deleteCharAt(paramStringBuilder.length - 1)
+        if (paramStringBuilder.isNotEmpty()) {
+            paramStringBuilder.deleteCharAt(paramStringBuilder.length - 1)
+        }
         val script = "javascript:$jsMethod($paramStringBuilder)"
         paramStringBuilder.setLength(0)
         return script
