@@ -93,8 +93,10 @@ class WebViewClientImpl(
         request: WebResourceRequest,
         error: WebResourceError
     ) {
-        // Suppresses event 1 in onPageFinished for this load.
-        hasError = true
+        // A main-frame error suppresses event 1 in onPageFinished for this load.
+        if (request.isForMainFrame) {
+            hasError = true
+        }
         WeMeetLog.e(
             "Log", "onReceivedError:" + request.isForMainFrame + ", "
                     + error.errorCode + ", " + error.description
@@ -141,10 +143,10 @@ class WebViewClientImpl(
                     jsWebViewActivity.navigate2(normalizedUrl)
                     return true
                 }
-                // Returns true, cancelling the load, only when the page did not handle the URL and
-                // shouldBlock says to block. The non-short-circuit `and` means shouldBlock, and
+                // Returns true, cancelling the load, when the page handled the URL or
+                // shouldBlock says to block. The non-short-circuit `or` means shouldBlock, and
                 // its logging, always runs.
-                !jsWebViewActivity.onOverrideUrl(view, normalizedUrl) and shouldBlock(normalizedUrl)
+                jsWebViewActivity.onOverrideUrl(view, normalizedUrl) or shouldBlock(normalizedUrl)
             }
         } else {
             super.shouldOverrideUrlLoading(view, request)
@@ -161,8 +163,8 @@ class WebViewClientImpl(
                 jsWebViewActivity.navigate2(normalizedUrl)
                 return true
             }
-            // Same rule as the request-based overload: true only when unhandled and blocked.
-            !jsWebViewActivity.onOverrideUrl(view, normalizedUrl) and shouldBlock(normalizedUrl)
+            // Same rule as the request-based overload: true when handled or blocked.
+            jsWebViewActivity.onOverrideUrl(view, normalizedUrl) or shouldBlock(normalizedUrl)
         }
     }
 

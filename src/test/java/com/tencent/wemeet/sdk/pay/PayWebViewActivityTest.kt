@@ -9,6 +9,7 @@ import com.tencent.wemeet.sdk.webview.WebPages
 import com.tencent.wemeet.sdk.webview.WebViewBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +69,12 @@ class PayWebViewActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("weixin://wxpay/bizpayurl?pr=1", started.dataString)
+    }
+
+    @Test
+    fun anAppLinkThePageOpensIsNotAlsoLoadedByTheWebView() {
+        val activity = open("https://pay.example/buy")
+        val view = activity.findViewById<WebViewBase>(R.id.webContainer).view as android.webkit.WebView
+        assertTrue(WebPages.web(activity).webViewClient.shouldOverrideUrlLoading(view, "weixin://wxpay/bizpayurl?pr=1"))
     }
 }
