@@ -16,6 +16,7 @@ import com.tencent.wemeet.sdk.appcommon.remote.AppService
 object WebViewServiceBinder {
     lateinit var webViewService: WebViewService
     private var appService: AppService? = null
+    private val boundContexts = mutableSetOf<Context>()
     private val preferences: SharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(AppGlobals.application)
 
     private val serviceConnection = object : ServiceConnection {
@@ -48,12 +49,12 @@ object WebViewServiceBinder {
     }
 
     fun bindService(intent: Intent, context: Context) {
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) boundContexts += context
     }
 
     fun unbindService(context: Context) {
-        // appService is set only once interface 12 arrived; otherwise unbinding is skipped.
-        if (appService != null) {
+        // Unbinds each context whose bind succeeded, whether or not interface 12 arrived.
+        if (boundContexts.remove(context)) {
             context.unbindService(serviceConnection)
         }
     }
