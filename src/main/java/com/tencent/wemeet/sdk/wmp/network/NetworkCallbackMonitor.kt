@@ -88,7 +88,7 @@ class NetworkCallbackMonitor : NetworkMonitor() {
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
             connected = if (Build.VERSION.SDK_INT >= 23) {
-                resolveNetworkType(connectivityManager)
+                networkType = resolveNetworkType(connectivityManager)
 
                 connectivityManager?.let {
                     it.getNetworkCapabilities(it.activeNetwork)?.let { networkCapabilities ->
