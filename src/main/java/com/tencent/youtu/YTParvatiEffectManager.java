@@ -213,13 +213,14 @@ public class YTParvatiEffectManager {
         transBlankFrameCount++;
 
         //添加LUT滤镜,强度或路径变化时更新,并放到mchain里
-        if (lutLevel != pre_lutLevel || !extLutPath.equals(lastLutPath)) {
+        boolean lutPathChanged = extLutPath != null && !extLutPath.equals(lastLutPath);
+        if (lutLevel != pre_lutLevel || lutPathChanged) {
             pre_lutLevel = lutLevel;
             if (mLut == null) {
                 mLut = new AEFilterGallery(extLutPath);
                 mLut.apply();
             }
-            if (!extLutPath.equals(lastLutPath)) {
+            if (lutPathChanged) {
                 mLut.updateLut(extLutPath);
             }
             if (lutLevel > 0) {
@@ -479,6 +480,10 @@ public class YTParvatiEffectManager {
         if (mAEDetector != null) {
             mAEDetector.clear();
             mAEDetector = null;
+        }
+        if (mLut != null) {
+            mLut.clear();
+            mLut = null;
         }
         mChain.destroy();
     }
