@@ -158,6 +158,7 @@ class ImageMessageHolder(
             // Received messages never show the failed icon, whatever the status.
             msgImage.hideMask()
             itemView.findViewById<ImageView>(R.id.ivSendFailed).visibility = View.GONE
+            itemView.findViewById<LinearLayout>(R.id.layoutProgress).visibility = View.GONE
         }
     }
 
