@@ -22,7 +22,7 @@ class ToidLoginProcessor : ToidAuthAdapter<AuthResult>(null) {
   }
 
   override fun handleResult(bundle: Bundle?): Int {
-    ToidPlugin.addCallback(this)
+    registerCallback()
     ToidPlugin.autoAuth()
     return 0
   }
