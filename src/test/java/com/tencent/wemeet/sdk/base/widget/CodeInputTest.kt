@@ -38,6 +38,22 @@ class CodeInputTest {
     }
 
     @Test
+    fun aCharacterTypedInsideAFullCastCodeKeepsItAtFifteen() {
+        val input = CastCodeEditText(activity, null)
+        val codes = ArrayList<Pair<String?, Boolean>>()
+        input.setInputListener(object : CastCodeEditText.InputListener {
+            override fun onCodeChanged(code: String?, completed: Boolean) {
+                codes += code to completed
+            }
+        })
+        input.setText("abcdefghijklmno")
+        input.setSelection(4)
+        input.text!!.insert(4, "z")
+        assertEquals("ABC\u00A0ZDE\u00A0FGH\u00A0IJK\u00A0LMN", input.text.toString())
+        assertEquals("ABCZDEFGHIJKLMN" to true, codes.last())
+    }
+
+    @Test
     fun meetingCodeGroupsNineElevenAndTwelveDigits() {
         val input = MeetingCodeEditText(activity, null)
         input.setInputListener(object : MeetingCodeEditText.InputListener {
