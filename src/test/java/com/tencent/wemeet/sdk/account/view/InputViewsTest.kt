@@ -73,4 +73,14 @@ class InputViewsTest {
         view.measure(MeasureSpec.makeMeasureSpec(12, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         assertTrue(view.text.toString(), view.text.length < name.length && name.startsWith(view.text.trimEnd('…')))
     }
+
+    @Test
+    fun twoLineTextShowsItsWholeLineAgainWhenGivenTheRoom() {
+        val view = TwoLineText(activity, attrs)
+        val name = "A company with a very long name indeed"
+        view.setFirstText(name)
+        view.measure(MeasureSpec.makeMeasureSpec(12, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        view.measure(MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        assertEquals(name, view.text.toString())
+    }
 }
