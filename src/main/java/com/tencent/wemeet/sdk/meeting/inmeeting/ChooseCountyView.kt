@@ -224,7 +224,7 @@ internal class ChooseCountyView : LinearLayout, AdapterView.OnItemClickListener,
             val sbChooseCountry = this.findViewById<SideBar>(R.id.sbChooseCountry)
             // distinct() keeps first-seen order, so the sidebar follows the order of the incoming
             // list.
-            sbChooseCountry.setB(sectionNames.distinct().toTypedArray())
+            sbChooseCountry.setLetters(sectionNames.distinct().toTypedArray())
         }
 
         // The adapter is told whether a search is active. The sidebar is hidden during a search;

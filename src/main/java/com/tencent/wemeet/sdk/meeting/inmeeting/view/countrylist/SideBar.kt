@@ -108,14 +108,14 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
     /*
    * 替换索引字符并重绘
    */
-    fun setB(array: Array<String>) {
+    fun setLetters(array: Array<String>) {
         letters = array
         invalidate()
     }
 
     companion object {
         /**
-         * letters lives in the companion object, so setB replaces it for every SideBar instance at
+         * letters lives in the companion object, so setLetters replaces it for every SideBar instance at
          * once.
          */
         private var letters = arrayOf("A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N", "P", "Q", "R", "S", "T", "W", "X", "Y", "Z", "#")
