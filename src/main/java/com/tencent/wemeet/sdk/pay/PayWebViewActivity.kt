@@ -73,9 +73,9 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
     }
 
     /**
-     * Touch lock applies only when back navigation is allowed.
+     * Going back is possible only when back navigation is allowed.
      */
-    override fun isTouchLocked(): Boolean = super.isTouchLocked() && supportGoBack
+    override fun canGoBack(): Boolean = super.canGoBack() && supportGoBack
 
     override fun canGoForward(): Boolean {
         return super.canGoForward() && supportGoBack

@@ -35,14 +35,14 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
     override var rightBtnMode: Int = 2
     override var rightBtnVisible: Boolean = true
     /**
-     * When only the first page's title is fixed, the web title is used only while touch is locked.
+     * When only the first page's title is fixed, the web title is used only while the page can go back.
      * Otherwise it follows useWebTitle. The setter writes useWebTitle alone, so setting true can
      * still read back false.
      */
     override var titleUpdatable: Boolean
         get() {
             if (onlyFixFirstPageTitle) {
-                if (this.isTouchLocked()) {
+                if (this.canGoBack()) {
                     return useWebTitle
                 }
             } else {
@@ -273,13 +273,13 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
     }
 
     override fun setTitle(title: String) {
-        // Does nothing unless only the first page's title is fixed. When touch is not locked,
+        // Does nothing unless only the first page's title is fixed. When the page can't go back,
         // fixedTitle overwrites any web title set just above.
         if (onlyFixFirstPageTitle) {
             if (titleUpdatable && !title.isEmpty()) {
                 findViewById<WebViewNavBar>(R.id.webHeaderView).setTitleText(title)
             }
-            if (!isTouchLocked()) {
+            if (!canGoBack()) {
                 findViewById<WebViewNavBar>(R.id.webHeaderView).setTitleText(webViewTitle)
             }
         }

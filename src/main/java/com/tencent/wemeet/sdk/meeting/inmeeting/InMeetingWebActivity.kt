@@ -262,7 +262,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
     }
 
     open fun goBack(): Boolean {
-        if (isTouchLocked()) {
+        if (canGoBack()) {
             webContainer.goBackOrForward(-1)
             return true
         }
@@ -270,7 +270,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
     }
 
     // 是否可以后退
-    open fun isTouchLocked(): Boolean {
+    open fun canGoBack(): Boolean {
         val list: WebBackForwardList = webContainer.copyBackForwardList()
         // True when there is history to go back to; goBack and the back key depend on this.
         // Example: size 3 with currentIndex 2 gives true, currentIndex 0 gives false.
@@ -414,7 +414,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
     private fun onFlingDismiss() {
         // Buttons mirror the current history. With neither direction possible the toolbar is
         // collapsed at once; otherwise it is shown only if not already visible.
-        this.btnGoBack.isEnabled = isTouchLocked()
+        this.btnGoBack.isEnabled = canGoBack()
         this.btnGoForward.isEnabled = canGoForward()
         if (!btnGoBack.isEnabled && !btnGoForward.isEnabled) {
             hideToolbar()
@@ -583,7 +583,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
                 WeMeetLog.i("Log", "exit full screen")
                 onLoaded()
                 return true
-            } else if (isTouchLocked()) {
+            } else if (canGoBack()) {
                 goBack()
                 return true
             }

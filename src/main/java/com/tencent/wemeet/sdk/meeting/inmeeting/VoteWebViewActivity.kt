@@ -70,8 +70,8 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
             onDismiss2()
             return isGoBack
         }
-        // Web history navigation is used only while touch is locked. Otherwise back dismisses.
-        isGoBack = if (isTouchLocked()) {
+        // Web history navigation is used only while the page can go back. Otherwise back dismisses.
+        isGoBack = if (canGoBack()) {
             super.goBack()
         } else {
             onDismiss2()
