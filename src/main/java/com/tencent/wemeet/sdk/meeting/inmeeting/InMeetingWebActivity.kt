@@ -326,9 +326,9 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         super.onCreate(savedInstanceState)
         // Order: refresh listener, header and page config, back/forward listeners, toolbar
         // collapsed, then the web view is initialised.
-        onDismiss2()
+        initRefreshButton()
         initNavBar()
-        canSwipe()
+        initBackForwardButtons()
         hideToolbar()
         webContainer.initWebView()
     }
@@ -348,7 +348,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
     }
 
     // 刷新按钮
-    private fun onDismiss2() {
+    private fun initRefreshButton() {
         webHeaderView.setRefreshBtnClickListener { this.reloadPage() }
     }
 
@@ -401,7 +401,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
     }
 
     // 前进后退按钮
-    private fun canSwipe() {
+    private fun initBackForwardButtons() {
         this.btnGoBack.setOnClickListener {
             this.goBack()
         }
@@ -411,7 +411,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
     }
 
     // 检查是否展示 footer
-    private fun onFlingDismiss() {
+    private fun updateToolbarButtons() {
         // Buttons mirror the current history. With neither direction possible the toolbar is
         // collapsed at once; otherwise it is shown only if not already visible.
         this.btnGoBack.isEnabled = canGoBack()
@@ -598,7 +598,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         // At 100 the bar is hidden and the toolbar is re-evaluated against the loaded history.
         if (param == 100) {
             progressBarView.visibility = View.GONE
-            this.onFlingDismiss()
+            this.updateToolbarButtons()
         } else {
             progressBarView.visibility = View.VISIBLE
         }
