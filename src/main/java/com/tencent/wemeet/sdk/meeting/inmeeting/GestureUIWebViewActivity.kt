@@ -74,7 +74,7 @@ open class GestureUIWebViewActivity : InMeetingWebActivity(), WbUiHandler {
         decorView.addView(mSwipeBackLayout)
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         // Guards against finishing twice if dismiss fires again. The zero transition turns off the
         // close animation.
         if (!isFinishing) {

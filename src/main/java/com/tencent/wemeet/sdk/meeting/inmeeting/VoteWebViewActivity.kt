@@ -67,14 +67,14 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
         // While action 109 has enabled voting, back always dismisses and returns false, skipping
         // web history.
         if (isVoteEnabled) {
-            onDismiss2()
+            onDismiss()
             return isGoBack
         }
         // Web history navigation is used only while the page can go back. Otherwise back dismisses.
         isGoBack = if (canGoBack()) {
             super.goBack()
         } else {
-            onDismiss2()
+            onDismiss()
             false
         }
         return isGoBack

@@ -61,7 +61,7 @@ class WbSwipeLayout(context: Context) : FrameLayout(context) {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 tracker.computeCurrentVelocity(1000)
                 when {
-                    content.translationX > width / 3f -> uiHandler?.onDismiss2()
+                    content.translationX > width / 3f -> uiHandler?.onDismiss()
                     tracker.xVelocity > flingVelocity -> uiHandler?.onFlingDismiss()
                 }
                 content.translationX = 0f

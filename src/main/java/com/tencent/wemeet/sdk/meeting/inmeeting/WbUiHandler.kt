@@ -6,7 +6,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 @WemeetModule(name = "app")
 interface WbUiHandler {
     /** The content was dragged away to the right: the page closes. */
-    fun onDismiss2()
+    fun onDismiss()
 
     /** A quick swipe to the right: the page steps back. */
     fun onFlingDismiss()
