@@ -194,7 +194,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
             }
             // show a message dialog
             407 -> {
-                updateHeaderView(newValue)
+                showMessageDialog(newValue)
             }
         }
         // Runs after every branch that doesn't return early. Actions 103, an unknown 401 type and
@@ -208,7 +208,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
         APMidasPayAPI.h5PayInitX5(this, view)
     }
 
-    private fun updateHeaderView(value: Map<String, Any>) {
+    private fun showMessageDialog(value: Map<String, Any>) {
         val param = value["param"] as Map<*, *>
         val title = param["title"] as String
         val msg = param["msg"] as String

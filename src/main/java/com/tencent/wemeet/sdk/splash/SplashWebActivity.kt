@@ -46,11 +46,11 @@ internal class SplashWebActivity : GestureUIWebViewActivity() {
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImageRes(R.drawable.back_normal)
         // The close button gets a back icon and steps back through web history instead of closing
         // at once.
-        findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener(View.OnClickListener { hideToolbar() })
+        findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener(View.OnClickListener { goBackPastBlankPages() })
     }
 
     override fun finish() {
-        // Every call to finish, including the one in hideToolbar, first opens the scheme passed in
+        // Every call to finish, including the one in goBackPastBlankPages, first opens the scheme passed in
         // the intent.
         if (!TextUtils.isEmpty(scheme)) {
             navigate2(this, scheme)
@@ -77,7 +77,7 @@ internal class SplashWebActivity : GestureUIWebViewActivity() {
         }
     }
 
-    private fun hideToolbar(){
+    private fun goBackPastBlankPages(){
         val backForwardList = findViewById<WebViewBase>(R.id.webContainer).copyBackForwardList()
         var backUrl: String? = null
         // The offset starts at -1, one entry back, and decreases past each about:blank entry.

@@ -26,10 +26,10 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
     private var toastMsg: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideToolbar()
+        customizeHeaderView()
     }
 
-    private fun hideToolbar() {
+    private fun customizeHeaderView() {
         val bar = findViewById<WebViewNavBar>(R.id.webHeaderView)
         bar.setTitleTextSize(DimensionUtil.getDimension(R.dimen.textSize16dp))
         bar.setCloseBtnImageRes(R.drawable.back_normal)
@@ -66,14 +66,14 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
      * This override never reloads the page; it only offers the copy sheet.
      */
     override fun reloadPage() {
-        isCustomViewShowing()
+        showCopySheet()
     }
 
     /**
      * With no copy text there is nothing to offer, so no sheet is built. If ActionSheetHelper.of
      * returns null, every call below is skipped.
      */
-    private fun isCustomViewShowing() {
+    private fun showCopySheet() {
         if (copyText.isNullOrEmpty()) {
             return
         }

@@ -137,7 +137,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 uploadPermission = param["cur_permission"] as Boolean
             }
             201 -> {
-                updateHeaderView(newValue["param"] as Map<*, *>)
+                showItemsSheet(newValue["param"] as Map<*, *>)
             }
             202 -> {
                 val param = newValue["param"] as Map<*, *>
@@ -285,7 +285,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    private fun updateHeaderView(param: Map<*, *>) {
+    private fun showItemsSheet(param: Map<*, *>) {
         // If no helper is returned, no sheet is shown.
         var builder = ActionSheetHelper.of(this)
         builder?.let {

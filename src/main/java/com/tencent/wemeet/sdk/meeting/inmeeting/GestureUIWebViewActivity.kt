@@ -57,10 +57,10 @@ open class GestureUIWebViewActivity : InMeetingWebActivity(), WbUiHandler {
 
         // Runs after onCreate, so the decor view's first child is the content view that gets
         // wrapped.
-        hideToolbar()
+        wrapContentInSwipeLayout()
     }
 
-    private fun hideToolbar() {
+    private fun wrapContentInSwipeLayout() {
         val decorView = window.decorView as ViewGroup
         val content = decorView.getChildAt(0)
 

@@ -46,7 +46,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
         findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImageRes(R.drawable.back_normal)
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener {
-            hideToolbar()
+            goBackPastBlankPages()
             if (hasViewModel()) {
                 viewModel.handle(
                     10,
@@ -81,7 +81,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
     }
 
     // Steps back to the nearest history entry that is not a blank page; finishes if there is none
-    private fun hideToolbar() {
+    private fun goBackPastBlankPages() {
         val history = findViewById<WebViewBase>(R.id.webContainer).copyBackForwardList()
         var url: String? = null
         var index = -1
