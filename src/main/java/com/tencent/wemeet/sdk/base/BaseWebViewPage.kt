@@ -53,7 +53,7 @@ abstract class BaseWebViewPage: BaseRemoteActivity() {
         viewModel.handle(1, mapOf("url" to url, "params" to params))
     }
 
-    open fun onLoaded() {
+    open fun onCustomViewHidden() {
 
     }
 

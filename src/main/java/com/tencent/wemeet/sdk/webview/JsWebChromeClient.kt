@@ -88,7 +88,7 @@ open class JsWebChromeClient(private val jsWebViewActivity: BaseWebViewPage) : W
 
     override fun onHideCustomView() {
         super.onHideCustomView()
-        jsWebViewActivity.onLoaded()
+        jsWebViewActivity.onCustomViewHidden()
     }
 
     override fun onShowCustomView(view: View?, callback: IX5WebChromeClient.CustomViewCallback?) {

@@ -581,7 +581,7 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
             // falls through to the default handling.
             if (isCustomViewShowing()) {
                 WeMeetLog.i("Log", "exit full screen")
-                onLoaded()
+                onCustomViewHidden()
                 return true
             } else if (canGoBack()) {
                 goBack()
@@ -974,8 +974,8 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     };
 
-    override fun onLoaded() {
-        super.onLoaded()
+    override fun onCustomViewHidden() {
+        super.onCustomViewHidden()
         WeMeetLog.i("Log", "onHideCustomView");
         // Header and content are shown again even when no custom view exists; only the teardown
         // below needs one.
