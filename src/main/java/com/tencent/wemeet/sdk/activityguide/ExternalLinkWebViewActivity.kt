@@ -24,7 +24,7 @@ class ExternalLinkWebViewActivity: GestureUIWebViewActivity() {
         super.initNavBar()
         findViewById<WebViewNavBar>(R.id.webHeaderView).refreshBtnVisible = false
         // finish() runs before the close is reported. The reported view_id 3 matches the one
-        // passed from onAction.
+        // passed from onProgressChanged.
         findViewById<WebViewNavBar>(R.id.webHeaderView).closeBtnClickListener = View.OnClickListener {
             finish()
             viewModel.handle(
@@ -45,9 +45,9 @@ class ExternalLinkWebViewActivity: GestureUIWebViewActivity() {
         }
     }
 
-    override fun onAction(action: Int) {
-        super.onAction(action)
-        onLoadProgressReport(action, 3, getUrlOrEmpty())
+    override fun onProgressChanged(progress: Int) {
+        super.onProgressChanged(progress)
+        onLoadProgressReport(progress, 3, getUrlOrEmpty())
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -64,7 +64,7 @@ abstract class BaseWebViewPage: BaseRemoteActivity() {
         return false
     }
 
-    open fun onAction(action: Int) {
+    open fun onProgressChanged(progress: Int) {
 
     }
 

@@ -77,7 +77,7 @@ open class JsWebChromeClient(private val jsWebViewActivity: BaseWebViewPage) : W
 
     override fun onProgressChanged(webView: WebView, newProgress: Int) {
         // Progress goes to the page without calling super.
-        jsWebViewActivity.onAction(newProgress)
+        jsWebViewActivity.onProgressChanged(newProgress)
     }
 
     override fun onReceivedTitle(webView: WebView?, title: String?) {

@@ -591,12 +591,12 @@ open class InMeetingWebActivity(private val layoutRes: Int = R.layout.activity_w
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onAction(param: Int) {
-        this.webProgressBar.setProgress(param)
+    override fun onProgressChanged(progress: Int) {
+        this.webProgressBar.setProgress(progress)
         val progressBarLayout: FrameLayout? = webProgressBarLayout
         val progressBarView = progressBarLayout ?: webProgressBar
         // At 100 the bar is hidden and the toolbar is re-evaluated against the loaded history.
-        if (param == 100) {
+        if (progress == 100) {
             progressBarView.visibility = View.GONE
             this.updateToolbarButtons()
         } else {

@@ -36,9 +36,9 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
         loadCookieFromIntent()
     }
 
-    override fun onAction(viewId: Int) {
-        super.onAction(viewId)
-        onLoadProgressReport(viewId, 2, getUrlOrEmpty())
+    override fun onProgressChanged(progress: Int) {
+        super.onProgressChanged(progress)
+        onLoadProgressReport(progress, 2, getUrlOrEmpty())
     }
 
     override fun initNavBar() {
