@@ -103,7 +103,7 @@ internal class LoadingView @JvmOverloads constructor(context: Context? = null,
                 4 -> {
                     // Load done
                     AppManager.isForeground = true
-                    (getActivity() as StartupActivity).setLightStatusBar()
+                    (getActivity() as StartupActivity).handleLaunchIntent()
                     getActivity().grantPrivacyAgreement()
 
                     AppManager.onSessionStart()

@@ -141,7 +141,7 @@ class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : B
         AppInitializer.start()
     }
 
-    fun setLightStatusBar() {
+    fun handleLaunchIntent() {
         WeMeetLog.i(TAG, "")
         val handled = handleUriJumping(intent)
         // A handled URI takes precedence; the push extras are only read when no URI was handled.

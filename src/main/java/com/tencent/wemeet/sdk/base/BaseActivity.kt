@@ -192,7 +192,7 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
 
     private fun applyConfiguration(config: Configuration) {
         resetFontScale(config)
-        setLightStatusBar()
+        forceApplyLocale()
         // Reading resources again makes the getResources override reapply font scale 1.0 after the
         // locale change.
         resources
@@ -424,7 +424,7 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
     fun onActivityStateChanged(state: Int) {
     }
 
-    private fun setLightStatusBar() {
+    private fun forceApplyLocale() {
         LocaleManager.applyLocale(this, true)
     }
 

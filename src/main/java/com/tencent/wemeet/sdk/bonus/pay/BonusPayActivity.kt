@@ -38,7 +38,7 @@ class BonusPayActivity @JvmOverloads constructor(layoutId: Int = R.layout.activi
    */
   private val settingsObserver: ContentObserver = object : ContentObserver(Handler()) {
     override fun onChange(selfChange: Boolean) {
-      setLightStatusBar()
+      applyWindowLayout()
     }
   }
 
@@ -68,7 +68,7 @@ class BonusPayActivity @JvmOverloads constructor(layoutId: Int = R.layout.activi
 
   override fun onResume() {
     super.onResume()
-    setLightStatusBar()
+    applyWindowLayout()
     // Reading this property registers the observers, and onPause unregisters them, so there is one
     // registration per resume.
     permissionHandler
@@ -116,13 +116,13 @@ class BonusPayActivity @JvmOverloads constructor(layoutId: Int = R.layout.activi
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
-    setLightStatusBar()
+    applyWindowLayout()
   }
 
   /**
    * 根据横竖屏调整窗口的大小、位置和背景
    */
-  private fun setLightStatusBar() {
+  private fun applyWindowLayout() {
     val isLandscapeTemp = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     // isLandscape holds the last applied orientation, so enterLandscape and exitLandscape run only
     // on a real change, not on every settings notification.

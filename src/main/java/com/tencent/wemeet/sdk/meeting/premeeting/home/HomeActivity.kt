@@ -46,7 +46,7 @@ class HomeActivity(
         // Unregistered in onDestroy. The sticky subscriber below gets the last posted ValueEvent
         // as soon as this registers.
         EventBus.getDefault().register(this)
-        setLightStatusBar()
+        setClickListeners()
         // The tip starts visible. The observer hides it once the adapter reports items. Only
         // onChanged is handled, and with no adapter yet no observer is attached.
         setEmptyPicTipVisible()
@@ -108,7 +108,7 @@ class HomeActivity(
         }
     }
 
-    private fun setLightStatusBar() {
+    private fun setClickListeners() {
         // Scan and history clicks are throttled to one per 1000 ms; avatar and back clicks are
         // not.
         ivHomeAvatar.setOnClickListener(this)

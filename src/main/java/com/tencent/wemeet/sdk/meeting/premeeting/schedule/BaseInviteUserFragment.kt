@@ -48,7 +48,7 @@ abstract class BaseInviteUserFragment : BaseFragment2(), InviteUserHost {
     }
 
     override fun submitSelection() {
-        inviteActivity?.setLightStatusBar()
+        inviteActivity?.openInviteeSearch()
     }
 
     override fun getSelectedUsers(): List<Variant.Map>? = inviteActivity?.getPermissionHandler()

@@ -100,7 +100,7 @@ class InviteUserActivity : BaseActivity() {
         return users
     }
 
-    fun setLightStatusBar() {
+    fun openInviteeSearch() {
         val intent = Intent()
         intent.putExtra("user_type", userType)
         navigate(ScheduleSearchInviteUserActivity(), intent)
