@@ -47,7 +47,7 @@ abstract class BaseInviteUserFragment : BaseFragment2(), InviteUserHost {
         inviteActivity?.onBackPressed()
     }
 
-    override fun submitSelection() {
+    override fun openInviteeSearch() {
         inviteActivity?.openInviteeSearch()
     }
 

@@ -18,7 +18,7 @@ interface InviteUserHost {
     /**
      * BaseInviteUserFragment passes this to the host activity, and only while it is attached.
      */
-    fun submitSelection()
+    fun openInviteeSearch()
 
     /** 取当前用户列表 */
     fun getSelectedUsers(): List<Variant.Map>?

@@ -109,7 +109,7 @@ class InvitedUserListView : ConstraintLayout, View.OnClickListener, MVVMView<Sta
         // Any other scheme is ignored.
         when (schemeUrl) {
             "wemeet://page/premeeting/schedule/add_invitee" -> {
-                fragmentRef?.get()?.submitSelection()
+                fragmentRef?.get()?.openInviteeSearch()
             }
             "wemeet://page/premeeting/schedule/remove_invitee" -> {
                 setEditMode(1)
