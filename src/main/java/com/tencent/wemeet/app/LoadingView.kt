@@ -115,7 +115,7 @@ internal class LoadingView @JvmOverloads constructor(context: Context? = null,
                             15, Variant.CREATOR.ofString(imei)
                         )
                     }
-                    (getActivity() as StartupActivity).getPermissionHandler()
+                    (getActivity() as StartupActivity).preloadWebService()
                 }
                 3 -> {
                     // State 3 does not go through launchIntentAndFinish, so neither the incoming

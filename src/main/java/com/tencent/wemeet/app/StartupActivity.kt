@@ -116,7 +116,7 @@ class StartupActivity(private val layoutId: Int = R.layout.activity_startup) : B
         }
     }
 
-    fun getPermissionHandler() {
+    fun preloadWebService() {
         try {
             startService(Intent(this, PreloadWebProcessService::class.java))
             WeMeetLog.i(TAG, "pre load web service: PreloadWebProcessService")

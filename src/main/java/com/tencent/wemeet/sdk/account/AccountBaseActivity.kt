@@ -14,7 +14,7 @@ abstract class AccountBaseActivity : BaseActivity() {
     /**
      * The view kept above the soft keyboard; null turns off scrolling.
      */
-    abstract fun getPermissionHandler(): View?
+    abstract fun getKeyboardAnchorView(): View?
 
     override fun onResume() {
         super.onResume()
@@ -33,7 +33,7 @@ abstract class AccountBaseActivity : BaseActivity() {
         private var keyboardShown = false
         override fun onGlobalLayout() {
             window?.decorView?.let { contentView ->
-                getPermissionHandler()?.let { permissionView ->
+                getKeyboardAnchorView()?.let { anchorView ->
                     val screen = Rect().apply {
                         contentView.getWindowVisibleDisplayFrame(this)
                     }
@@ -48,8 +48,8 @@ abstract class AccountBaseActivity : BaseActivity() {
                             keyboardShown = true
 
                             val location = IntArray(2)
-                            permissionView.getLocationInWindow(location)
-                            val elementBottom = location[1] + permissionView.height
+                            anchorView.getLocationInWindow(location)
+                            val elementBottom = location[1] + anchorView.height
                             // Pixels by which the view's bottom is hidden; zero or less means it
                             // is already visible.
                             val offset = elementBottom - screen.bottom

@@ -11,7 +11,7 @@ class GuestCheckPhoneActivity(private val layoutRes: Int = R.layout.activity_com
     override fun getLayoutId() = layoutRes
 
     // Button kept above the soft keyboard by AccountBaseActivity; it must be in this layout.
-    override fun getPermissionHandler(): View? {
+    override fun getKeyboardAnchorView(): View? {
         return btnConfirm
     }
 }

@@ -12,7 +12,7 @@ class PasswordLoginActivity(private val layoutRes: Int = R.layout.activity_passw
 
     // Login button that AccountBaseActivity scrolls above the soft keyboard when it would be
     // covered.
-    override fun getPermissionHandler(): View? {
+    override fun getKeyboardAnchorView(): View? {
         return btnLogin
     }
 }

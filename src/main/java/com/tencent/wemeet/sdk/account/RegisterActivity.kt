@@ -12,7 +12,7 @@ class RegisterActivity(private val layoutRes: Int = R.layout.activity_register) 
 
     // Register button that AccountBaseActivity scrolls above the soft keyboard when it would be
     // covered.
-    override fun getPermissionHandler(): View? {
+    override fun getKeyboardAnchorView(): View? {
         return btnRegister
     }
 }

@@ -12,7 +12,7 @@ class SSODomainLoginActivity(private val layoutRes: Int = R.layout.activity_sso_
 
     // Login button that AccountBaseActivity scrolls above the soft keyboard when it would be
     // covered.
-    override fun getPermissionHandler(): View? {
+    override fun getKeyboardAnchorView(): View? {
         return btnLogin
     }
 }

@@ -12,7 +12,7 @@ class SSOEmailLoginActivity(private val layoutRes: Int = R.layout.activity_sso_e
 
     // Login button that AccountBaseActivity scrolls above the soft keyboard when it would be
     // covered.
-    override fun getPermissionHandler(): View? {
+    override fun getKeyboardAnchorView(): View? {
         return btnLogin
     }
 }

@@ -171,11 +171,11 @@ class AccountScreensTest {
 
     @Test
     fun pagesWithoutTheirViewsOpenWithTheButtonKeptAboveTheKeyboard() {
-        assertEquals(R.id.btnRegister, launch<RegisterActivity>().getPermissionHandler()!!.id)
-        assertEquals(R.id.btnConfirm, launch<PasswordSettingActivity>().getPermissionHandler()!!.id)
-        assertEquals(R.id.btnNext, launch<PhoneNumCheckingActivity>().getPermissionHandler()!!.id)
-        assertEquals(R.id.btnLogin, launch<SSODomainLoginActivity>().getPermissionHandler()!!.id)
-        assertEquals(R.id.btnLogin, launch<SSOEmailLoginActivity>().getPermissionHandler()!!.id)
+        assertEquals(R.id.btnRegister, launch<RegisterActivity>().getKeyboardAnchorView()!!.id)
+        assertEquals(R.id.btnConfirm, launch<PasswordSettingActivity>().getKeyboardAnchorView()!!.id)
+        assertEquals(R.id.btnNext, launch<PhoneNumCheckingActivity>().getKeyboardAnchorView()!!.id)
+        assertEquals(R.id.btnLogin, launch<SSODomainLoginActivity>().getKeyboardAnchorView()!!.id)
+        assertEquals(R.id.btnLogin, launch<SSOEmailLoginActivity>().getKeyboardAnchorView()!!.id)
     }
 
     @Test
@@ -232,7 +232,7 @@ class AccountScreensTest {
         assertEquals("Verify your phone", activity.text(R.id.tvTitle))
         assertEquals("Terms", activity.text(R.id.tvSoftwareProtocol))
         assertFalse(activity.findViewById<View>(R.id.btnConfirm).isEnabled)
-        assertEquals(R.id.btnConfirm, activity.getPermissionHandler()!!.id)
+        assertEquals(R.id.btnConfirm, activity.getKeyboardAnchorView()!!.id)
 
         activity.type(R.id.etAreaCode, "86")
         activity.type(R.id.etPhoneNumber, "13800000000")

@@ -36,7 +36,7 @@ class HomeActivity(
     override fun getLayoutId() = layoutId
 
     /**
-     * Non-null only while registered; getPermissionHandler sets it and unregisterPackageReceiver
+     * Non-null only while registered; registerPackageReceiver sets it and unregisterPackageReceiver
      * clears it.
      */
     private var packageReceiver: BroadcastReceiver? = null
@@ -150,7 +150,7 @@ class HomeActivity(
     /**
      * Registers the receiver at most once; further calls do nothing until it is unregistered.
      */
-    fun getPermissionHandler() {
+    fun registerPackageReceiver() {
         if (packageReceiver == null) {
             packageReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {

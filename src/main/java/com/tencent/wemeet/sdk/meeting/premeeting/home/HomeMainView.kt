@@ -100,7 +100,7 @@ class HomeMainView : ConstraintLayout, MVVMView<StatefulViewModel> {
         if (enable) {
             PcManagerHelper.openToolPage(activity)
             if (activity is HomeActivity) {
-                (activity as HomeActivity).getPermissionHandler()
+                (activity as HomeActivity).registerPackageReceiver()
             }
         }
     }

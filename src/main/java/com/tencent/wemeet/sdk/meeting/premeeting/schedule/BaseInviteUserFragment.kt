@@ -51,7 +51,7 @@ abstract class BaseInviteUserFragment : BaseFragment2(), InviteUserHost {
         inviteActivity?.openInviteeSearch()
     }
 
-    override fun getSelectedUsers(): List<Variant.Map>? = inviteActivity?.getPermissionHandler()
+    override fun getSelectedUsers(): List<Variant.Map>? = inviteActivity?.getUsers()
 
     override fun setSelectedUsers(users: List<Variant.Map>) {
         inviteActivity?.dispatchUsers(users, this)

@@ -96,7 +96,7 @@ class InviteUserActivity : BaseActivity() {
     /**
      * Returns the live shared list, so callers see later dispatchUsers changes.
      */
-    fun getPermissionHandler(): ArrayList<Variant.Map> {
+    fun getUsers(): ArrayList<Variant.Map> {
         return users
     }
 
