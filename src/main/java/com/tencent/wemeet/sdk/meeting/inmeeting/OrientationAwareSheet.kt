@@ -14,9 +14,9 @@ abstract class OrientationAwareSheet : BottomSheetFragment() {
 
   private var ready = false
 
-  protected abstract fun computeSheetWidth(): DialogStatView
+  protected abstract fun getDialogStatView(): DialogStatView
 
-  protected abstract fun initDialog(): Int
+  protected abstract fun getDialogType(): Int
 
   protected fun markReady() {
     ready = true
@@ -28,13 +28,13 @@ abstract class OrientationAwareSheet : BottomSheetFragment() {
     when (resources.configuration.orientation == ORIENTATION_PORTRAIT) {
       false -> return
       else -> {
-        val mvvmView = computeSheetWidth() as MVVMView<*>
+        val mvvmView = getDialogStatView() as MVVMView<*>
         // Nothing is sent unless a view model is attached.
         if (!isViewModelAttached(mvvmView)) return
         val phaseData = Variant
                 .newMap()
-        val dialogWidth = initDialog()
-        phaseData.set(600018L, dialogWidth)
+        val dialogType = getDialogType()
+        phaseData.set(600018L, dialogType)
         phaseData.set(600019L, toDismissType(origin))
         getViewModel(mvvmView).handle(600015, phaseData)
       }

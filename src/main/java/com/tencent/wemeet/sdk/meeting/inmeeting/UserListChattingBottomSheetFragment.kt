@@ -36,7 +36,7 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
 
     override fun isVerticalIndicatorVisible() = false
 
-    override fun initDialog(): Int = 1
+    override fun getDialogType(): Int = 1
 
     private val topPadding: Int = DimensionUtil.dpToPx(12f)
     private val keyboardOffset: Int = DimensionUtil.dpToPx(21f)
@@ -46,7 +46,7 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
 
     private var hasBackListener = false
 
-    override fun computeSheetWidth(): DialogStatView {
+    override fun getDialogStatView(): DialogStatView {
         return requireView().findViewById(R.id.dialog_stat)
     }
 

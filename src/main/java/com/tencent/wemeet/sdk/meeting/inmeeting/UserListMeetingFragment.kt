@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.WaitingMemberClickListener {
 
     override fun getLayoutId() = R.layout.fragment_user_list_meeting
-    protected override fun computeSheetWidth() = findCachedView(R.id.dialog_stat) as DialogStatView
+    protected override fun getDialogStatView() = findCachedView(R.id.dialog_stat) as DialogStatView
 
     private var isHost = false
     private var memberCount = 0
@@ -401,7 +401,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
         clearViewCache()
     }
 
-    override fun initDialog(): Int {
+    override fun getDialogType(): Int {
         return STYLE_NO_FRAME
     }
 

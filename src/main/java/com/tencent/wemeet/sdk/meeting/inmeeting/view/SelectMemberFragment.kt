@@ -25,11 +25,11 @@ class SelectMemberFragment : OrientationAwareSheet() {
         mListener = listener
     }
 
-    override fun initDialog(): Int {
+    override fun getDialogType(): Int {
         return 1
     }
 
-    override fun computeSheetWidth(): DialogStatView {
+    override fun getDialogStatView(): DialogStatView {
         return view!!.findViewById(R.id.dialog_stat)
     }
 
