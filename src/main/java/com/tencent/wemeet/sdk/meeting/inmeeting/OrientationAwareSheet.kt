@@ -12,14 +12,14 @@ import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheetFragment
 @WemeetModule(name = "app")
 abstract class OrientationAwareSheet : BottomSheetFragment() {
 
-  private var ready = false
+  private var closedByButton = false
 
   protected abstract fun getDialogStatView(): DialogStatView
 
   protected abstract fun getDialogType(): Int
 
-  protected fun markReady() {
-    ready = true
+  protected fun dismissByCloseButton() {
+    closedByButton = true
     dismissDialog()
   }
 
@@ -42,8 +42,8 @@ abstract class OrientationAwareSheet : BottomSheetFragment() {
   }
 
   private fun toDismissType(origin: Int): Int {
-    // Once markReady has run, every dismissal reports 1, whatever its origin.
-    when (ready) {
+    // Once dismissByCloseButton has run, every dismissal reports 1, whatever its origin.
+    when (closedByButton) {
       true -> return 1
       else -> return when (origin) {
         // Origins outside 1..3 map to 0.

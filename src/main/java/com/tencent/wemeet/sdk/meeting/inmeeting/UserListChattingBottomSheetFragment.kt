@@ -54,7 +54,7 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
         // Close buttons respond only in portrait. In landscape a null listener clears any listener
         // set earlier, so this is rerun after each orientation change.
         val closeClickListener = if (resources.configuration.orientation == ORIENTATION_PORTRAIT) {
-            View.OnClickListener { markReady() }
+            View.OnClickListener { dismissByCloseButton() }
         } else null
 
         requireView().findViewById<ImageView>(R.id.chat_close).setOnClickListener(closeClickListener)

@@ -178,7 +178,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
         val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         val visibility = if (isPortrait) View.VISIBLE else View.GONE
         val onCloseListener = if (isPortrait) View.OnClickListener {
-            markReady()
+            dismissByCloseButton()
         } else null
         (findCachedView(R.id.userlist_close) as ImageView).visibility = visibility
         (findCachedView(R.id.userlist_close) as ImageView).setOnClickListener(onCloseListener)

@@ -39,7 +39,7 @@ class SelectMemberFragment : OrientationAwareSheet() {
         val closeListener = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    markReady()
+                    dismissByCloseButton()
                 }
             }
         } else {
