@@ -320,7 +320,7 @@ abstract class BonusPayBaseFragment : BaseFragment2(), View.OnClickListener {
         }
     }
 
-    fun popBackStack(moneyInputTitle: String) {
+    fun setMoneyInputTitle(moneyInputTitle: String) {
         view?.findViewById<BonusMoneyInputView>(R.id.bonusPayMoney)?.apply {
             setTitle(moneyInputTitle)
         }

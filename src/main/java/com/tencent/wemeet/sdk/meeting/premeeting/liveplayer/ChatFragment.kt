@@ -146,7 +146,7 @@ class ChatFragment(
         get() {
             return view?.findViewById<EditText>(R.id.chatEdt)?.text.toString()
         }
-    fun popBackStack(text: String) {
+    fun setInputText(text: String) {
         view?.findViewById<EditText>(R.id.chatEdt)?.setText(text)
     }
     override fun onChatReset() {
