@@ -196,7 +196,7 @@ class MeetingSharingActionSheet : ShareActionSheet, AdapterView.OnItemClickListe
         })
     }
 
-    fun applyStyle(context: Context) {
+    fun appendShareTargets(context: Context) {
         // This adds share targets to the items the sheet already has.
         ShareTargetHelper.appendShareTargets(context, getItems())
     }

@@ -51,7 +51,7 @@ class MeetingSharingActionSheetTest {
         val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         val sheet = MeetingSharingActionSheet(activity.view, meeting)
         CoreStandIn.pushProp(CoreStandIn.viewModel(18), 40040, true)
-        sheet.applyStyle(activity)
+        sheet.appendShareTargets(activity)
         sheet.show()
         idle()
         return activity to ShadowDialog.getLatestDialog() as ShareActionSheet

@@ -77,7 +77,7 @@ class MeetingHostControlView @JvmOverloads constructor(
             land = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         )
         actionSheet?.let {
-            it.applyStyle(context)
+            it.appendShareTargets(context)
             it.setTitle(resources.getString(R.string.invite_member_share_to_select))
             it.show()
         }
@@ -124,7 +124,7 @@ class MeetingHostControlView @JvmOverloads constructor(
                 land = isLandscape
             )
             actionSheet?.let {
-                it.applyStyle(context)
+                it.appendShareTargets(context)
                 it.setTitle(resources.getString(R.string.invite_member_share_to_select))
                 it.show()
             }
