@@ -125,7 +125,7 @@ object AppManager {
             "buildAlert -> ${AppLifecycleManager.currentActivity} , ${ActivityStack.topActivity}"
         )
         val dialog = WmNativeDialog(activity).makeNativeDialog(param, activity, handler)
-        return dialog as Dialog
+        return dialog
     }
 
     fun copyResources(context: Context, path: String) {

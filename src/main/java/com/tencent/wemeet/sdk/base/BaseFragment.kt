@@ -182,7 +182,7 @@ abstract class BaseFragment : AppCompatDialogFragment(), FragmentHost, FragmentO
         }
         // The host must implement ActivityNavigator. Any other context makes attach throw.
         if (context is ActivityNavigator) {
-            listener = context as ActivityNavigator
+            listener = context
         } else {
             throw RuntimeException("$context must implement BaseFragmentListener")
         }

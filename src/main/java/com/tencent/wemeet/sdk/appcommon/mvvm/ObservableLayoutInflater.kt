@@ -297,7 +297,7 @@ class ObservableLayoutInflater : LayoutInflater {
             }
             // 附加到root时返回的是root本身，取其新添加的第一个子视图
             val inflatedView: View = if (view === root && !isStill) {
-                (view as ViewGroup).getChildAt(childCount)
+                view.getChildAt(childCount)
             } else {
                 view
             }

@@ -143,13 +143,13 @@ class MenuView : RecyclerView {
             (typedView as WmMultiplyChoiceView).isEnabled = item.enabled
 
             item.title?.let {
-                (typedView as WmMultiplyChoiceView).withTitle(it)
+                typedView.withTitle(it)
             }
             item.arrowDesc?.let {
-                (typedView as WmMultiplyChoiceView).setArrowDesc(it)
+                typedView.setArrowDesc(it)
             }
 
-            val title = (typedView as WmMultiplyChoiceView).getTitleView()
+            val title = typedView.getTitleView()
 
             title.setRightCompoundDrawablesWithIntrinsicBounds(
                 if (item.showNewBadge) {
@@ -160,7 +160,7 @@ class MenuView : RecyclerView {
             )
             title.compoundDrawablePadding = DimensionUtil.dpToPx(3f)
 
-            (typedView as WmMultiplyChoiceView).setDescAppearance(
+            typedView.setDescAppearance(
                 if (item.showRedDot) {
                     R.drawable.item_profile_red_dot
                 } else {
@@ -168,11 +168,11 @@ class MenuView : RecyclerView {
                 }
             )
 
-            (typedView as WmMultiplyChoiceView).setArrowDescColor(item.textColor)
+            typedView.setArrowDescColor(item.textColor)
 
             // Only disabled rows reset the arrow description appearance to 0.
             if (!item.enabled) {
-                (typedView as WmMultiplyChoiceView).setArrowDescAppearance(0)
+                typedView.setArrowDescAppearance(0)
             }
 
             // A null or blank path hides the red dot and clears its path. Otherwise the dot is
