@@ -60,7 +60,6 @@ object ShareTargetHelper {
      */
     fun appendShareTargets(context: Context, actionSheetGroups: Array<MutableList<ActionSheetItem>>?): Array<MutableList<ActionSheetItem>>? {
         if (!actionSheetGroups.isNullOrEmpty()) {
-            val target1 = actionSheetGroups[0]
             EmailUtil.queryEmailApps(context).size
             if (actionSheetGroups.size > 1) {
                 val target2 = actionSheetGroups[1]

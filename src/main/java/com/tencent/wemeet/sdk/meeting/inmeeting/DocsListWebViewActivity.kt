@@ -72,23 +72,15 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
      * is show_sub_title, which defaults to true.
      */
     override fun loadCookieFromIntent() {
-        val loadUrl = intent.getStringExtra("docs_list_url")
-        url = loadUrl ?: ""
-        val tempMeetingId = intent.getLongExtra("meeting_id", 0)
-        meetingId = tempMeetingId
-        val loadTitle2 = intent.getStringExtra("subject")
-        this.webViewTitle = loadTitle2 ?: ""
-        val loadUploadButtonShow = intent.getBooleanExtra("upload_button_show", false)
-        rightBtnVisible = loadUploadButtonShow
-        val tempUploadPermission = intent.getBooleanExtra("upload_permission", false)
-        uploadPermission = tempUploadPermission
-        val loadSubTitle = intent.getStringExtra("title")
-        subTitle = loadSubTitle ?: ""
-        val loadShowSubTitle = intent.getBooleanExtra("show_sub_title", true)
-        subTitleEnabled = loadShowSubTitle
-        val loadUseWebTitle = intent.getBooleanExtra("useWebTitle", false)
+        url = intent.getStringExtra("docs_list_url") ?: ""
+        meetingId = intent.getLongExtra("meeting_id", 0)
+        this.webViewTitle = intent.getStringExtra("subject") ?: ""
+        rightBtnVisible = intent.getBooleanExtra("upload_button_show", false)
+        uploadPermission = intent.getBooleanExtra("upload_permission", false)
+        subTitle = intent.getStringExtra("title") ?: ""
+        subTitleEnabled = intent.getBooleanExtra("show_sub_title", true)
         // This goes through the titleUpdatable setter, so it stores into useWebTitle.
-        titleUpdatable = loadUseWebTitle
+        titleUpdatable = intent.getBooleanExtra("useWebTitle", false)
         onlyFixFirstPageTitle = intent.getBooleanExtra("only_fix_first_page_title", false)
     }
 

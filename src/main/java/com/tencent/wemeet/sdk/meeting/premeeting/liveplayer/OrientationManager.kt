@@ -139,10 +139,6 @@ object OrientationManager {
             val size = orientationChanges.size
             for (i in 0 until size) {
 
-                if (i == 0 || i == 1) {
-                    val orientation = orientationChanges[i]
-                }
-
                 // Only entries 1 and 2 add to sum, and sum is tested after each index. So this
                 // returns true when entry 1 is 1, or when entry 1 is 0 and entry 2 is 1. For
                 // example, [0,1] returns true at i=1, while [1,0,0] returns false.
