@@ -71,14 +71,14 @@ object NavigationBarHelper {
     fun restoreDensity(activity: Activity) {
         val appDisplayMetrics = Resources.getSystem().displayMetrics
         val application = AppGlobals.application
-        val appDisplayMetrics2 = application.resources.displayMetrics
+        val applicationDisplayMetrics = application.resources.displayMetrics
         val activityDisplayMetrics = activity.resources.displayMetrics
         activityDisplayMetrics?.density = appDisplayMetrics.density
         activityDisplayMetrics?.scaledDensity = appDisplayMetrics.scaledDensity
         activityDisplayMetrics?.densityDpi = appDisplayMetrics.densityDpi
-        appDisplayMetrics2?.density = appDisplayMetrics.density
-        appDisplayMetrics2?.scaledDensity = appDisplayMetrics.scaledDensity
-        appDisplayMetrics2?.densityDpi = appDisplayMetrics.densityDpi
+        applicationDisplayMetrics?.density = appDisplayMetrics.density
+        applicationDisplayMetrics?.scaledDensity = appDisplayMetrics.scaledDensity
+        applicationDisplayMetrics?.densityDpi = appDisplayMetrics.densityDpi
     }
 
     /**
