@@ -34,7 +34,7 @@ abstract class BaseFragment : AppCompatDialogFragment(), FragmentHost, FragmentO
     override fun removeObserver(observer: FragmentVisibilityObserver) =
         super.removeObserver(observer)
 
-    override fun getFragmentManager2(): FragmentActivity? {
+    override fun getHostActivity(): FragmentActivity? {
         return getActivity()
     }
 

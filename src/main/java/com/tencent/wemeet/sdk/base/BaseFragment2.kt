@@ -39,7 +39,7 @@ abstract class BaseFragment2 : Fragment(),
      * iterating.
      */
     override val observers: CopyOnWriteArrayList<FragmentVisibilityObserver> = CopyOnWriteArrayList()
-    override fun getFragmentManager2(): FragmentActivity? = activity
+    override fun getHostActivity(): FragmentActivity? = activity
     /**
      * 生命周期状态：-1 未初始化，0 onCreate，1 onCreateView，2 onActivityCreated，3 onStart，
      * 4 onResume，5 onPause，6 onStop，7 onDestroyView，8 onDestroy，9 onDetach

@@ -3,13 +3,13 @@ package com.tencent.wemeet.sdk.fragment
 import androidx.fragment.app.FragmentActivity
 
 /**
- * Implementers supply visibility refresh, the fragment manager and teardown.
+ * Implementers supply visibility refresh, the host activity and teardown.
  */
 interface FragmentHost {
 
     fun refreshVisibility()
 
-    fun getFragmentManager2(): FragmentActivity?
+    fun getHostActivity(): FragmentActivity?
 
     fun release()
 }

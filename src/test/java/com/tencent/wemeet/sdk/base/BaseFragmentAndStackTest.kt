@@ -50,7 +50,7 @@ class BaseFragmentAndStackTest {
         assertSame(fragment, activity.supportFragmentManager.findFragmentById(R.id.fragment_container))
         assertEquals("123", fragment.given)
         assertSame(fragment, FragmentStack.findFragment(TestFragment::class.java))
-        assertSame(activity, fragment.getFragmentManager2())
+        assertSame(activity, fragment.getHostActivity())
 
         activity.onBackPressed()
         idle()

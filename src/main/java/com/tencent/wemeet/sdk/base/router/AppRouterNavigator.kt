@@ -127,7 +127,7 @@ object AppRouterNavigator : RouterNavigator {
         navigation.target?.let { target ->
             if (Fragment::class.java.isAssignableFrom(target)) {
                 val fragment = FragmentStack.findFragment(target)
-                fragment?.getFragmentManager2()?.also {
+                fragment?.getHostActivity()?.also {
                     ActivityStack.run { it.moveToTop(navigation.extras) }
                 }
                 FragmentStack.popTo(fragment)
