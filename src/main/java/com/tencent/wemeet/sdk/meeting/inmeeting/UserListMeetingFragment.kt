@@ -377,21 +377,21 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
      * Lazily created and keyed by view id. A lookup that finds nothing is stored as null, so it is
      * searched again on the next call. Returns null while the fragment has no view.
      */
-    private var viewCache12: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     override fun findCachedView(id: Int): View? {
-        if (viewCache12 == null) {
-            viewCache12 = HashMap<Int, View?>()
+        if (viewCache == null) {
+            viewCache = HashMap<Int, View?>()
         }
-        var v = viewCache12!![id]
+        var v = viewCache!![id]
         if (v == null) {
             v = view ?: return null
             v = v.findViewById(id)
-            viewCache12!![id] = v
+            viewCache!![id] = v
         }
         return v
     }
     override fun clearViewCache() {
-        viewCache12?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {
