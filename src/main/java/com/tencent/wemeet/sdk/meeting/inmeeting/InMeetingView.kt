@@ -720,7 +720,7 @@ class InMeetingView : RelativeLayout, View.OnLongClickListener, MVVMView<Statefu
             setLoading(newValue.getBoolean("dialog_loading_visible"))
 
             addTextChangedListener(object : JoinPwdInputDialog.PasswordWatcher {
-                override fun onTextChanged2(s: Editable?) {
+                override fun onPasswordChanged(s: Editable?) {
                     getViewModel().handle(22, Variant.ofMap(
                         "password" to s.toString()
                     ))

@@ -25,7 +25,7 @@ class JoinPwdInputDialogTest {
         val seen = ArrayList<String>()
         var joined = ""
         dialog.addTextChangedListener(object : JoinPwdInputDialog.PasswordWatcher {
-            override fun onTextChanged2(text: Editable?) { seen += text.toString() }
+            override fun onPasswordChanged(text: Editable?) { seen += text.toString() }
         })
         dialog.setPasswordInputFilter("[0-9]*")
         dialog.positiveBtn("Join", false) { _, _ -> joined = dialog.password }

@@ -56,7 +56,7 @@ class JoinPwdInputDialog(context: Context) :
             // Called after the icons are updated; an empty field reaches it with both icons
             // hidden.
             outSideWatcher?.apply {
-                onTextChanged2(text)
+                onPasswordChanged(text)
             }
         }
     }
@@ -198,7 +198,7 @@ class JoinPwdInputDialog(context: Context) :
 
     interface PasswordWatcher {
 
-        fun onTextChanged2(text: Editable?)
+        fun onPasswordChanged(text: Editable?)
     }
 
     fun setHint(string: String) {

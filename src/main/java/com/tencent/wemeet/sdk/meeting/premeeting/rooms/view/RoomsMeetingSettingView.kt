@@ -39,7 +39,7 @@ class RoomsMeetingSettingView @JvmOverloads constructor(
         // 密码框内容变化时，同步当前密码
         joinDialog.addTextChangedListener(object : JoinPwdInputDialog.PasswordWatcher {
             // Each password edit reports the typed password to the view model.
-            override fun onTextChanged2(editable: Editable?) {
+            override fun onPasswordChanged(editable: Editable?) {
                 val map = Variant.newMap()
                 map.set(226L, editable?.toString().orEmpty())
                 getViewModel().handle(204, map)
