@@ -38,7 +38,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
 
     private var authBinder: WxAuthBinder? = null
 
-    private val serviceConnection2: ServiceConnection = LoginServiceConnection()
+    private val loginServiceConnection: ServiceConnection = LoginServiceConnection()
 
     private val authCallback = PayAuthCallback()
 
@@ -54,7 +54,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
         // onServiceConnected fires.
         val serviceIntent = Intent(this, WxLoginService::class.java)
         serviceIntent.setPackage(packageName)
-        bindService(serviceIntent, serviceConnection2, BIND_AUTO_CREATE)
+        bindService(serviceIntent, loginServiceConnection, BIND_AUTO_CREATE)
     }
 
     override fun initData() {
@@ -69,7 +69,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unbindService(serviceConnection2)
+        unbindService(loginServiceConnection)
     }
 
     /**
