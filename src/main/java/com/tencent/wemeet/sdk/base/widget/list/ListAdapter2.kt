@@ -39,7 +39,7 @@ abstract class ListAdapter2<T : Any>(data: List<T> = ArrayList()) :
     class ViewInflater(private val viewParent: ViewGroup, private val attachToParent: Boolean = false) {
 
         /** 以 viewParent 的 context 加载布局 */
-        fun inflate2(@LayoutRes layoutId: Int): View {
+        fun inflate(@LayoutRes layoutId: Int): View {
             val inflater = LayoutInflater.from(viewParent.context)
             return inflater.inflate(layoutId, viewParent, attachToParent)
         }

@@ -82,10 +82,10 @@ class HistoryCloudRecordView @JvmOverloads constructor(
             // gets a record row.
             return when (viewType) {
                 1 -> MoreTipsHolder(
-                        inflater.inflate2(R.layout.history_meeting_cloud_record_more_tips)
+                        inflater.inflate(R.layout.history_meeting_cloud_record_more_tips)
                 )
                 else -> HistoryCloudRecordItemHolder(
-                        inflater.inflate2(R.layout.history_meeting_cloud_record_item)
+                        inflater.inflate(R.layout.history_meeting_cloud_record_item)
                 )
             }
         }

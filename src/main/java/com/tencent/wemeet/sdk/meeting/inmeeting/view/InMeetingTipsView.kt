@@ -66,10 +66,10 @@ class InMeetingTipsView @JvmOverloads constructor(context: Context, attrs: Attri
         override fun createHolder(inflater: ViewInflater, viewType: Int) =
             inflater.run {
                 when (viewType) {
-                    1 -> NormalTipsHolder(inflate2(R.layout.item_tips_normal_type))
-                    3 -> OnAirTipsHolder(inflate2(R.layout.item_tips_on_air_type))
-                    2 -> CircleTipsHolder(inflate2(R.layout.item_tips_circle_type))
-                    5 -> CloudRecordTipsHolder(inflate2(R.layout.item_tips_cloud_record_type))
+                    1 -> NormalTipsHolder(inflate(R.layout.item_tips_normal_type))
+                    3 -> OnAirTipsHolder(inflate(R.layout.item_tips_on_air_type))
+                    2 -> CircleTipsHolder(inflate(R.layout.item_tips_circle_type))
+                    5 -> CloudRecordTipsHolder(inflate(R.layout.item_tips_cloud_record_type))
                     else -> throw IllegalArgumentException("item type must be one of [kInMeetingNormalType,kInMeetingCircleType]")
                 }
             }

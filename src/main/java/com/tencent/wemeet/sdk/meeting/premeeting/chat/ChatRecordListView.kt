@@ -645,9 +645,9 @@ class ChatRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                 // viewType 为 ImageLoader.maxCount 时为图片消息
                 return if (viewType == ImageLoader.maxCount) {
                     // The image layout is inflated only for the view type reserved above.
-                    ImageMessageViewHolder(inflater.inflate2(R.layout.chat_record_image_item))
+                    ImageMessageViewHolder(inflater.inflate(R.layout.chat_record_image_item))
                 } else {
-                    TextMessageViewHolder(inflater.inflate2(R.layout.chat_record_message_item))
+                    TextMessageViewHolder(inflater.inflate(R.layout.chat_record_message_item))
                 }
             }
         }

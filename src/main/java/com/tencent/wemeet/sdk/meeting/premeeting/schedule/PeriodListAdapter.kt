@@ -68,13 +68,13 @@ class PeriodListAdapter : ListAdapter2<Variant.Map>() {
             // they were given.
             ITEM_VIEW_TYPE -> ScheduleItemViewHolder(
                 context,
-                inflater.inflate2(R.layout.item_period_list_sub),
+                inflater.inflate(R.layout.item_period_list_sub),
                 itemCallback,
                 editable
             )
             else -> LoadingItemViewHolder(
                 context,
-                inflater.inflate2(R.layout.item_period_list_loading)
+                inflater.inflate(R.layout.item_period_list_loading)
             )
         }
     }

@@ -92,21 +92,21 @@ class MenuView : RecyclerView {
             ): BaseViewHolder2<MenuItem> {
                 return when (viewType) {
                     1 -> UnderlineViewHolder(
-                        (inflater.inflate2(
+                        (inflater.inflate(
                             R.layout.item_menu_underline
                         ))
                     )
                     2 -> CheckUpdateViewHolder(
-                        (inflater.inflate2(
+                        (inflater.inflate(
                             R.layout.item_check_update
                         ))
                     )
                     3 ->
                         ChoiceViewHolder(
-                            (inflater.inflate2(R.layout.item_menu_margin_top))
+                            (inflater.inflate(R.layout.item_menu_margin_top))
                         )
                     else -> {
-                        ChoiceViewHolder((inflater.inflate2(R.layout.item_menu_stateful_view)))
+                        ChoiceViewHolder((inflater.inflate(R.layout.item_menu_stateful_view)))
                     }
                 }
             }
