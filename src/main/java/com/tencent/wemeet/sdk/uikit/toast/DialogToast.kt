@@ -62,7 +62,7 @@ internal class DialogToast private constructor(
     private var shown = false
 
     override fun show() {
-        // A second show() throws IllegalStateException unless dismiss2() has reset the flag.
+        // A second show() throws IllegalStateException unless dismiss() has reset the flag.
         check(!shown)
         try {
             dialog.show()
@@ -76,7 +76,7 @@ internal class DialogToast private constructor(
 
     }
 
-    fun dismiss2() {
+    fun dismiss() {
         // Drops the pending auto-dismiss so it cannot fire after a manual cancel.
         handler.removeCallbacks(dismissTask)
         dialog.cancel()
