@@ -345,7 +345,7 @@ abstract class BaseActivity : MVVMActivity(), View.OnClickListener, View.OnLongC
         permissionAlertDialog = dialog
     }
 
-    override fun requestPermissions2(permissions: Array<String>) {
+    override fun requestPermissions(permissions: Array<String>) {
         // Request code 1015 must match the check in onRequestPermissionsResult, or results never
         // reach permissionRequester.
         requestPermissions(permissions, 1015)

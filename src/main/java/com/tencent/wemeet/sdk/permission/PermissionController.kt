@@ -3,7 +3,7 @@ package com.tencent.wemeet.sdk.permission
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 
 /**
- * requestPermissions2 starts a system request; its result must be passed to
+ * requestPermissions starts a system request; its result must be passed to
  * PermissionRequester.onRequestPermissionsResult to finish the queued handler.
  */
 @WemeetModule(name = "app")
@@ -12,7 +12,7 @@ interface PermissionController {
     /**
      * 请求权限
      */
-    fun requestPermissions2(permission: Array<String>)
+    fun requestPermissions(permission: Array<String>)
 
     fun isPermissionGranted(name: String): Boolean
 

@@ -94,7 +94,7 @@ class PermissionRequester(mController: PermissionController) {
     private fun requestSystemPermissions(permissions: List<String>, handler: PermissionHandler) {
         currentHandler = handler
         requestTime = System.currentTimeMillis()
-        controller.requestPermissions2(permissions.toTypedArray())
+        controller.requestPermissions(permissions.toTypedArray())
     }
 
     /**
