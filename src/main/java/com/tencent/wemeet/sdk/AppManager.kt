@@ -360,8 +360,8 @@ object AppManager {
                 // A toast is shown only when both content and duration are present.
                 if (newValue.has("toast_content") && newValue.has("toast_duration")) {
                     val message = newValue.getString("toast_content")
-                    val e = Toast2.toDurationType(newValue.getInt("toast_duration"))
-                    Toast2.make(AppLifecycleManager.application, message, e).show()
+                    val duration = Toast2.toDurationType(newValue.getInt("toast_duration"))
+                    Toast2.make(AppLifecycleManager.application, message, duration).show()
                 }
             }
         })
@@ -432,8 +432,8 @@ object AppManager {
         applicationVm.bindProp(21, object: StatefulViewModel.MapPropChangedHandler{
             override fun handlePropChanged(newValue: Variant.Map, oldValue: Variant.Map) {
                 val settings = application.defaultPrefs
-                val e = newValue.getBoolean("state")
-                settings.edit().putBoolean("enable_qapm", e).apply()
+                val enabled = newValue.getBoolean("state")
+                settings.edit().putBoolean("enable_qapm", enabled).apply()
             }
         })
 

@@ -238,7 +238,7 @@ open class PackageUpgradeView @JvmOverloads constructor(
             upgradeDialog?.dismiss()
         }
         // No data means no dialog, and this returns before anything is built.
-        var value1 = value?.copy() ?: return
+        var upgradeInfo = value?.copy() ?: return
 
         upgradeDialog = PackageUpdateDialog(activity, R.style.WemeetCustomDialogV2)
         // Any dismissal finishes the host activity when it is an AnnouncementActivity.
@@ -246,11 +246,11 @@ open class PackageUpgradeView @JvmOverloads constructor(
 
         upgradeDialog?.apply {
             setContentView(R.layout.dialog_wemeet_custom_upgrade)
-            setVersionText(value1.getString("display_title"))
-            setFeatureDescription(value1.getString("features_description"))
+            setVersionText(upgradeInfo.getString("display_title"))
+            setFeatureDescription(upgradeInfo.getString("features_description"))
             setPositiveButton(positiveStr) { _, _ ->
-                if (value1.getInt("upgrade_policy") == 4) {
-                    val uri: Uri = Uri.parse(value1.getString("package_url"))
+                if (upgradeInfo.getInt("upgrade_policy") == 4) {
+                    val uri: Uri = Uri.parse(upgradeInfo.getString("package_url"))
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     activity.startActivity(intent)
                     AppLifecycleManager.currentActivity?.let {
@@ -259,7 +259,7 @@ open class PackageUpgradeView @JvmOverloads constructor(
                     }
 
                 } else {
-                    viewModel.handle(2, value1)
+                    viewModel.handle(2, upgradeInfo)
                     dismiss()
                     if (activity is AnnouncementActivity) activity.finish()
                 }

@@ -21,7 +21,7 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
     /**
      * These three stay null until loadCookieFromIntent reads the launch intent.
      */
-    private var url2: String? = null
+    private var launchUrl: String? = null
     private var copyText: String? = null
     private var toastMsg: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,11 +43,11 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
     override fun loadCookieFromIntent() {
         val intent = intent
         val title = intent?.getStringExtra("title")
-        url2 = intent?.getStringExtra("url")
+        launchUrl = intent?.getStringExtra("url")
         copyText = intent?.getStringExtra("copy_text")
         toastMsg = intent?.getStringExtra("toast_msg")
-        if (url2 == null) {
-            WeMeetLog.e("Log", "open webview with an invalid url: $url2")
+        if (launchUrl == null) {
+            WeMeetLog.e("Log", "open webview with an invalid url: $launchUrl")
             finish()
             return
         }
@@ -58,8 +58,8 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
             webViewTitle = title
         }
 
-        // url2 was checked non-null above and is not reassigned in between.
-        url = url2!!
+        // launchUrl was checked non-null above and is not reassigned in between.
+        url = launchUrl!!
     }
 
     /**
@@ -78,19 +78,19 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
             return
         }
 
-        val c1 = ActionSheetHelper.of(this)
-        c1?.addButton(
+        val sheet = ActionSheetHelper.of(this)
+        sheet?.addButton(
             copyText!!,
             0,
             3,
             0,
             { _: View?, _: Int, _: ActionSheetButton? ->
-                copyToClipboard(url2, toastMsg)
+                copyToClipboard(launchUrl, toastMsg)
             })
         // Dismisses the sheet when a button is clicked.
-        c1?.setOnButtonClickListener(DismissSheetListener(c1))
-        c1?.addCancelButton(R.string.cancel)
-        c1?.showAnimated()
+        sheet?.setOnButtonClickListener(DismissSheetListener(sheet))
+        sheet?.addCancelButton(R.string.cancel)
+        sheet?.showAnimated()
     }
 
 

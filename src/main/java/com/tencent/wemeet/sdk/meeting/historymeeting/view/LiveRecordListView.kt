@@ -51,8 +51,8 @@ class LiveRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
     }
 
     private inner class RecordViewHolder(itemView: View) : BaseViewHolder2<Variant.Map>(itemView) {
-        override fun onBindStart(i1: Int, o: Variant.Map) {
-            handleItemClick(i1, o)
+        override fun onBindStart(position: Int, item: Variant.Map) {
+            handleItemClick(position, item)
         }
 
         private val themeText: TextView = itemView.findViewById(R.id.theme)
@@ -82,18 +82,18 @@ class LiveRecordListView(context: Context, attrs: AttributeSet) : RecyclerView(c
                 viewModel?.handle(560037, Variant.ofInt(position))
             }
         }
-        private fun handleItemClick(i1: Int, item: Variant.Map) {
-            viewModel?.handle(560038, Variant.ofInt(i1))
+        private fun handleItemClick(position: Int, item: Variant.Map) {
+            viewModel?.handle(560038, Variant.ofInt(position))
         }
-        override fun onBind(i1: Int, o: Variant.Map) {
-            bindItem(i1, o)
+        override fun onBind(position: Int, item: Variant.Map) {
+            bindItem(position, item)
         }
 
         /**
          * Rows are recycled, so both branches set both visibilities; otherwise an expired row's
          * label would show on a reused row.
          */
-        private fun bindItem(i1: Int, item: Variant.Map) {
+        private fun bindItem(position: Int, item: Variant.Map) {
             themeText.text = item.get(560015L).asString()
             dateText.text = item.get(560016L).asString()
             deleteText.text = item.get(560021L).asString()

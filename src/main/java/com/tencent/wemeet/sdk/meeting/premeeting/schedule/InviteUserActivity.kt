@@ -114,15 +114,15 @@ class InviteUserActivity : BaseActivity() {
         users.clear()
         users.addAll(list)
         // Every other attached page reloads to reflect the new selection
-        for (d1 in supportFragmentManager.fragments) {
-            if (d1 != requester) {
-                (d1 as BaseInviteUserFragment).loadData()
+        for (fragment in supportFragmentManager.fragments) {
+            if (fragment != requester) {
+                (fragment as BaseInviteUserFragment).loadData()
             }
         }
 
-        val j = requester.getPageType()
+        val pageType = requester.getPageType()
         // The event carries the shared list itself, so later edits to users show through it.
-        EventBus.getDefault().post(ImportItemsEvent(j, userType, users))
+        EventBus.getDefault().post(ImportItemsEvent(pageType, userType, users))
     }
 
     private fun showRedirectFragment() {
@@ -132,16 +132,16 @@ class InviteUserActivity : BaseActivity() {
             if (string != null) {
                 supportFragmentManager?.let {
                     // Any other redirect value returns here, so no page is added to the container.
-                    val b1: BaseInviteUserFragment = when (string) {
+                    val page: BaseInviteUserFragment = when (string) {
                         "search" -> ScheduleSearchInviteUserActivity()
                         "wework" -> InvitedCorporateUserFragment()
                         "edit" -> InvitedUserFragment()
                         else -> return
                     }
                     // The page gets the launching intent, so it can read the same extras.
-                    b1.setNewIntent(intent)
+                    page.setNewIntent(intent)
                     it.beginTransaction()
-                        .add(R.id.fragment_container, b1, b1.javaClass.simpleName)
+                        .add(R.id.fragment_container, page, page.javaClass.simpleName)
                         .commit()
                 }
             }
@@ -165,10 +165,10 @@ class InviteUserActivity : BaseActivity() {
     override fun onBackPressed() {
         // The topmost invite page may consume the back press itself
         val list = supportFragmentManager.fragments
-        val o1 = list.lastOrNull()
-        val b1 = o1 as? BaseInviteUserFragment
+        val topFragment = list.lastOrNull()
+        val page = topFragment as? BaseInviteUserFragment
         // If the top invite page has unsaved changes, the back press is swallowed here.
-        if (b1 == null || !b1.hasUnsavedChanges()) {
+        if (page == null || !page.hasUnsavedChanges()) {
             super.onBackPressed()
         }
 
