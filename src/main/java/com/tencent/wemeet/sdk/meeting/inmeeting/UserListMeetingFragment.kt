@@ -78,8 +78,8 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
         (findCachedView(R.id.view_switcher) as ViewSwitcher).showNext()
     }
 
-    fun toVisibility(state: Boolean) {
-        (findCachedView(R.id.seach_sub_view) as SearchResultView).query(state, (findCachedView(R.id.userSearchBar) as SearchInputView).getSearchWord(), memberMenuDialog)
+    fun showSearchResultView(inMeeting: Boolean) {
+        (findCachedView(R.id.seach_sub_view) as SearchResultView).query(inMeeting, (findCachedView(R.id.userSearchBar) as SearchInputView).getSearchWord(), memberMenuDialog)
         val userChatModeMenuView = findCachedView(R.id.user_list_meeting_user_chat_mode) as UserChatModeSettingView
         userChatModeMenuView.visibility = View.GONE
         val userListMeetingSearchresult = findCachedView(R.id.seach_sub_view) as SearchResultView
@@ -345,7 +345,7 @@ class UserListMeetingFragment : OrientationAwareSheet(), WaitingRoomTabView.Wait
     fun gotoSubSearchEvent(event: InMeetingEvent) {
         WeMeetLog.i("Log", "gotoSubSearchEvent: $event")
         if (view == null) return
-        this.toVisibility(event.isInMeeting())
+        this.showSearchResultView(event.isInMeeting())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
