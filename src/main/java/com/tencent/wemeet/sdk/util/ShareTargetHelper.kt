@@ -21,7 +21,7 @@ object ShareTargetHelper {
             createActionItem(context.getString(R.string.invite_member_first_row_qq), R.drawable.action_icon_qq_default, true, 5)
         )
         // supportCopy changes only the copy label; the icon and action id 22 stay the same.
-        val contactInfoGroup3 = if (supportCopy) {
+        val contactActions = if (supportCopy) {
             mutableListOf(
                 createActionItem(
                     context.getString(R.string.invite_member_second_row_copy_live_info),
@@ -42,7 +42,7 @@ object ShareTargetHelper {
         }
         // Inserting at index 0 places the phone invite before copy.
         if (supportCall) {
-            contactInfoGroup3.add(
+            contactActions.add(
                 0, createActionItem(
                     context.getString(R.string.invite_member_second_row_phone_invite),
                     R.drawable.action_icon_phoneinvitation_default,
@@ -51,7 +51,7 @@ object ShareTargetHelper {
                 )
             )
         }
-        return arrayOf(actions, contactInfoGroup3)
+        return arrayOf(actions, contactActions)
     }
 
     /**
@@ -62,7 +62,7 @@ object ShareTargetHelper {
         if (!actionSheetGroups.isNullOrEmpty()) {
             EmailUtil.queryEmailApps(context).size
             if (actionSheetGroups.size > 1) {
-                val target2 = actionSheetGroups[1]
+                val secondGroup = actionSheetGroups[1]
                 val smsAppList = SmsIntentHelper.querySmsApps(context)
                 if (smsAppList.isNotEmpty()) {
                     val item = createActionFromResolveWithFlags(
@@ -71,7 +71,7 @@ object ShareTargetHelper {
                     // Replaces the app's own label with a fixed string; the target still names
                     // that app's activity.
                     item.label = context.getString(R.string.invite_member_to_meeting_by_msg)
-                    target2.add(item)
+                    secondGroup.add(item)
                 }
                 val mailAppList = EmailUtil.queryEmailApps(context)
                 if (mailAppList.isNotEmpty()) {
@@ -79,7 +79,7 @@ object ShareTargetHelper {
                         context, mailAppList[0], R.drawable.action_icon_sendemail_defualt, true, 25
                     )
                     item.label = context.getString(R.string.invite_member_to_meeting_by_email)
-                    target2.add(item)
+                    secondGroup.add(item)
                 }
                 val calendarAppList = CalendarHelper.queryCalendarApps(context)
                 if (calendarAppList.isNotEmpty()) {
@@ -87,7 +87,7 @@ object ShareTargetHelper {
                         context, calendarAppList[0], R.drawable.action_icon_addtocalendar_default, true, 24
                     )
                     item.label = context.getString(R.string.add_meeting_to_calendar)
-                    target2.add(item)
+                    secondGroup.add(item)
                 }
             }
         }
