@@ -130,10 +130,10 @@ class UserListChattingBottomSheetFragment : OrientationAwareSheet(), (Int) -> Un
     )?.toInt()
 
     override fun invoke(p1: Int) {
-        toModeCode(p1)
+        onKeyboardHeightChanged(p1)
     }
 
-    fun toModeCode(code: Int) {
+    fun onKeyboardHeightChanged(keyboardHeight: Int) {
         if (activity != null) {
             // Reads activity twice; the null check guards the second read.
             updateEditPadding(resources.configuration.orientation, KeyboardUtil.isSoftInputShown(activity!!))
