@@ -61,7 +61,7 @@ object NavigationBarHelper {
         // scaledDensity 1.92 * 1.15 = 2.208.
         val scaleScreen = appDisplayMetrics.scaledDensity / appDisplayMetrics.density
         activityDisplayMetrics.scaledDensity = activityDisplayMetrics.density * scaleScreen
-        activityDisplayMetrics.densityDpi = (160 * activityDisplayMetrics.density).toInt()
+        activityDisplayMetrics.densityDpi = (DisplayMetrics.DENSITY_DEFAULT * activityDisplayMetrics.density).toInt()
     }
     
     /**
