@@ -18,15 +18,19 @@ import org.robolectric.Shadows.shadowOf
 class CodeInputTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
-    @Test
-    fun castCodeIsUpperCasedGroupedByThreeAndCutAtFifteen() {
-        val input = CastCodeEditText(activity, null)
-        val codes = ArrayList<Pair<String?, Boolean>>()
-        input.setInputListener(object : CastCodeEditText.InputListener {
+    /** A cast code box that adds each code and completion it reports to codes. */
+    private fun castCodeInput(codes: MutableList<Pair<String?, Boolean>>) = CastCodeEditText(activity, null).apply {
+        setInputListener(object : CastCodeEditText.InputListener {
             override fun onCodeChanged(code: String?, completed: Boolean) {
                 codes += code to completed
             }
         })
+    }
+
+    @Test
+    fun castCodeIsUpperCasedGroupedByThreeAndCutAtFifteen() {
+        val codes = ArrayList<Pair<String?, Boolean>>()
+        val input = castCodeInput(codes)
 
         input.setText("abc1234")
         assertEquals("ABC\u00A0123\u00A04", input.text.toString())
@@ -39,13 +43,8 @@ class CodeInputTest {
 
     @Test
     fun aCharacterTypedInsideAFullCastCodeKeepsItAtFifteen() {
-        val input = CastCodeEditText(activity, null)
         val codes = ArrayList<Pair<String?, Boolean>>()
-        input.setInputListener(object : CastCodeEditText.InputListener {
-            override fun onCodeChanged(code: String?, completed: Boolean) {
-                codes += code to completed
-            }
-        })
+        val input = castCodeInput(codes)
         input.setText("abcdefghijklmno")
         input.setSelection(4)
         input.text!!.insert(4, "z")

@@ -133,15 +133,19 @@ class MemberViewsTest {
         assertEquals(View.VISIBLE, (record.withText("Local").parent as View).findViewById<View>(R.id.item_checked).visibility)
     }
 
-    @Test
-    fun raisedHandsAreAcceptedOrLoweredThroughTheirViewModel() {
+    private fun raisedHandsList(adapter: HandsupListAdapter): RecyclerView {
         val host = host()
-        val vm = StatefulViewModel(TestModules.app(), 1024)
-        val adapter = HandsupListAdapter().also { it.setViewModel(vm) }
-        val list = show(host, RecyclerView(host).apply {
+        return show(host, RecyclerView(host).apply {
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(host)
             this.adapter = adapter
         })
+    }
+
+    @Test
+    fun raisedHandsAreAcceptedOrLoweredThroughTheirViewModel() {
+        val vm = StatefulViewModel(TestModules.app(), 1024)
+        val adapter = HandsupListAdapter().also { it.setViewModel(vm) }
+        val list = raisedHandsList(adapter)
         adapter.setItems(listOf(Variant.ofMap("user_id" to "u1", "nickname" to "Ann")))
         list.lay(1080, 600)
         list.findViewById<View>(R.id.btnAccept).performClick()
@@ -153,13 +157,9 @@ class MemberViewsTest {
 
     @Test
     fun aRaisedHandTappedBeforeTheChangedListIsLaidOutIsSkippedWithoutACrash() {
-        val host = host()
         val vm = StatefulViewModel(TestModules.app(), 1024)
         val adapter = HandsupListAdapter().also { it.setViewModel(vm) }
-        val list = show(host, RecyclerView(host).apply {
-            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(host)
-            this.adapter = adapter
-        })
+        val list = raisedHandsList(adapter)
         adapter.setItems(listOf(Variant.ofMap("user_id" to "u1", "nickname" to "Ann")))
         list.lay(1080, 600)
         adapter.setItems(listOf(Variant.ofMap("user_id" to "u2", "nickname" to "Bob")))
