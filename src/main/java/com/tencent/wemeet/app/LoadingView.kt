@@ -65,10 +65,10 @@ internal class LoadingView @JvmOverloads constructor(context: Context? = null,
     @VMProperty(name = 320016)
     fun showPermissionAlertDialog(data: Variant.Map) {
         Log.d("wmp", "$data")
-        // Sends handle code 2 before setting the flag, so a state change raised by that call still
-        // sees the old value.
-        getViewModel().handle(2)
+        // The flag is set before handle code 2, so a state change raised by that call already sees
+        // it.
         permissionAlertShown = true
+        getViewModel().handle(2)
         StartupStats.recordLaunchTime()
     }
 
