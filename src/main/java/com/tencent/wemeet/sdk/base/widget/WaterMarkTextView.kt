@@ -95,5 +95,7 @@ class WaterMarkTextView @JvmOverloads constructor(
 
     fun setStrokeWidth(width: Float) {
         strokeWidth = width
+        strokeTextView.paint.strokeWidth = width
+        invalidate()
     }
 }
