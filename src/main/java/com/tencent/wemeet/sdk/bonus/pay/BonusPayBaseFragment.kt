@@ -294,10 +294,10 @@ abstract class BonusPayBaseFragment : BaseFragment2(), View.OnClickListener {
                 ?.setMaxMoney(maxMoney)
             view?.findViewById<BonusCountInputView>(R.id.bonusPayCount)
                 ?.setMaxPeople(maxPeople)
-            // The allowed input length is the character count of the limit string. "200" allows 3
-            // characters and "200.00" allows 6.
+            // The allowed input length is the limit's whole part and two decimals. "200" and
+            // "200.00" both allow 6 characters.
             view?.findViewById<BonusMoneyInputView>(R.id.bonusPayMoney)
-                ?.setMaxInputLength(maxInputMoney.length)
+                ?.setMaxInputLength(maxInputMoney.substringBefore('.').length + 3)
             view?.findViewById<BonusCountInputView>(R.id.bonusPayCount)
                 ?.setMaxInputLength(maxInputNumber.length)
 

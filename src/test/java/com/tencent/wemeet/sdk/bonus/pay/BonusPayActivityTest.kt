@@ -31,13 +31,13 @@ class BonusPayActivityTest {
         TestModules.loaded()
     }
 
-    private fun open(): BonusPayActivity {
+    private fun open(maxMoney: String = "200.00"): BonusPayActivity {
         val activity = Robolectric.buildActivity(BonusPayActivity::class.java).setup().get()
         CoreStandIn.pushProp(CoreStandIn.viewModel(118), 1, Variant.ofMap(
             "money_hint" to "0", "money_unit" to "CNY", "red_packet_number" to "Packets",
             "red_packet_number_hint" to "How many", "red_packet_number_unit" to "", "member_count_tips" to "8 people here",
             "max_wishing_words" to 12, "wishing_byte_length_utf8_limit" to 24, "send_action_name" to "Send",
-            "money_return_tips" to "Unclaimed money returns in 24h", "max_input_money" to "200.00", "max_input_number" to "10",
+            "money_return_tips" to "Unclaimed money returns in 24h", "max_input_money" to maxMoney, "max_input_number" to "10",
             "wishing_words_hint" to "Best wishes", "average_money_text" to "Each", "total_money_text" to "Total", "bonus_type" to 1))
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -69,6 +69,13 @@ class BonusPayActivityTest {
         assertEquals(2 to "Best wishes", typed.last())
         assertEquals(2, actions.last().id)
         assertEquals("Send", activity.findViewById<TextView>(R.id.bonusPay).text.toString())
+    }
+
+    @Test
+    fun aWholeLimitStillTakesAnAmountWithDecimals() {
+        val money = open("200").findViewById<BonusMoneyInputView>(R.id.bonusPayMoney)
+        money.withInput { setText("12.5") }
+        assertEquals("12.5", money.content.toString())
     }
 
     @Test
