@@ -75,13 +75,13 @@ class ActionSheetPager(numColumns: Int = 4, numRows: Int = 3) : BaseActionSheet(
             // index 12.
             endIndex = endIndex.coerceAtMost(items.size)
             val pageItems = items.subList(i * numColumns * numRows, endIndex)
-            val gridMenu = GridMenu.factory.create(
+            val gridMenu = GridMenu.create(
                 i,
                 numColumns,
                 numRows,
                 pageItems
             )
-            gridMenu.setListener(ItemClickListener())
+            gridMenu.listener = ItemClickListener()
             pages.add(gridMenu)
         }
         mViewPager.adapter = MenuPagerAdapter(pages)

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.base.widget.actionsheet2.entity.MenuEntity
+import com.tencent.wemeet.sdk.base.widget.actionsheet2.b.MenuItem
 
 @WemeetModule(name = "app")
 abstract class BaseActionSheet : View.OnClickListener {
@@ -43,7 +43,7 @@ abstract class BaseActionSheet : View.OnClickListener {
 		mBg.setOnClickListener(this)
 	}
 
-	abstract fun setItems(items: List<MenuEntity>)
+	abstract fun setItems(items: List<MenuItem>)
 
 	protected open fun notifyShown() {
 		val cb = visibilityCallback

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.base.widget.actionsheet2.a.MenuAdapter
-import com.tencent.wemeet.sdk.base.widget.actionsheet2.entity.MenuEntity
+import com.tencent.wemeet.sdk.base.widget.actionsheet2.b.MenuItem
 
 @WemeetModule(name = "app")
 class GridMenu {
 	private var rootView: View? = null
 	private var recyclerView: RecyclerView? = null
 	private lateinit var mMenuRVAdapter: MenuAdapter
-	private var items: List<MenuEntity> = ArrayList()
+	private var items: List<MenuItem> = ArrayList()
 	/**
 	 * 0 equals View.VISIBLE.
 	 */
@@ -57,7 +57,7 @@ class GridMenu {
 
 	@WemeetModule(name = "app")
 	companion object GridMenuFactory {
-		fun create(p: Int, rows: Int, colums: Int, menuEntities: List<MenuEntity>): GridMenu {
+		fun create(p: Int, rows: Int, colums: Int, menuEntities: List<MenuItem>): GridMenu {
 			val menu = GridMenu()
 			menu.items = menuEntities
 			menu.page = p

@@ -19,7 +19,7 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet2.c.ThrottledClickListener
  * position from the view's tag.
  */
 @WemeetModule(name = "app")
-internal class MenuAdapter(private val dataList: MutableList<MenuItem>, type: ActionSheet.LayoutType) :
+internal class MenuAdapter(private val dataList: List<MenuItem>, type: ActionSheet.LayoutType) :
     RecyclerView.Adapter<MenuAdapter.MenuViewHolder>() {
 
     private var onItemClickListener: AdapterView.OnItemClickListener? = null

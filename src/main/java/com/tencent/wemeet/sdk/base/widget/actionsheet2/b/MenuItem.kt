@@ -8,7 +8,7 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet2.ActionSheet
  * Plain data read by MenuAdapter on each bind; 0 in iconRes or textColor means unset.
  */
 @WemeetModule(name = "app")
-internal class MenuItem {
+class MenuItem {
 
     /** 图标的资源id  */
     var iconRes: Int = 0
