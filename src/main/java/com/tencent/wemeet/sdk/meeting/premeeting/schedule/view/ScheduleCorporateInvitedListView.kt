@@ -85,8 +85,8 @@ class ScheduleCorporateInvitedListView(context: Context, attrs: AttributeSet) :
         }
 
         /**
-         * Every bind reports the row's status to the listener. Each rebind can repeat onSelect or
-         * onDeselect for the same item, so the listener must tolerate duplicates.
+         * The adapter calls this on a single tap of the row, which reports the row's status to the
+         * listener.
          */
         override fun onBindStart(position: Int, item: Variant.Map) {
             handleSelection(position, item)
